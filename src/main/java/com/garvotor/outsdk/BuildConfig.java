@@ -1,0 +1,5 @@
+package com.garvotor.outsdk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

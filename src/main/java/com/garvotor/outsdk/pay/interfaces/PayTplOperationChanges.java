@@ -1,0 +1,44 @@
+package com.garvotor.outsdk.pay.interfaces;
+
+/**
+ * 支付渠道操作
+ * 
+ */
+public interface PayTplOperationChanges {
+    /**
+     * Callbacks a pay channel uses to drive shared screens: the chosen amount, guides, progress
+     * and errors.
+     */
+    public void showChoiceMoney(String money);
+    
+    /**
+     * 
+     * @param isShowWebView 是否使用webview打开
+     * @param title
+     * @param url
+     */
+    public void payExplain(boolean isShowWebView, String title, final String url);
+    
+    /**
+     * 显示动画和显示消息
+     * @param message
+     */
+    public void showProgress(String message);
+    
+    /**
+     * 隐藏动画
+     */
+    public void hideProgress();
+    
+    /**
+     * 隐藏使用指南
+     */
+    public void hideExplain();
+    
+    /**
+     * 支付可能遇到的错误类型
+     * @param errorCode
+     * @param errorMessage
+     */
+    public void payErrorStatus(int errorCode, String errorMessage);
+}

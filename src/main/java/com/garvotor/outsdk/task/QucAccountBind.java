@@ -1,0 +1,34 @@
+package com.garvotor.outsdk.task;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.garvotor.outsdk.qucintf.QucIntfUtil;
+import com.garvotor.outsdk.utils.Utils;
+
+import java.util.HashMap;
+
+public class QucAccountBind extends BaseAsyncTask {
+
+	public QucAccountBind(Context context, Intent intent) {
+		super(context, intent);
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("method", "CommonAccount.accountBind");
+		map.put("type", "2");
+		map.put("qid", params[0]); // 通行证qid
+		map.put("account", params[1]); // 账号
+		map.put("smscode", params[2]); // 短信验证码
+		String appKey = Utils.getAppKey(mContext);
+		String url = QucIntfUtil.getPassortUrl(map, appKey);
+		String result = null;
+		// A null URL sends no request and gives a null result.
+		if (url != null) {
+			result = httpContentDelegate.doGetHttpResp(url);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,21 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+
+public final class ContactContentAction implements PluginAction {
+    Context context;
+
+    public ContactContentAction(Context context) {
+        super();
+        this.context = context;
+    }
+
+    @Override
+    public void dispatch(Context ctx, int requestCode, Intent intent, IDispatcherCallback callback) {
+        Logger.log("Plugin.GetContactContentTask", "begin GetContactContentTask... ");
+        new ContactContentTask(this, callback).execute(new Void[0]);
+    }
+}

@@ -1,0 +1,160 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class FriendsLoadThread extends Thread
+{
+	final InviteListTask task;
+
+	FriendsLoadThread(InviteListTask task) {
+		this.task = task;
+	}
+
+	public final void run() {
+		
+		if(this.task.running)
+		{
+			InviteListTask it = this.task;
+			List<NameValuePair> postParams1 = new ArrayList<NameValuePair>();
+
+			String app_key = it.intent.getStringExtra("app_key");
+			String nonce = SdkUtils.generateNonce();
+			String access_token = it.intent.getStringExtra("access_token");
+	        postParams1.add(new RequestParam("appid", app_key));
+	        postParams1.add(new RequestParam("nonce", nonce));
+			List<NameValuePair> postParams2 = new ArrayList<NameValuePair>();
+			postParams2.add(new RequestParam("access_token", access_token));
+	        String desKey = SdkUtils.generateDesKey();
+	        String mUrl = "http://relation.example/friend/getallfriend?";
+	        String sign = SdkUtils.buildSignedUrl(mUrl, postParams1, postParams2, postParams2, desKey);
+	        HttpHelper httpClient = HttpHelper.getInstance(it.context, "default");
+	        String result = httpClient.request(sign);
+			
+			LogUtil.debug("Plugin.getInviteAvailableList.Worker", "appid=" + app_key);
+			LogUtil.debug("Plugin.getInviteAvailableList.Worker", "nonce=" + nonce);
+			LogUtil.debug("Plugin.getInviteAvailableList.Worker", "url=" + sign);
+			LogUtil.debug("Plugin.getInviteAvailableList.Worker", "result=" + result);
+			
+			if (this.task.running) {
+				if (InviteListTask.isRequestSuccessful(result,desKey)) {
+					this.task.serverJson = SdkUtils.decrypt(result, desKey);
+				} else {
+					// an empty friend list stands in for a failed request
+					String s = "{\"errno\" : 0,\"errmsg\" : \"ok\",\"data\" : {\"appfriends\" : [],\"otherfriends\" : [ ],\"invitedfriends\" : []}}";
+					this.task.serverJson = s;
+				}
+			}
+			if (this.task.pendingWorkers.decrementAndGet() <= 0) {
+				LogUtil.debug("Plugin.getInviteAvailableList.Worker", "server_ret_json: " + this.task.serverJson);
+				this.task.resultJson = this.task.serverJson;
+				try {
+					JSONObject jsonObject = new JSONObject(this.task.serverJson);
+					if (jsonObject.getInt("errno") == 0) {
+
+	                    JSONObject data = jsonObject.getJSONObject("data");
+						final JSONArray appfriendArray = data.optJSONArray("appfriends");
+						final JSONArray otherfriendArray = data.optJSONArray("otherfriends");
+						final JSONArray invitedfriendArray = data.optJSONArray("invitedfriends");
+						
+						Set phoneSet = new HashSet();
+	                    List jss = new ArrayList();
+						if (appfriendArray != null && appfriendArray.length() > 0) {
+							for (int i = 0; i < appfriendArray.length(); i++) {
+								final JSONObject jsonObject2 = appfriendArray.getJSONObject(i);
+								if (jsonObject2 != null) {
+									task.processFriend(jsonObject2,this.task.contacts, false,phoneSet);
+								}
+							}
+						}
+						if (otherfriendArray != null && otherfriendArray.length() > 0) {
+							for (int i = 0; i < otherfriendArray.length(); i++) {
+								final JSONObject jsonObject3 = otherfriendArray.getJSONObject(i);
+								if (jsonObject3 != null) {
+									jsonObject3.put("otherfriend", "2");
+									task.processFriend(jsonObject3,this.task.contacts, true, phoneSet);
+									jss.add(jsonObject3);
+								}
+							}
+						}
+						if (invitedfriendArray != null && invitedfriendArray.length() > 0) {
+							for (int i = 0; i < invitedfriendArray.length(); i++) {
+								final JSONObject jsonObject4 = invitedfriendArray.getJSONObject(i);
+								if (jsonObject4 != null) {
+									if (TextUtils.isEmpty(jsonObject4.optString("qid"))) {
+										jsonObject4.put("otherfriend", "0");
+									}
+									else {
+										jsonObject4.put("otherfriend", "1");
+									}
+									task.processFriend(jsonObject4,
+											this.task.contacts, true,
+											phoneSet);
+									jss.add(jsonObject4);
+								}
+							}
+						}
+
+						if (this.task.contacts.size() > 0) {
+							task.addPhoneFriends(this.task.contacts, phoneSet, jss);
+						}
+						
+						if (this.task.contacts.size() > 0) {
+							for (final Object next : this.task.contacts.keySet()) {
+								final String s = (String)next;
+								if (!phoneSet.contains(s)) {
+									final String nick = SdkUtils.resolveNick(this.task.context, "", "", s, this.task.contacts, false);
+									final JSONObject jsonObject5 = new JSONObject();
+									jsonObject5.put("is_friend", 0);
+									jsonObject5.put("qid", "");
+									jsonObject5.put("phone", (Object)s);
+									jsonObject5.put("is_invited", 0);
+									jsonObject5.put("nick", (Object)nick);
+									jsonObject5.put("last_invited_time", 0);
+									jsonObject5.put("face", "");
+									jsonObject5.put("otherfriend", "0");
+									jss.add(jsonObject5);
+								}
+							}
+						}
+
+						LogUtil.debug("Plugin.getInviteAvailableList.Worker", "save cache data: " + jss.toString());
+						final String qid = UserSession.qid;
+						if (TextUtils.isEmpty(qid) || TextUtils.isEmpty((CharSequence)this.task.ownerQid) || qid.equals(this.task.ownerQid)) {
+							if (jss != null) {
+								Collections.sort(jss, new FriendOrderComparator(task.manager));
+							}
+							this.task.friendCache.insertContacts(jss);
+						}
+						
+						JSONArray array2 = this.task.friendCache
+								.queryContacts(this.task.startIndex,
+										this.task.count);
+						if (array2 != null) {
+							jsonObject.remove("data");
+							jsonObject.put("data", array2);
+						} else {
+							JSONArray array3 = new JSONArray();
+							jsonObject.remove("data");
+							jsonObject.put("data", array3);
+						}
+						
+						this.task.resultJson = jsonObject.toString();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				this.task.handler.postDelayed(new InviteFinishRunnable(this.task),0L);
+			}
+		}
+	}
+}

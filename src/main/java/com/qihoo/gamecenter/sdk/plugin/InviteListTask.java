@@ -1,0 +1,196 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+
+final class InviteListTask
+{
+	Context context;
+	Intent intent;
+	IDispatcherCallback callback;
+	String startIndex;
+	String count;
+    boolean running;
+    String resultJson;
+    String serverJson;
+    String checkResult;
+    Handler handler;
+    Map contacts;
+    AtomicInteger pendingWorkers;
+    String activityName;
+    String inviteText;
+    String ownerQid;
+    ContactsDbHelper friendCache;
+    final InviteListManager manager;
+    
+    Thread dlgTextThread;
+    private Thread contactsThread;
+    private Thread friendsThread;
+    
+    public InviteListTask(InviteListManager manager, Context context) {
+        this.manager = manager;
+        this.activityName = "com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity";
+        this.inviteText = null;
+        this.handler = new Handler();
+        // counts down as the contacts loader and the server loader finish
+        this.pendingWorkers = new AtomicInteger(2);
+        this.running = false;
+        this.ownerQid = null;
+        this.dlgTextThread = new DlgTextThread(this);
+        this.contactsThread = new ContactsLoadThread(this);
+        this.friendsThread = new FriendsLoadThread(this);
+
+        this.friendCache = ContactsDbHelper.getInstance(context);
+        this.ownerQid = UserSession.qid;
+    }
+
+    final void addPhoneFriends(Map map, Set set, List list) {
+        try {
+            List contactsCache = this.loadContactCache();
+            if (contactsCache != null) {
+                for (int i = 0; i < contactsCache.size(); i++) {
+                    JSONObject contact = (JSONObject)contactsCache.get(i);
+                    String phone = contact.getString("phone");
+                    if (phone.length() > 11) {
+                        phone = phone.substring(phone.length() - 11, phone.length());
+                    }
+                    if (!set.contains(phone) && map.containsKey(phone)) {
+                        String qid = contact.optString("qid", "");
+                        // the current user is not listed as a friend
+                        if (!TextUtils.isEmpty(qid) && qid.equals(UserSession.qid)) {
+                            set.add(phone);
+                        } else {
+                            contact.put("phone", (Object)phone);
+                            list.add(contact);
+                            set.add(phone);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    final void processFriend(JSONObject friend, Map map, boolean replaceNick, Set set) {
+        try {
+            String phone3;
+            String phone = friend.getString("phone");
+            if (phone.length() > 11) {
+                phone3 = phone.substring(phone.length() - 11, phone.length());
+            }
+            else {
+                phone3 = phone;
+            }
+            friend.put("phone", (Object)phone3);
+            if (replaceNick) {
+                String qid = friend.getString("qid");
+                String oldNick = friend.getString("nick");
+                String newNick = SdkUtils.resolveNick(this.context, oldNick, qid, phone3, map, false);
+                if (newNick != null && !newNick.equals(oldNick)) {
+                    friend.put("nick", (Object)newNick);
+                }
+            }
+            set.add(phone3);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    static boolean isRequestSuccessful(String filename, String decryptKey) {
+    	boolean success = false;
+		if (!TextUtils.isEmpty(filename)) {
+			try {
+				filename = SdkUtils.decrypt(filename, decryptKey);
+				if (new JSONObject(filename).optInt("errno", -1) == 0) {
+					success = true;
+				}
+			}
+			catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+		return success;
+    }
+
+    private List loadContactCache() {
+        List contactList = null;
+        if (Prefs.getBoolean(this.context, "load_contact_cache")) {
+            contactList = ContactsCache.load(this.context);
+            if (contactList == null) {
+                LogUtil.debug("Plugin.getInviteAvailableList.Worker", "Syn Contact Data is null");
+            }
+            else {
+                LogUtil.debug("Plugin.getInviteAvailableList.Worker", "Syn Contact Data: " + contactList.toString());
+                try {
+                    for (final JSONObject jsonObject : (List<JSONObject>) contactList) {
+                        jsonObject.put("otherfriend", (Object)"1");
+                        jsonObject.put("is_friend", 0);
+                        jsonObject.put("is_invited", 0);
+                        jsonObject.put("nick", (Object)SdkUtils.resolveNick(this.context, jsonObject.optString("nick"), jsonObject.optString("qid"), jsonObject.optString("phone"), null, false));
+                        jsonObject.put("last_invited_time", 0);
+                    }
+                }
+                catch (Exception ex) {}
+            }
+        }
+        return contactList;
+    }
+    
+    final void startLoading() {
+        this.contactsThread.start();
+        this.friendsThread.start();
+    }
+
+    final void finish() {
+        if (this.callback != null) {
+            if (this.resultJson == null) {
+                this.resultJson = SdkUtils.errorJson(400, "http request exception");
+                LogUtil.debug("Plugin.getInviteAvailableList.Worker", "GetInviteAvailableList result is null");
+            } else {
+                LogUtil.debug("Plugin.getInviteAvailableList.Worker", "GetInviteAvailableList result is " + this.resultJson);
+                SdkUtils.appendLog("gmsdk.log", "Plugin.getInviteAvailableList.Worker", "final result: " + this.resultJson);
+            }
+            this.callback.onFinished(this.resultJson);
+        }
+        InviteListManager.instance.cancel();
+    }
+    
+    final String fetchInviteDlgText() {
+        final String stringExtra = this.intent.getStringExtra("app_key");
+        final long currentTimeMillis = System.currentTimeMillis();
+        final String json = HttpHelper.getInstance(this.context, "default").request("http://cdn.example/html/gamecenter/invitetext.json?time=" + Long.toString(currentTimeMillis));
+        if (json != null) {
+            LogUtil.debug("Plugin.getInviteAvailableList.Worker", "Json = " + json);
+            try {
+                final JSONObject jsonObject = new JSONObject(json);
+                this.inviteText = jsonObject.getString("text");
+                LogUtil.debug("Plugin.getInviteAvailableList.Worker", "DlgText = " + this.inviteText);
+                if (jsonObject.optString(stringExtra, "").equals("1")) {
+                    return "no_dialog_show";
+                }
+                if (this.inviteText != null && !TextUtils.isEmpty((CharSequence)this.inviteText)) {
+                    return "ok";
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        LogUtil.debug("Plugin.getInviteAvailableList.Worker", "getInviteDlgText failed");
+        return "error";
+    }
+
+}

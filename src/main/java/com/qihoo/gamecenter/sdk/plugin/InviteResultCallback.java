@@ -1,0 +1,39 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+
+final class InviteResultCallback implements IDispatcherCallback {
+    final  InviteDialogTask task;
+
+    InviteResultCallback(InviteDialogTask task) {
+        super();
+        this.task = task;
+    }
+
+    @Override
+    public void onFinished(String data) {
+
+        String result;
+        Logger.log(
+                "Plugin.getContactsContentWithQid",
+                (new StringBuilder("onFinished data = "))
+                        .append(data).toString());
+        if ("true".equals(data)) {
+            if (!"true".equals(Prefs.getString(this.task.owner.context,
+                    "usr_agree_access_contacts"))) {
+                Prefs.putString(this.task.owner.context,
+                        "usr_agree_access_contacts", "true");
+            }
+            (new FriendListTask(this)).execute(new Void[0]);
+        } else {
+            result = ApiUtil.buildError(400, "get friend list failed");
+            Logger.log("Plugin.getContactsContentWithQid",
+                    (new StringBuilder(
+                            "getContactsContentWithQid result is "))
+                            .append(result).toString());
+            this.task.callback.onFinished(result);
+        }
+
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.qihoo.gamecenter.sdk.plugin.bridge;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.qihoo.gamecenter.sdk.plugin.SubmitScoreTask;
+import com.garvotor.outsdk.modules.ModuleLayer.ExecutorNoUI;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
+
+/**
+ * Executor without UI that runs SubmitScoreTask and passes its result string, unchanged, to the
+ * caller's callback.
+ */
+public class SubmitScore implements ExecutorNoUI {
+
+    @Override
+    public void run(Context context, int nextVersion, Intent intent,
+            final IDispatcherCallback callback) {
+        // Cookie state is taken from the intent before the task starts.
+        BridgeUtils.initCookie(intent);
+
+        SubmitScoreTask submitScore = new SubmitScoreTask(
+                context);
+        submitScore.execute(context, nextVersion, intent,
+                new com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback() {
+                    @Override
+                    public void onFinished(String data) {
+                        callback.onFinished(data);
+
+                    }
+                });
+    }
+
+}
