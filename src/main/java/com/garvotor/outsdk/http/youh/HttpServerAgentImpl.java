@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.garvotor.outsdk.account.CurrentUser;
 import com.garvotor.outsdk.account.TryAccountUtil;
 import com.garvotor.outsdk.http.HttpHelper;
-import com.garvotor.outsdk.utils.Base64;
+import android.util.Base64;
 import com.garvotor.outsdk.utils.LogUtil;
 
 import java.io.IOException;
@@ -134,7 +134,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 									// Cookies are saved only on a 200 reply, but the body text is
 									// returned for any status.
 									if (stCode == HttpStatus.SC_OK) {
-										String cookie = HttpHelper
+										String[] cookie = HttpHelper
 												.getHttpCookie(response);
 										CurrentUser.saveCookies(cookie);
 									}
@@ -252,7 +252,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
 						// 在Http请求返回后，将解析出的tryId放入到Json对象中
 						if (!TextUtils.isEmpty(ret)) {
-							String cookie = HttpHelper.getHttpCookie(response);
+							String[] cookie = HttpHelper.getHttpCookie(response);
 							String newTryId = TryAccountUtil.parseTryId(cookie);
 							JSONObject json = new JSONObject(ret);
 							json.put("tryid", newTryId);

@@ -1,4 +1,4 @@
-package com.qihoo.gamecenter.sdk.plugin.component;
+package com.garvotor.outsdk.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.qihoo.gamecenter.sdk.plugin.OnResizeListener;
 
 /**
- * RelativeLayout holding an optional OnResizeListener that is checked on every size change.
+ * RelativeLayout that tells its optional OnResizeListener of every size change.
  */
 public class ResizeRelativeLayout extends RelativeLayout {
 
@@ -25,7 +25,7 @@ public class ResizeRelativeLayout extends RelativeLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (resizeListener != null) {
-			OnResizeListener listener = resizeListener;
+			resizeListener.OnResize(w, h, oldw, oldh);
 		}
 	}
 
