@@ -176,11 +176,16 @@ public final class Host {
         return texts;
     }
 
-    /** The visible text view whose text contains text, in any window, or null. */
+    /** The visible text view whose text is text, else the first whose text contains it, in any window, or null. */
     public static TextView findText(String text) {
         List<TextView> found = new ArrayList<TextView>();
         for (View root : roots()) {
             collect(root, null, found);
+        }
+        for (TextView view : found) {
+            if (view.getText().toString().equals(text)) {
+                return view;
+            }
         }
         for (TextView view : found) {
             if (view.getText().toString().contains(text)) {

@@ -7,12 +7,15 @@ import android.content.Intent;
 import com.garvotor.outsdk.modules.BBS;
 import com.garvotor.outsdk.modules.BindPhone;
 import com.garvotor.outsdk.modules.Confirm;
+import com.garvotor.outsdk.modules.FeedBack;
+import com.garvotor.outsdk.modules.CustomerService;
 import com.garvotor.outsdk.modules.Login;
 import com.garvotor.outsdk.modules.ModuleLayer;
 import com.garvotor.outsdk.modules.Pay;
 import com.garvotor.outsdk.modules.PayVertical;
 import com.garvotor.outsdk.modules.PayWeb;
 import com.garvotor.outsdk.modules.PostTopic;
+import com.garvotor.outsdk.modules.PromptDlg;
 import com.garvotor.outsdk.modules.QuickPlay;
 import com.garvotor.outsdk.modules.Quit;
 import com.garvotor.outsdk.modules.RealNameRegister;
@@ -97,6 +100,9 @@ public class Dispatcher implements OutDispatcherInterface {
             case 6:
                 executor = new Register();
                 break;
+            case 7:
+                executor = new FeedBack();
+                break;
             case 8:
                 executor = new BBS();
                 break;
@@ -122,8 +128,14 @@ public class Dispatcher implements OutDispatcherInterface {
             case 23:
             	executor = new PostTopic();
             	break;
+            case 24:
+                executor = new CustomerService();
+                break;
             case 25:
                 executor = new Confirm();
+                break;
+            case 37:
+                executor = new PromptDlg();
                 break;
             default:
                 LogUtil.w(TAG, "Unrecognized function code: " + functionCode);

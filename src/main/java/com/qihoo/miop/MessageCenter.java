@@ -150,7 +150,11 @@ public class MessageCenter {
 		if (context != null) {
 			ActivityManager tasksManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			ActivityManager.RunningTaskInfo rti = tasksManager.getRunningTasks(1).get(0);
+			List<ActivityManager.RunningTaskInfo> tasks = tasksManager.getRunningTasks(1);
+			if (tasks.isEmpty()) { // since API 21 only the app's own tasks, maybe none
+				return false;
+			}
+			ActivityManager.RunningTaskInfo rti = tasks.get(0);
 			String topPkgName = rti.topActivity.getPackageName();
 			LogUtil.d(TAG, "top package: " + topPkgName);
 
@@ -170,7 +174,7 @@ public class MessageCenter {
 			synchronized (MessageCenter.this) {
 				mQid = qid;
 			}
-			if (!mMessageThread.isAlive()) {
+			if (mMessageThread.getState() == Thread.State.NEW) { // a thread runs once
 				mMessageThread.start();
 			}
 		} else {

@@ -3,6 +3,7 @@ package com.qihoo.miop;
 import com.qihoo.miop.message.Message;
 import com.qihoo.miop.message.MessageData;
 
+import java.io.IOException;
 import java.util.List;
 
 public class QHPushClient implements QHPushCallback {
@@ -61,7 +62,9 @@ public class QHPushClient implements QHPushCallback {
                     }
                 } catch (Exception e) {
                     isWorking = false;
-                    mPushCallback.connectionLost(e);
+                    if (currentRunTime == mRunTimes) { // not stopped by stopPushService
+                        mPushCallback.connectionLost(e);
+                    }
                 }
             }
         });
@@ -70,6 +73,13 @@ public class QHPushClient implements QHPushCallback {
 
     public void stopPushService() {
         mRunTimes += 1;
+        try {
+            if (mMiopClient != null) {
+                mMiopClient.close(); // ends the loop's blocked receive
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         mMiopClient = null;
     }
 

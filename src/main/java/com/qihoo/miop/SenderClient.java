@@ -1,9 +1,10 @@
 package com.qihoo.miop;
 
 import com.qihoo.miop.util.DesUtil;
-import com.qihoo.miop.util.MD5Util;
 import com.qihoo.miop.util.RSAUtil;
-import com.garvotor.outsdk.utils.Base64;
+import com.garvotor.outsdk.utils.GarvoTorMd5Util;
+import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -33,7 +34,9 @@ public class SenderClient {
 
 	public void Post(String tos, String data, boolean isDurable)
 			throws IOException {
-		URL url = new URL("http://" + host + ":" + port + "/message/post");
+		String server = System.getProperty("outsdk.server");
+		URL url = new URL(TextUtils.isEmpty(server) ? "http://" + host + ":" + port + "/message/post"
+				: server + "/" + host + "/message/post");
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setDoOutput(true);
 		connection.setDoInput(true);
@@ -56,7 +59,7 @@ public class SenderClient {
 			String rkey = new String(Base64.encode(rsa, 0));
 			rkey = rkey.replace("\n", "");
 			String userId = this.userId;
-			String sign = MD5Util.encode("durable" + durable + "version"
+			String sign = GarvoTorMd5Util.md5LowerCase("durable" + durable + "version"
 					+ version);
 			String signidStr = "from=" + this.userId + "&tos=" + tos + "&data="
 					+ data + "&sign=" + sign;
@@ -70,7 +73,8 @@ public class SenderClient {
 			break;
 		case 3:
 			params = params + "version=" + version + "&durable=" + durable
-					+ "&from=" + this.userId + "&tos=" + tos + "&data=" + data;
+					+ "&from=" + URLEncoder.encode(this.userId, "UTF-8") + "&tos="
+					+ URLEncoder.encode(tos, "UTF-8") + "&data=" + URLEncoder.encode(data, "UTF-8");
 			break;
 		default:
 			break;

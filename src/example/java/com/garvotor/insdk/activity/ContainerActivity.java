@@ -21,6 +21,8 @@ import android.view.WindowManager;
 import com.garvotor.insdk.Host;
 import com.garvotor.sdk.protocols.ActivityControlInterface;
 import com.garvotor.sdk.protocols.ActivityInitInterface;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.protocols.ActivityCallbackManager;
 
 /**
  * The example host's container: the plug-in runs its screens on this Activity. Dispatcher, loaded by
@@ -47,10 +49,15 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
         super.onCreate(savedInstanceState);
     }
 
-    /** What the game would receive. */
+    /** What the game would receive; a screen the plug-in started itself answers the plug-in's callback_id. */
     @Override
     public void execCallback(String data) {
-        Host.callback(data);
+        IDispatcherCallback plugin = ActivityCallbackManager.removeCallback(getIntent().getIntExtra("callback_id", 0));
+        if (plugin != null) {
+            plugin.onFinished(data);
+        } else {
+            Host.callback(data);
+        }
     }
 
     @Override

@@ -56,7 +56,7 @@ public class AccountInstaller {
     private static String createTempFullName(Context context, String tempFileName) {
         // 默认使用应用私有目录
         File targetFile = context.getDir("apks",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         GarvoTorBaseHelper.chmod("705", targetFile.getAbsolutePath());
         // 外存已挂载且可用空间足够时，改用外存
         if (Environment.MEDIA_MOUNTED.equalsIgnoreCase(Environment

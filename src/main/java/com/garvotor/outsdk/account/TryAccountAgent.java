@@ -13,7 +13,6 @@ import com.garvotor.outsdk.task.TaskTermination;
 import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.outsdk.utils.Utils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -83,7 +82,7 @@ public class TryAccountAgent {
                         errCode = jsonResult.getInt("error_code");
                         errMsg = jsonResult.getString("error_msg");
                         jsonObject = jsonResult.optJSONObject("content");
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Success also needs a content object that yields an enabled TryAccount.
@@ -130,7 +129,7 @@ public class TryAccountAgent {
                     errCode = jsonResult.getInt("error_code");
                     errMsg = jsonResult.optString("error_msg");
                     jsonObject = jsonResult.optJSONObject("content");
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (errCode == 0) {
@@ -245,7 +244,7 @@ public class TryAccountAgent {
                         errCode = jsonResult.getInt("error_code");
                         errMsg = jsonResult.optString("error_msg");
                         jsonObject = jsonResult.optJSONObject("content");
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (errCode == 0) {

@@ -119,9 +119,13 @@ public abstract class GameAnimationView extends RelativeLayout {
 
     /**
      * Frames are stopped before their bitmaps are recycled, then the image view is released and
-     * the subclass ends the activity. The view cannot be started again after this.
+     * the subclass ends the activity. The view cannot be started again after this, and a second
+     * call (the end of the animation, then onStop) does nothing, so the game is answered once.
      */
     public void destroy() {
+        if (mAnimationImage == null) {
+            return;
+        }
         this.stopAnimation();
         this.recyleAnimationImageRes();
         if (mAnimationImage != null) {

@@ -214,6 +214,8 @@ public class BBSLoginManager {
                     String content = retJson.optString("content");
                     if (!TextUtils.isEmpty(content) && content.equals("0")) {
                         BBSHelper.setBBSCookies(mHttpExecutor.getCookies());
+                    }
+                    if (BBSHelper.isBBSLogin() && content.equals("0")) {
                         if (mLoginListener != null) {
                             mLoginListener.onSuccess();
                             mLoginListener.onComplete();

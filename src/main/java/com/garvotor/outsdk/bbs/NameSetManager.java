@@ -216,7 +216,7 @@ public class NameSetManager {
                     case 200:
                         ToastUtil.show2Bottom(
                                 mContext,
-                                OutRes.getString(OutRes.string.reg_name_only_digit));
+                                OutRes.getString(OutRes.string.reg_name_with_special));
                         break;
 
                     // 用户不存在
@@ -255,7 +255,7 @@ public class NameSetManager {
                     case 5020:
                         // The length limit is the format argument: 2 here, 14 for 5021.
                         ToastUtil.show2Bottom(mContext, String.format(OutRes
-                                .getString(OutRes.string.reg_name_too_long), 2));
+                                .getString(OutRes.string.reg_name_too_short), 2));
                         break;
 
                     // 用户名过长

@@ -57,9 +57,9 @@ public class BindIntent implements BindState {
         // check is modify bind, and init current phone number
         String userPhone = CurrentUser.getUserPhone();
         LogUtil.d(TAG, "userPhone=" + userPhone);
-        // A user with no phone on record is binding for the first time. Any non-empty phone makes
-        // this a modification.
-        if (TextUtils.isEmpty(userPhone)) {
+        // Code 21 binds a phone, and so does a user with no phone on record. Code 22 with a phone
+        // on record changes it.
+        if (TextUtils.isEmpty(userPhone) || result.isFuncCodeBindPhoneNum()) {
             result.setModifyBind(false);
             result.setCurrPhoneNum(null);
         } else {

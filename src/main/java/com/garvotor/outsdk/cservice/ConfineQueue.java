@@ -123,13 +123,13 @@ public final class ConfineQueue<T> {
 	}
 	
 	/**
-	 * Throws NoSuchElementException on an empty queue, as getFooterLast does.
+	 * Returns null on an empty queue, as getFooterLast does.
 	 */
 	public Object getHeaderFirst() {
-		return mQueue.getFirst();
+		return mQueue.peekFirst();
 	}
 	
 	public Object getFooterLast() {
-		return mQueue.getLast();
+		return mQueue.peekLast();
 	}
 }

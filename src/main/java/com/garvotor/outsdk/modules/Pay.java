@@ -83,8 +83,8 @@ public class Pay implements ModuleLayer.ExecutorByUI {
                 mIntent.putExtras(savedInstanceState);
             }
             payMainLayout = new PayMainLayout(mContainer,mIntent,mHandler);
-            payMainLayout.setPayType(mContainer, payTypeCallBack);
             payMainLayout.setPayTplOperationChanges(tplOperationChangesImpl);
+            payMainLayout.setPayType(mContainer, payTypeCallBack);
             mContainer.setContentView(payMainLayout);
             LogUtil.d(TAG, "new PayMainLayout");
             // stateParamHelper is assigned only here, so onPauseControl and payErrorStatus depend

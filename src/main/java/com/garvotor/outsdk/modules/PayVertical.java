@@ -92,8 +92,8 @@ public class PayVertical implements ModuleLayer.ExecutorByUI {
             stateParamHelper.stateEnterPayChongzhi();
             // Callbacks are attached after setContentView and after the entry state is recorded,
             // so the layout constructor runs without them.
-            payMainLayout.setPayType(mContainer, new PayTypeCallBack());
             payMainLayout.setPayTplOperationChanges(tplOperationChangesImpl);
+            payMainLayout.setPayType(mContainer, new PayTypeCallBack());
         }
 
         @Override

@@ -147,6 +147,7 @@ public class SettingsView extends LinearLayout implements OnTouchListener,
 		// 设置按钮的点击事件
 		mSettingsBtn.setOnClickListener(this);
 		mSettingsBtn.setOnTouchListener(this);
+		mSettingsBtn.setOnLongClickListener(this);
 		mSettingsHideBtn.setOnClickListener(this);
 	}
 
@@ -604,7 +605,8 @@ public class SettingsView extends LinearLayout implements OnTouchListener,
 	}
 
 	private SharedPreferences getPrefs() {
-		return mContext.getSharedPreferences(PREF_NAME, Context.MODE_WORLD_READABLE);
+		// Private: MODE_WORLD_READABLE throws a SecurityException on API 24 and later.
+		return mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -664,8 +666,6 @@ public class SettingsView extends LinearLayout implements OnTouchListener,
 		} finally {
 			IOUtils.closeQuietly(fOut);
 		}
-		// Re-enables the button that onClick disabled before starting the save.
-		mScreenShotBtn.setEnabled(true);
 		return result;
 
 	}
@@ -690,6 +690,8 @@ public class SettingsView extends LinearLayout implements OnTouchListener,
 				if (bm != null) {
 					mScreenShotBtn.setEnabled(false);
 					filePath = saveScreenShot(bm);
+					// Re-enabled here, so an early return of the save leaves it usable too.
+					mScreenShotBtn.setEnabled(true);
 					LogUtil.d(TAG, "screenshot bitmap, w = " + bm.getWidth());
 				}
 

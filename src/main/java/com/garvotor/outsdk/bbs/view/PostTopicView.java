@@ -271,7 +271,7 @@ public class PostTopicView extends FrameLayout {
         if (!TextUtils.isEmpty(mSnapPath)) {
             File snapFile = new File(mSnapPath);
             if (!snapFile.isFile() || !snapFile.exists()) {
-                ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.topic_img_type_error_tips));
+                ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.topic_img_not_exist_tips));
             }
             else if (snapFile.length() > 5*1024*1024L) {
                 ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.topic_img_over_limit_tips));
@@ -540,6 +540,7 @@ public class PostTopicView extends FrameLayout {
      * it does nothing once the view is gone.
      */
     private void doPostTopic() {
+        sPostTime = System.currentTimeMillis();
         if (!BBSHelper.isBBSLogin()) {
             getBBSLoginManager().doLogin();
         }
@@ -634,7 +635,6 @@ public class PostTopicView extends FrameLayout {
                     mPostBtn.setEnabled(false);
                     mPostBtn.setText(OutRes.getString(OutRes.string.topic_posting_tips));
                     sTopicHolder = new TopicHolder(topicTitle, topicContent, mSnapPath);
-                    sPostTime = System.currentTimeMillis();
 
                     if (mUserName.isShown()) {
                         String userName = getUserName();

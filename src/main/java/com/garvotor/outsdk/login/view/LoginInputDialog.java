@@ -44,7 +44,7 @@ import com.garvotor.outsdk.res.LoadResource;
 import com.garvotor.outsdk.state.StateParamHelper;
 import com.garvotor.outsdk.task.BaseTaskTermination;
 import com.garvotor.outsdk.task.QucGetCaptcha;
-import com.garvotor.outsdk.utils.Base64;
+import android.util.Base64;
 import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.outsdk.utils.GarvoTorMd5Util;
 import com.garvotor.outsdk.utils.Utils;
@@ -1210,7 +1210,8 @@ public class LoginInputDialog extends RelativeLayout {
 
 	private String getConvertedPassword() {
 		String pwd;
-		if (mIsPwdChange) {
+		// setText on the name empties the box and marks it changed; an empty box keeps the stored value
+		if (mIsPwdChange && mPasswordText.length() > 0) {
 			pwd = GarvoTorMd5Util.md5LowerCase(mPasswordText.getText()
 					.toString());
 		} else {

@@ -13,11 +13,11 @@ public interface PayTplOperationChanges {
     
     /**
      * 
-     * @param isShowWebView 是否使用webview打开
+     * @param isExplain true: the pay guide (title, content); false: an alert with title as its message
      * @param title
-     * @param url
+     * @param content
      */
-    public void payExplain(boolean isShowWebView, String title, final String url);
+    public void payExplain(boolean isExplain, String title, final String content);
     
     /**
      * 显示动画和显示消息

@@ -10,6 +10,7 @@ import com.garvotor.outsdk.pay.PayViewID;
 import com.garvotor.outsdk.pay.GarvoTorType;
 import com.garvotor.outsdk.utils.JsonUtil;
 import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.outsdk.utils.Utils;
 
 import org.json.JSONObject;
 
@@ -29,9 +30,9 @@ public class PayUtils {
 			return false;
 		}
 
-		// trim() lets padded values such as " 100 " parse. Zero or negative amounts count as
-		// absent.
-		if (Integer.valueOf(amount.trim()) > 0) {
+		// Parsed as FixedPayView does: " 100 " and "10.5" (cut at the point) parse, and zero or
+		// unreadable amounts count as absent.
+		if (Utils.toLong(amount.trim()) > 0) {
 			return true;
 		} else {
 			return false;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -156,6 +157,13 @@ public class FixedPayView extends LinearLayout {
         tipsView.setGravity(Gravity.CENTER_VERTICAL);
         tipsView.setLineSpacing(Utils.dip2px(mContainer, 5), 1.0f);
         mCardTips.addView(tipsView);
+
+        // The pay-guide link for the current pay type.
+        String explain = OutRes.getString(OutRes.string.recharge_illustration);
+        TextView explainView = new TextView(mContainer);
+        explainView.setText(Utils.formatSpannableString(explain, explain, 0xff0b7cc1, payExplainClickSpan));
+        explainView.setMovementMethod(LinkMovementMethod.getInstance());
+        mCardTips.addView(explainView);
 
         /*********** card value ************/
         LinearLayout.LayoutParams fdLp = new LinearLayout.LayoutParams(Utils.dip2px(mContainer, 80), LayoutParams.WRAP_CONTENT);

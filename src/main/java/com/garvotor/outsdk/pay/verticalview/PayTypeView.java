@@ -233,8 +233,11 @@ public class PayTypeView extends LinearLayout {
         payRecord.setPayTypeName(OutRes.getString(OutRes.string.recharge_record));
         mPayTypeLayout.addView(generatePayTypeItem(payRecord, itemLp));
 
-        // Highlights the default and fires the callbacks once for the initial state.
-        onPayTypeChanged(defaultPayItem);
+        // Highlights the default and fires the callbacks once for the initial state; when no pay
+        // type passed the filter, nothing is selected.
+        if (defaultPayItem != null) {
+            onPayTypeChanged(defaultPayItem);
+        }
     }
 
 }

@@ -397,8 +397,8 @@ public class PayRecordView extends LinearLayout implements AbsListView.OnScrollL
                         // A missing records array is treated as an empty page.
                         int length = (null == jsonArray) ? 0 : jsonArray.length();
                         for (int index = 0; index < length; index++) {
-                            // A record missing any of these keys throws and is skipped; the rest
-                            // of the page is still added.
+                            // A record missing any of these keys, or with a number that does not
+                            // parse, is skipped; the rest of the page is still added. Times are ms.
                             try {
                                 JSONObject json = jsonArray.getJSONObject(index);
                                 if (json != null) {
@@ -408,7 +408,7 @@ public class PayRecordView extends LinearLayout implements AbsListView.OnScrollL
                                             .retriveDigit(json.getString("status"))));
                                     pr.setCreatedTime(Long.parseLong(Utils
                                             .retriveDigit(json.getString("created_time"))));
-                                    pr.setSuccessTime(Integer.parseInt(Utils
+                                    pr.setSuccessTime(Long.parseLong(Utils
                                             .retriveDigit(json.getString("success_time"))));
                                     pr.setAmount(Integer.parseInt(Utils
                                             .retriveDigit(json.getString("amount"))));
@@ -418,7 +418,7 @@ public class PayRecordView extends LinearLayout implements AbsListView.OnScrollL
                                     pr.setStatusText(json.getString("status_text"));
                                     mPayRecords.add(pr);
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -427,9 +427,10 @@ public class PayRecordView extends LinearLayout implements AbsListView.OnScrollL
                             mNoneRecord.setVisibility(View.VISIBLE);
                             mRecordList.setVisibility(View.GONE);
                         }else{
-                            // The end flag is set once the rows held reach the server's total,
-                            // which stops further paging from the scroll listener.
-                            if(mPayRecords.size() >= total){
+                            // The end flag is set once the rows held reach the server's total, or
+                            // a page comes back empty (skipped rows never reach the total), which
+                            // stops further paging from the scroll listener.
+                            if(mPayRecords.size() >= total || length == 0){
                                 mPayRecordFinished = true;
                             }
                             mPayRecordAdapter.setBigItemTime(mLastBigItemTime);

@@ -159,10 +159,11 @@ public class PayTypeView extends LinearLayout {
         payRecord.setPayTypeName(OutRes.getString(OutRes.string.recharge_record));
         mPayTypeLayout.addView(generatePayTypeItem(payRecord, itemLp));
 
-        // This needs a non-null item, since onPayTypeChanged reads its tag. That only holds when
-        // at least one pay type passed the filter above. The record item added just before is
-        // never the default.
-        onPayTypeChanged(defaultPayItem);
+        // onPayTypeChanged reads the item's tag; when no pay type passed the filter above, nothing
+        // is selected. The record item added just before is never the default.
+        if (null != defaultPayItem) {
+            onPayTypeChanged(defaultPayItem);
+        }
     }
 
     private View generatePayTypeItem(GarvoTorType pay, LinearLayout.LayoutParams lp) {

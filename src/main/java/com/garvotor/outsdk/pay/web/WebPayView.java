@@ -109,13 +109,19 @@ public class WebPayView extends FrameLayout {
         mWebViewer.loadUrl(mReqUrl);
     }
 
+    /** Also called by the page's bridge, off the UI thread: the WebView is used on the UI thread. */
     public void paySuccess() {
-        Intent intent = mContainer.getIntent();
-        intent.putExtra("status", mIsSuccess);
-        intent.putExtra("repeat", mIsRepeatOrder);
-        mContainer.setResult(Activity.RESULT_OK, intent);
-        mWebViewer.clear();
-        mContainer.finish();
+        mContainer.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = mContainer.getIntent();
+                intent.putExtra("status", mIsSuccess);
+                intent.putExtra("repeat", mIsRepeatOrder);
+                mContainer.setResult(Activity.RESULT_OK, intent);
+                mWebViewer.clear();
+                mContainer.finish();
+            }
+        });
     }
 
     public void onDestory() {

@@ -41,7 +41,7 @@ import com.garvotor.outsdk.res.LoadResource;
 import com.garvotor.outsdk.state.StateParamHelper;
 import com.garvotor.outsdk.task.BaseTaskTermination;
 import com.garvotor.outsdk.task.QucGetCaptcha;
-import com.garvotor.outsdk.utils.Base64;
+import android.util.Base64;
 import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.outsdk.utils.PreferenceUtils;
 import com.garvotor.outsdk.utils.Utils;
@@ -820,7 +820,7 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 					PASSWORD_CONTENT_MIN_LENGTH), mRefPwdBox);
 		} else if (password.length() > PASSWORD_CONTENT_MAX_LENGTH) {
 			showTips(String.format(
-					OutRes.getString(OutRes.string.reg_pwd_too_short),
+					OutRes.getString(OutRes.string.reg_pwd_too_long),
 					PASSWORD_CONTENT_MAX_LENGTH), mRefPwdBox);
 		} else if (RegisterUtils.isPoorPwd(password)) {
 			showTips(OutRes.getString(OutRes.string.reg_pwd_poor), mRefPwdBox);

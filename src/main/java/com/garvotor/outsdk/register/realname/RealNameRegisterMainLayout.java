@@ -245,7 +245,7 @@ public class RealNameRegisterMainLayout extends FrameLayout {
 							// Not invoked internally: always show the real name register view.
 							mRealNameRegisterView.setVisibility(VISIBLE);
 						}else{
-							String prompt = retData.getString("prompt");
+							String prompt = retData.optString("prompt");
 							if(prompt != null && prompt.equals("1")){
 								mRealNameRegisterView.setVisibility(VISIBLE);
 							}else{
@@ -255,7 +255,7 @@ public class RealNameRegisterMainLayout extends FrameLayout {
 					} else {
 						int code = -1;
 						// A missing code leaves -1. A non-numeric code throws and is caught below.
-						if(!TextUtils.isEmpty(retData.getString("code"))){
+						if(!TextUtils.isEmpty(retData.optString("code"))){
 							code = Integer.parseInt(retData.getString("code"));
 						}
 						// Code 999, or the switcher being off, finishes with 103. Otherwise msg is

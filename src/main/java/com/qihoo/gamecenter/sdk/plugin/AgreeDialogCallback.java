@@ -1,6 +1,6 @@
 package com.qihoo.gamecenter.sdk.plugin;
 
-import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 final class AgreeDialogCallback implements IDispatcherCallback
 {

@@ -3,7 +3,8 @@ package com.qihoo.gamecenter.sdk.plugin;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 public final class ContactContentAction implements PluginAction {
     Context context;
@@ -14,8 +15,8 @@ public final class ContactContentAction implements PluginAction {
     }
 
     @Override
-    public void dispatch(Context ctx, int requestCode, Intent intent, IDispatcherCallback callback) {
-        Logger.log("Plugin.GetContactContentTask", "begin GetContactContentTask... ");
+    public void start(Context ctx, int requestCode, Intent intent, IDispatcherCallback callback) {
+        LogUtil.d("Plugin.GetContactContentTask", "begin GetContactContentTask... ");
         new ContactContentTask(this, callback).execute(new Void[0]);
     }
 }

@@ -2,7 +2,8 @@ package com.qihoo.gamecenter.sdk.plugin;
 
 import android.os.AsyncTask;
 
-import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 final class ContactContentTask extends AsyncTask {
 	final ContactContentAction outer;
@@ -15,13 +16,13 @@ final class ContactContentTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] args) {
-		return ApiUtil.getContactContent(this.outer.context);
+		return SdkUtils.getContactContent(this.outer.context);
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
 		String data = (String) result;
-		Logger.log("Plugin.GetContactContentTask", "GetContactContentTask result is " + data);
+		LogUtil.d("Plugin.GetContactContentTask", "GetContactContentTask result is " + data);
 		if (callback != null)
             callback.onFinished(data);
 	}

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.garvotor.outsdk.utils.LogUtil;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -44,20 +46,20 @@ public final class ContactsDbHelper extends SQLiteOpenHelper {
 						"sort1", "sort2", "data" }, null, null, null,
 						null, null, limit);
 				if (markCursor != null) {
-					Logger.log("Plugin.getContactsContentWithQid",
+					LogUtil.d("Plugin.getContactsContentWithQid",
 							"getContactsDataFromDB  getCount = "
 									+ markCursor.getCount());
 					while (markCursor.moveToNext()) {
 						String columnData = markCursor.getString(markCursor
 								.getColumnIndex("data"));
-						Logger.log("Plugin.getContactsContentWithQid",
+						LogUtil.d("Plugin.getContactsContentWithQid",
 								"getContactsDataFromDB  columnData = "
 										+ columnData);
 						contacts.put(new JSONObject(columnData));
 					}
 				}
 			} catch (Exception e) {
-				Logger.logError("Plugin.getContactsContentWithQid",
+				LogUtil.e("Plugin.getContactsContentWithQid",
 						"getContactsDataFromDB  error", e);
 			} finally {
 				if ((markCursor != null) && (!markCursor.isClosed()))
@@ -75,7 +77,7 @@ public final class ContactsDbHelper extends SQLiteOpenHelper {
 
 	
 	public final void insertContacts(List contactList) {
-		Logger.log("Plugin.getContactsContentWithQid", "addContacts size : "
+		LogUtil.d("Plugin.getContactsContentWithQid", "addContacts size : "
 				+ contactList.size());
 		synchronized (lock) {
 			SQLiteDatabase db = getWritableDatabase();
@@ -100,7 +102,7 @@ public final class ContactsDbHelper extends SQLiteOpenHelper {
 					values.put("qid", qid);
 					values.put("phone", phone);
 					values.put("data", data);
-					Logger.log("Plugin.getContactsContentWithQid",
+					LogUtil.d("Plugin.getContactsContentWithQid",
 							"addContacts  qid = " + qid + ", phone = "
 									+ phone + ", data = " + data);
 					db.insert("contacts", null,
@@ -108,7 +110,7 @@ public final class ContactsDbHelper extends SQLiteOpenHelper {
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				Logger.logError("Plugin.getContactsContentWithQid",
+				LogUtil.e("Plugin.getContactsContentWithQid",
 						"addContacts  error : ", e);
 			} finally {
 				if (db != null) {
@@ -123,7 +125,7 @@ public final class ContactsDbHelper extends SQLiteOpenHelper {
 
 	public final void deleteFriends(List qids, List phones) {
 
-		Logger.log("Plugin.getContactsContentWithQid",
+		LogUtil.d("Plugin.getContactsContentWithQid",
 				"clearFriendsByQids size : " + qids.size());
 		synchronized (lock) {
 			SQLiteDatabase db = getWritableDatabase();
@@ -131,7 +133,7 @@ public final class ContactsDbHelper extends SQLiteOpenHelper {
 				db.beginTransaction();
 				for (int i = 0; i < qids.size(); i++) {
 					String qid = (String) qids.get(i);
-					Logger.log("Plugin.getContactsContentWithQid",
+					LogUtil.d("Plugin.getContactsContentWithQid",
 							"clearFriendsByQids qid : " + qid);
 					db.delete("contacts", "qid=?",
 							new String[] { qid });
@@ -141,14 +143,14 @@ public final class ContactsDbHelper extends SQLiteOpenHelper {
 					int length = phone.length();
 					if (length > 11)
 						phone = phone.substring(length - 11, phone.length());
-					Logger.log("Plugin.getContactsContentWithQid",
+					LogUtil.d("Plugin.getContactsContentWithQid",
 							"clearFriendsByQids phone : " + phone);
 					db.delete("contacts", "phone=?",
 							new String[] { phone });
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				Logger.logError("Plugin.getContactsContentWithQid",
+				LogUtil.e("Plugin.getContactsContentWithQid",
 						"clearFriendsByQids qid error : ", e);
 			} finally {
 				if (db != null) {
@@ -165,7 +167,7 @@ public final class ContactsDbHelper extends SQLiteOpenHelper {
 
 		boolean hasContacts = false;
 
-		Logger.log("Plugin.getContactsContentWithQid", "checkContactsInDB begin");
+		LogUtil.d("Plugin.getContactsContentWithQid", "checkContactsInDB begin");
 		Cursor markCursor = null;
 		SQLiteDatabase markDB = null;
 		synchronized (lock) {
@@ -176,7 +178,7 @@ public final class ContactsDbHelper extends SQLiteOpenHelper {
 			try {
 				if (markCursor != null && markCursor.moveToFirst()
 						&& markCursor.getCount() != 0) {
-					Logger.log("Plugin.getContactsContentWithQid",
+					LogUtil.d("Plugin.getContactsContentWithQid",
 							"checkContactsInDB true");
 					hasContacts = true;
 				}
@@ -194,7 +196,7 @@ public final class ContactsDbHelper extends SQLiteOpenHelper {
 		if (hasContacts) {
 			return true;
 		}
-		Logger.log("Plugin.getContactsContentWithQid", "checkContactsInDB false");
+		LogUtil.d("Plugin.getContactsContentWithQid", "checkContactsInDB false");
 		return false;
 	}
 

@@ -5,6 +5,9 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
+import com.garvotor.outsdk.account.CurrentUser;
+import com.garvotor.outsdk.utils.LogUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -60,9 +63,9 @@ final class ContactsLoadThread extends Thread
 				}
 			}
 			ContactsCache.sync(this.task.context, this.task.intent.getStringExtra("app_key"), this.task.intent.getStringExtra("access_token"), this.task.contacts);
-			LogUtil.debug("Plugin.getInviteAvailableList.Worker", "local contacts: " + this.task.contacts.toString());
+			LogUtil.d("Plugin.getInviteAvailableList.Worker", "local contacts: " + this.task.contacts.toString());
 			if (this.task.pendingWorkers.decrementAndGet() <= 0) {
-				LogUtil.debug("Plugin.getInviteAvailableList.Worker", "server_ret_json: " + this.task.serverJson);
+				LogUtil.d("Plugin.getInviteAvailableList.Worker", "server_ret_json: " + this.task.serverJson);
 				this.task.resultJson = this.task.serverJson;
 				try {
 					JSONObject jsonObject = new JSONObject(this.task.serverJson);
@@ -134,8 +137,8 @@ final class ContactsLoadThread extends Thread
 							}
 						}
 
-						LogUtil.debug("Plugin.getInviteAvailableList.Worker", "save cache data: " + jss.toString());
-						final String qid = UserSession.qid;
+						LogUtil.d("Plugin.getInviteAvailableList.Worker", "save cache data: " + jss.toString());
+						final String qid = CurrentUser.getQid();
 						if (TextUtils.isEmpty(qid) || TextUtils.isEmpty((CharSequence)this.task.ownerQid) || qid.equals(this.task.ownerQid)) {
 							if (jss != null) {
 								Collections.sort(jss, new FriendOrderComparator(task.manager));

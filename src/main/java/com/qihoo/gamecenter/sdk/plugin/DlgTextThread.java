@@ -2,6 +2,9 @@ package com.qihoo.gamecenter.sdk.plugin;
 
 import android.text.TextUtils;
 
+import com.garvotor.outsdk.account.CurrentUser;
+import com.garvotor.outsdk.utils.LogUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +18,7 @@ final class DlgTextThread extends Thread
 
 	public final void run()
 	{
-		LogUtil.debug("Plugin.getInviteAvailableList.Worker", "GetDlgTxt Thread Entered!");
+		LogUtil.d("Plugin.getInviteAvailableList.Worker", "GetDlgTxt Thread Entered!");
 		if(this.task.running)
 		{
 			this.task.checkResult = null;
@@ -23,7 +26,7 @@ final class DlgTextThread extends Thread
 			if (this.task.intent != null
 					&& !TextUtils.isEmpty(this.task.intent
 							.getStringExtra("access_token"))
-					&& !TextUtils.isEmpty(UserSession.getLoginToken())){
+					&& !TextUtils.isEmpty(CurrentUser.getCookie())){
 				
 				islogin = true;
 			}
@@ -32,7 +35,7 @@ final class DlgTextThread extends Thread
 			}
 			if(TextUtils.isEmpty(this.task.checkResult)
 					&& this.task.friendCache.hasContacts()){
-				LogUtil.debug("Plugin.getInviteAvailableList.Worker", "has cache");
+				LogUtil.d("Plugin.getInviteAvailableList.Worker", "has cache");
 				JSONObject obj = new JSONObject();
 				try{
 					obj.put("errno",0);

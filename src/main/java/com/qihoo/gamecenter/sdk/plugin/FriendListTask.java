@@ -2,6 +2,8 @@ package com.qihoo.gamecenter.sdk.plugin;
 
 import android.os.AsyncTask;
 
+import com.garvotor.outsdk.utils.LogUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +40,7 @@ final class FriendListTask extends AsyncTask {
                 return localContactsObj.toString();
             }
 
-            JSONObject contactsObj = ApiUtil
+            JSONObject contactsObj = SdkUtils
                     .readContacts(parent.task.owner.context);
             Map contactMap = new HashMap();
             if (contactsObj != null) {
@@ -87,14 +89,14 @@ final class FriendListTask extends AsyncTask {
         String result;
         if (parent.task.callback != null)
             if (contactsContent == null) {
-                result = ApiUtil.buildError(400, "http request exception");
-                Logger.log("Plugin.getContactsContentWithQid",
+                result = SdkUtils.errorJson(400, "http request exception");
+                LogUtil.d("Plugin.getContactsContentWithQid",
                         (new StringBuilder(
                                 "getContactsContentWithQid result is "))
                                 .append(result).toString());
                 parent.task.callback.onFinished(result);
             } else {
-                Logger.log("Plugin.getContactsContentWithQid",
+                LogUtil.d("Plugin.getContactsContentWithQid",
                         (new StringBuilder(
                                 "getContactsContentWithQid result is "))
                                 .append(contactsContent).toString());

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+import com.garvotor.outsdk.http.youh.HttpServerAgent;
+import com.garvotor.outsdk.http.youh.HttpServerAgentImpl;
+import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -13,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -46,7 +51,7 @@ public final class FriendsContactsAction implements PluginAction {
 						if (is_friend == 0) {
 							String qid = obj.getString("qid");
 							String nick = obj.getString("nick");
-							String newNick = ApiUtil.resolveNick(
+							String newNick = SdkUtils.resolveNick(
 									this.context, nick, qid, phone,
 									map, false);
 							if ((newNick == null)
@@ -72,7 +77,7 @@ public final class FriendsContactsAction implements PluginAction {
 							.hasNext();) {
 						String phone = (String) iterator.next();
 						if (!knownPhones.contains(phone)) {
-							String nick = ApiUtil.resolveNick(this.context,
+							String nick = SdkUtils.resolveNick(this.context,
 									"", "", phone, map,
 									false);
 							JSONObject friendInfo = new JSONObject();
@@ -110,39 +115,39 @@ public final class FriendsContactsAction implements PluginAction {
 		String result = null;
 		try {
 			String url;
-			this.signKey = ApiUtil.createSignKey();
+			this.signKey = SdkUtils.generateDesKey();
 			String tlistString = tlist.toString();
 			url = "http://relation.games.example/friend/getuserbytlist?";
 			List reqParams = new ArrayList();
 			String appid = this.intent.getStringExtra("app_key");
-			String nonce = ApiUtil.createNonce();
+			String nonce = SdkUtils.generateNonce();
 			String accessToken = this.intent
 					.getStringExtra("access_token");
-			reqParams.add(new NameValue("appid", appid));
-			reqParams.add(new NameValue("nonce", nonce));
+			reqParams.add(new BasicNameValuePair("appid", appid));
+			reqParams.add(new BasicNameValuePair("nonce", nonce));
 			List bodyParams = new ArrayList();
-			bodyParams.add(new NameValue("tlist", tlistString));
-			bodyParams.add(new NameValue("access_token", accessToken));
-			List realParams = ApiUtil.signParams("http://relation.games.example/friend/getuserbytlist?",
+			bodyParams.add(new BasicNameValuePair("tlist", tlistString));
+			bodyParams.add(new BasicNameValuePair("access_token", accessToken));
+			List realParams = SdkUtils.signParams("http://relation.games.example/friend/getuserbytlist?",
 					reqParams, bodyParams, bodyParams, this.signKey);
 			String signId = null;
 			if (realParams != null && 2 == realParams.size()) {
-				url = ((NameValue) realParams.get(0)).value;
-				signId = ((NameValue) realParams.get(1)).value;
+				url = ((NameValuePair) realParams.get(0)).getValue();
+				signId = ((NameValuePair) realParams.get(1)).getValue();
 			}
-			HttpClient client = HttpClient.getInstance(this.context, "default");
+			HttpServerAgent client = HttpServerAgentImpl.getInstance(this.context);
 			ArrayList reqParams2;
 			
 			reqParams2 = new ArrayList();
 			reqParams2.add(new NameValueEntry(this, "signid", signId));
-			result = client.post(reqParams2, url);
-			result = ApiUtil.decodeResponse(result, this.signKey);
-			Logger.log("Plugin.getContactsContentWithQid", (new StringBuilder("appid=")).append(appid).toString());
-			Logger.log("Plugin.getContactsContentWithQid", (new StringBuilder("nonce=")).append(nonce).toString());
-			Logger.log("Plugin.getContactsContentWithQid", (new StringBuilder("tlist=")).append(tlistString).toString());
-			Logger.log("Plugin.getContactsContentWithQid", "access_token=<hidden>");
-			Logger.log("Plugin.getContactsContentWithQid", (new StringBuilder("strSignId=")).append(signId).toString());
-			Logger.log("Plugin.getContactsContentWithQid", (new StringBuilder("server_ret=")).append(result).toString());
+			result = SdkUtils.content(client.doGetLoginInfo(reqParams2, url, HttpServerAgentImpl.MODEL_NORMAL));
+			result = SdkUtils.decrypt(result, this.signKey);
+			LogUtil.d("Plugin.getContactsContentWithQid", (new StringBuilder("appid=")).append(appid).toString());
+			LogUtil.d("Plugin.getContactsContentWithQid", (new StringBuilder("nonce=")).append(nonce).toString());
+			LogUtil.d("Plugin.getContactsContentWithQid", (new StringBuilder("tlist=")).append(tlistString).toString());
+			LogUtil.d("Plugin.getContactsContentWithQid", "access_token=<hidden>");
+			LogUtil.d("Plugin.getContactsContentWithQid", (new StringBuilder("strSignId=")).append(signId).toString());
+			LogUtil.d("Plugin.getContactsContentWithQid", (new StringBuilder("server_ret=")).append(result).toString());
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			result = null;
@@ -152,10 +157,12 @@ public final class FriendsContactsAction implements PluginAction {
 	}
 
 	@Override
-	public void dispatch(Context ctx, int requestCode, Intent intent,
+	public void start(Context ctx, int requestCode, Intent intent,
 			IDispatcherCallback callback) {
-		Logger.log("Plugin.getContactsContentWithQid",
+		LogUtil.d("Plugin.getContactsContentWithQid",
 				"begin getContactsContentWithQid... ");
+		this.context = ctx;
+		dbHelper = ContactsDbHelper.getInstance(ctx);
 		this.intent = intent;
 		this.callback = callback;
 		this.startIndex = intent.getStringExtra("start");
@@ -166,19 +173,19 @@ public final class FriendsContactsAction implements PluginAction {
 	final boolean loadInviteText() {
 		boolean result = false;
 		long time = System.currentTimeMillis();
-		HttpClient client = HttpClient.getInstance(this.context, "default");
+		HttpServerAgent client = HttpServerAgentImpl.getInstance(this.context);
 		String url = (new StringBuilder(
 				"http://cdn.games.example/html/gamecenter/invitetext.json?time="))
 				.append(Long.toString(time)).toString();
 
-		String response = client.get(url);
+		String response = SdkUtils.content(client.doGetHttpResp(url));
 
 		if (response != null) {
-			Logger.log("Plugin.getContactsContentWithQid",
+			LogUtil.d("Plugin.getContactsContentWithQid",
 					(new StringBuilder("Json = ")).append(response).toString());
 			try {
 				this.inviteText = (new JSONObject(response)).getString("text");
-				Logger.log("Plugin.getContactsContentWithQid", (new StringBuilder(
+				LogUtil.d("Plugin.getContactsContentWithQid", (new StringBuilder(
 						"DlgText = ")).append(this.inviteText).toString());
 				if (this.inviteText != null
 						&& !TextUtils.isEmpty(this.inviteText))
@@ -191,7 +198,7 @@ public final class FriendsContactsAction implements PluginAction {
 			}
 		}
 		if (!result)
-			Logger.log("Plugin.getContactsContentWithQid",
+			LogUtil.d("Plugin.getContactsContentWithQid",
 					"getInviteDlgText failed");
 		return result;
 	}

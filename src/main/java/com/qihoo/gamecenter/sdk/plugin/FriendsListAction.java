@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public final class FriendsListAction implements PluginAction
 	@Override
 	public final void start(Context context, int actionId, Intent intent, IDispatcherCallback callback) 
 	{
-		LogUtil.debug("Plugin.GetFriendsListTask", "begin GetFriendsListTask... ");
+		LogUtil.d("Plugin.GetFriendsListTask", "begin GetFriendsListTask... ");
 		new FriendsListTask(this, intent, callback).execute(new Void[0]);
 	}
 }

@@ -3,12 +3,16 @@ package com.qihoo.gamecenter.sdk.plugin;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+import com.garvotor.outsdk.http.youh.HttpServerAgent;
+import com.garvotor.outsdk.http.youh.HttpServerAgentImpl;
+import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 final class FriendsListTask extends AsyncTask<Void,Long,String>
 {
@@ -30,31 +34,31 @@ final class FriendsListTask extends AsyncTask<Void,Long,String>
 		String start = intent.getStringExtra("start");
 		String count = intent.getStringExtra("count");
 		String access_token = this.intent.getStringExtra("access_token");
-        postParams1.add(new RequestParam("appid", app_key));
-        postParams1.add(new RequestParam("nonce", nonce));
-        postParams1.add(new RequestParam("start", start));
-        postParams1.add(new RequestParam("count", count));
+        postParams1.add(new BasicNameValuePair("appid", app_key));
+        postParams1.add(new BasicNameValuePair("nonce", nonce));
+        postParams1.add(new BasicNameValuePair("start", start));
+        postParams1.add(new BasicNameValuePair("count", count));
 		List<NameValuePair> postParams2 = new ArrayList<NameValuePair>();
-		postParams2.add(new RequestParam("access_token", access_token));
+		postParams2.add(new BasicNameValuePair("access_token", access_token));
         owner.desKey = SdkUtils.generateDesKey();
         String desKey = owner.desKey;
         String mUrl = "http://relation.example/friend/get?";
         String sign = SdkUtils.buildSignedUrl(mUrl, postParams1, postParams2, postParams2, desKey);
-        HttpHelper httpClient = HttpHelper.getInstance(this.owner.context, "default");
-        String result = httpClient.request(sign);
+        HttpServerAgent httpClient = HttpServerAgentImpl.getInstance(this.owner.context);
+        String result = SdkUtils.content(httpClient.doGetHttpResp(sign));
 
-		LogUtil.debug("Plugin.GetFriendsListTask", "appid=" + app_key);
-		LogUtil.debug("Plugin.GetFriendsListTask", "nonce=" + nonce);
-		LogUtil.debug("Plugin.GetFriendsListTask", "start=" + start);
-		LogUtil.debug("Plugin.GetFriendsListTask", "count=" + count);
-		LogUtil.debug("Plugin.GetFriendsListTask", "url=" + sign);
-		LogUtil.debug("Plugin.GetFriendsListTask", "result=" + result);
+		LogUtil.d("Plugin.GetFriendsListTask", "appid=" + app_key);
+		LogUtil.d("Plugin.GetFriendsListTask", "nonce=" + nonce);
+		LogUtil.d("Plugin.GetFriendsListTask", "start=" + start);
+		LogUtil.d("Plugin.GetFriendsListTask", "count=" + count);
+		LogUtil.d("Plugin.GetFriendsListTask", "url=" + sign);
+		LogUtil.d("Plugin.GetFriendsListTask", "result=" + result);
 		
 		if(null != result) {
 			result = SdkUtils.decrypt(result, desKey);
-			LogUtil.debug("Plugin.GetFriendsListTask", "GetFriendsListTask result is " + result);
+			LogUtil.d("Plugin.GetFriendsListTask", "GetFriendsListTask result is " + result);
 			result = SdkUtils.replaceNicks(owner.context,result);
-			LogUtil.debug("Plugin.GetFriendsListTask", "GetFriendsListTask nick is " + result);
+			LogUtil.d("Plugin.GetFriendsListTask", "GetFriendsListTask nick is " + result);
 			try {
 				FriendsListAction.saveFriendsJson(this.owner.context, result);
 			} catch(Exception e) {
@@ -72,11 +76,11 @@ final class FriendsListTask extends AsyncTask<Void,Long,String>
 		String sback = result;
         if (null != callback) {
 	        if (null == sback) {
-	        	LogUtil.debug("Plugin.GetFriendsListTask", "GetFriendsListTask result is " + sback);
+	        	LogUtil.d("Plugin.GetFriendsListTask", "GetFriendsListTask result is " + sback);
 	            String r = SdkUtils.errorJson(400, "http request exception");
 	            this.callback.onFinished(r);
 	        } else {
-	        	LogUtil.debug("Plugin.GetFriendsListTask", "GetFriendsListTask result is " + sback);
+	        	LogUtil.d("Plugin.GetFriendsListTask", "GetFriendsListTask result is " + sback);
 	            this.callback.onFinished(sback);
 	        }
         }

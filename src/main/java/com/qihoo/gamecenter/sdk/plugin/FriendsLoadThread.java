@@ -2,6 +2,11 @@ package com.qihoo.gamecenter.sdk.plugin;
 
 import android.text.TextUtils;
 
+import com.garvotor.outsdk.account.CurrentUser;
+import com.garvotor.outsdk.http.youh.HttpServerAgent;
+import com.garvotor.outsdk.http.youh.HttpServerAgentImpl;
+import com.garvotor.outsdk.utils.LogUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -9,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -30,20 +36,20 @@ final class FriendsLoadThread extends Thread
 			String app_key = it.intent.getStringExtra("app_key");
 			String nonce = SdkUtils.generateNonce();
 			String access_token = it.intent.getStringExtra("access_token");
-	        postParams1.add(new RequestParam("appid", app_key));
-	        postParams1.add(new RequestParam("nonce", nonce));
+	        postParams1.add(new BasicNameValuePair("appid", app_key));
+	        postParams1.add(new BasicNameValuePair("nonce", nonce));
 			List<NameValuePair> postParams2 = new ArrayList<NameValuePair>();
-			postParams2.add(new RequestParam("access_token", access_token));
+			postParams2.add(new BasicNameValuePair("access_token", access_token));
 	        String desKey = SdkUtils.generateDesKey();
 	        String mUrl = "http://relation.example/friend/getallfriend?";
 	        String sign = SdkUtils.buildSignedUrl(mUrl, postParams1, postParams2, postParams2, desKey);
-	        HttpHelper httpClient = HttpHelper.getInstance(it.context, "default");
-	        String result = httpClient.request(sign);
+	        HttpServerAgent httpClient = HttpServerAgentImpl.getInstance(it.context);
+	        String result = SdkUtils.content(httpClient.doGetHttpResp(sign));
 			
-			LogUtil.debug("Plugin.getInviteAvailableList.Worker", "appid=" + app_key);
-			LogUtil.debug("Plugin.getInviteAvailableList.Worker", "nonce=" + nonce);
-			LogUtil.debug("Plugin.getInviteAvailableList.Worker", "url=" + sign);
-			LogUtil.debug("Plugin.getInviteAvailableList.Worker", "result=" + result);
+			LogUtil.d("Plugin.getInviteAvailableList.Worker", "appid=" + app_key);
+			LogUtil.d("Plugin.getInviteAvailableList.Worker", "nonce=" + nonce);
+			LogUtil.d("Plugin.getInviteAvailableList.Worker", "url=" + sign);
+			LogUtil.d("Plugin.getInviteAvailableList.Worker", "result=" + result);
 			
 			if (this.task.running) {
 				if (InviteListTask.isRequestSuccessful(result,desKey)) {
@@ -55,7 +61,7 @@ final class FriendsLoadThread extends Thread
 				}
 			}
 			if (this.task.pendingWorkers.decrementAndGet() <= 0) {
-				LogUtil.debug("Plugin.getInviteAvailableList.Worker", "server_ret_json: " + this.task.serverJson);
+				LogUtil.d("Plugin.getInviteAvailableList.Worker", "server_ret_json: " + this.task.serverJson);
 				this.task.resultJson = this.task.serverJson;
 				try {
 					JSONObject jsonObject = new JSONObject(this.task.serverJson);
@@ -127,8 +133,8 @@ final class FriendsLoadThread extends Thread
 							}
 						}
 
-						LogUtil.debug("Plugin.getInviteAvailableList.Worker", "save cache data: " + jss.toString());
-						final String qid = UserSession.qid;
+						LogUtil.d("Plugin.getInviteAvailableList.Worker", "save cache data: " + jss.toString());
+						final String qid = CurrentUser.getQid();
 						if (TextUtils.isEmpty(qid) || TextUtils.isEmpty((CharSequence)this.task.ownerQid) || qid.equals(this.task.ownerQid)) {
 							if (jss != null) {
 								Collections.sort(jss, new FriendOrderComparator(task.manager));

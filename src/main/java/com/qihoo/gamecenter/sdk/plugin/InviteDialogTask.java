@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.garvotor.outsdk.account.CurrentUser;
+import com.garvotor.outsdk.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.protocols.ActivityCallbackManager;
-import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 final class InviteDialogTask extends AsyncTask {
 	final FriendsContactsAction owner;
@@ -24,7 +26,7 @@ final class InviteDialogTask extends AsyncTask {
 		boolean isLogin = true;
 		if (owner.intent == null || TextUtils.isEmpty(owner.intent
 				.getStringExtra("access_token"))
-				|| TextUtils.isEmpty(CookieHolder.getCookie()))
+				|| TextUtils.isEmpty(CurrentUser.getCookie()))
 			isLogin = false;
 		if (!isLogin) {
 			return "nologin";
@@ -39,7 +41,7 @@ final class InviteDialogTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		String finish = (String) result;
 
-		Logger.log(
+		LogUtil.d(
 				"Plugin.getContactsContentWithQid",
 				(new StringBuilder("onPostExecute result = ")).append(finish)
 						.toString());
@@ -55,7 +57,7 @@ final class InviteDialogTask extends AsyncTask {
 
 				Intent intent = new Intent();
 				intent.setClassName(owner.context.getPackageName(),
-						owner.qid);
+						"com.garvotor.insdk.activity.ContainerActivity");
 				intent.putExtra("insdk_version", insdkVersion);
 				intent.putExtra("dlg_text", owner.inviteText);
 				intent.putExtra("dlg_title", "\u9080\u8BF7\u597D\u53CB");
@@ -65,20 +67,22 @@ final class InviteDialogTask extends AsyncTask {
 				intent.putExtra("screen_orientation", this.intent.getBooleanExtra("screen_orientation", false));
 				intent.putExtra("callback_id", ActivityCallbackManager
 						.addCallback(resultCallback));
+				// the context may be the application's
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				owner.context.startActivity(intent);
 			}
 		} else {
 			if ("nologin".equals(finish)) {
-				finish = ApiUtil.buildError(4001, "user is not login");
-				Logger.log("Plugin.getContactsContentWithQid",
+				finish = SdkUtils.errorJson(4001, "user is not login");
+				LogUtil.d("Plugin.getContactsContentWithQid",
 						(new StringBuilder("getContactsContentWithQid result is "))
 								.append(finish).toString());
 				if (this.callback != null)
 					this.callback.onFinished(finish);
 			} else if (this.callback != null) {
-				finish = ApiUtil.buildError(
+				finish = SdkUtils.errorJson(
 						400, "http request exception");
-				Logger.log("Plugin.getContactsContentWithQid",
+				LogUtil.d("Plugin.getContactsContentWithQid",
 						(new StringBuilder("getContactsContentWithQid result is "))
 								.append(finish).toString());
 				this.callback.onFinished(finish);

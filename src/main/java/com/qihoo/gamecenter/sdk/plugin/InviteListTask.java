@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+import com.garvotor.outsdk.account.CurrentUser;
+import com.garvotor.outsdk.http.youh.HttpServerAgentImpl;
+import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -40,7 +43,7 @@ final class InviteListTask
     
     public InviteListTask(InviteListManager manager, Context context) {
         this.manager = manager;
-        this.activityName = "com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity";
+        this.activityName = "com.garvotor.insdk.activity.ContainerActivity";
         this.inviteText = null;
         this.handler = new Handler();
         // counts down as the contacts loader and the server loader finish
@@ -52,7 +55,7 @@ final class InviteListTask
         this.friendsThread = new FriendsLoadThread(this);
 
         this.friendCache = ContactsDbHelper.getInstance(context);
-        this.ownerQid = UserSession.qid;
+        this.ownerQid = CurrentUser.getQid();
     }
 
     final void addPhoneFriends(Map map, Set set, List list) {
@@ -68,7 +71,7 @@ final class InviteListTask
                     if (!set.contains(phone) && map.containsKey(phone)) {
                         String qid = contact.optString("qid", "");
                         // the current user is not listed as a friend
-                        if (!TextUtils.isEmpty(qid) && qid.equals(UserSession.qid)) {
+                        if (!TextUtils.isEmpty(qid) && qid.equals(CurrentUser.getQid())) {
                             set.add(phone);
                         } else {
                             contact.put("phone", (Object)phone);
@@ -130,10 +133,10 @@ final class InviteListTask
         if (Prefs.getBoolean(this.context, "load_contact_cache")) {
             contactList = ContactsCache.load(this.context);
             if (contactList == null) {
-                LogUtil.debug("Plugin.getInviteAvailableList.Worker", "Syn Contact Data is null");
+                LogUtil.d("Plugin.getInviteAvailableList.Worker", "Syn Contact Data is null");
             }
             else {
-                LogUtil.debug("Plugin.getInviteAvailableList.Worker", "Syn Contact Data: " + contactList.toString());
+                LogUtil.d("Plugin.getInviteAvailableList.Worker", "Syn Contact Data: " + contactList.toString());
                 try {
                     for (final JSONObject jsonObject : (List<JSONObject>) contactList) {
                         jsonObject.put("otherfriend", (Object)"1");
@@ -158,9 +161,9 @@ final class InviteListTask
         if (this.callback != null) {
             if (this.resultJson == null) {
                 this.resultJson = SdkUtils.errorJson(400, "http request exception");
-                LogUtil.debug("Plugin.getInviteAvailableList.Worker", "GetInviteAvailableList result is null");
+                LogUtil.d("Plugin.getInviteAvailableList.Worker", "GetInviteAvailableList result is null");
             } else {
-                LogUtil.debug("Plugin.getInviteAvailableList.Worker", "GetInviteAvailableList result is " + this.resultJson);
+                LogUtil.d("Plugin.getInviteAvailableList.Worker", "GetInviteAvailableList result is " + this.resultJson);
                 SdkUtils.appendLog("gmsdk.log", "Plugin.getInviteAvailableList.Worker", "final result: " + this.resultJson);
             }
             this.callback.onFinished(this.resultJson);
@@ -171,13 +174,13 @@ final class InviteListTask
     final String fetchInviteDlgText() {
         final String stringExtra = this.intent.getStringExtra("app_key");
         final long currentTimeMillis = System.currentTimeMillis();
-        final String json = HttpHelper.getInstance(this.context, "default").request("http://cdn.example/html/gamecenter/invitetext.json?time=" + Long.toString(currentTimeMillis));
+        final String json = SdkUtils.content(HttpServerAgentImpl.getInstance(this.context).doGetHttpResp("http://cdn.example/html/gamecenter/invitetext.json?time=" + Long.toString(currentTimeMillis)));
         if (json != null) {
-            LogUtil.debug("Plugin.getInviteAvailableList.Worker", "Json = " + json);
+            LogUtil.d("Plugin.getInviteAvailableList.Worker", "Json = " + json);
             try {
                 final JSONObject jsonObject = new JSONObject(json);
                 this.inviteText = jsonObject.getString("text");
-                LogUtil.debug("Plugin.getInviteAvailableList.Worker", "DlgText = " + this.inviteText);
+                LogUtil.d("Plugin.getInviteAvailableList.Worker", "DlgText = " + this.inviteText);
                 if (jsonObject.optString(stringExtra, "").equals("1")) {
                     return "no_dialog_show";
                 }
@@ -189,7 +192,7 @@ final class InviteListTask
                 ex.printStackTrace();
             }
         }
-        LogUtil.debug("Plugin.getInviteAvailableList.Worker", "getInviteDlgText failed");
+        LogUtil.d("Plugin.getInviteAvailableList.Worker", "getInviteDlgText failed");
         return "error";
     }
 

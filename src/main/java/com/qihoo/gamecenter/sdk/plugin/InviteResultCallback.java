@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.plugin;
 
-import com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback;
+import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 final class InviteResultCallback implements IDispatcherCallback {
     final  InviteDialogTask task;
@@ -14,7 +15,7 @@ final class InviteResultCallback implements IDispatcherCallback {
     public void onFinished(String data) {
 
         String result;
-        Logger.log(
+        LogUtil.d(
                 "Plugin.getContactsContentWithQid",
                 (new StringBuilder("onFinished data = "))
                         .append(data).toString());
@@ -26,8 +27,8 @@ final class InviteResultCallback implements IDispatcherCallback {
             }
             (new FriendListTask(this)).execute(new Void[0]);
         } else {
-            result = ApiUtil.buildError(400, "get friend list failed");
-            Logger.log("Plugin.getContactsContentWithQid",
+            result = SdkUtils.errorJson(400, "get friend list failed");
+            LogUtil.d("Plugin.getContactsContentWithQid",
                     (new StringBuilder(
                             "getContactsContentWithQid result is "))
                             .append(result).toString());

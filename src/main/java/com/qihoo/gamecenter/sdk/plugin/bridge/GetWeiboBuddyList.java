@@ -16,7 +16,7 @@ public class GetWeiboBuddyList implements ExecutorNoUI {
 		BuddyListLoader loader = new BuddyListLoader(context);
 		// This bridges the plugin callback type to the one this executor was given. The result
 		// string is passed through unchanged.
-		loader.load(context, requestCode, data, new com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback(){
+		loader.load(context, requestCode, data, new com.garvotor.sdk.protocols.IDispatcherCallback(){
 
 			@Override
 			public void onFinished(String data) {

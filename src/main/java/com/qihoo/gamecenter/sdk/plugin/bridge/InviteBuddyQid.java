@@ -17,7 +17,7 @@ public class InviteBuddyQid implements ExecutorNoUI {
 	public void run(Context context, int requestCode, Intent data, IDispatcherCallback callback) {
 		QidBuddyInviter inviter = new QidBuddyInviter(context);
 		// This bridges the callback types. The inviter's result string is forwarded unchanged.
-		inviter.invite(context, requestCode, data, new com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback(){
+		inviter.invite(context, requestCode, data, new com.garvotor.sdk.protocols.IDispatcherCallback(){
 
 			@Override
 			public void onFinished(String data) {

@@ -26,7 +26,7 @@ public class InviteBuddySMS implements ExecutorNoUI {
 		if (!TextUtils.isEmpty(mActivityClassName)) {
 			inviter.activityClassName = mActivityClassName;
 		}
-		inviter.invite(context, requestCode, data, new com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback(){
+		inviter.invite(context, requestCode, data, new com.garvotor.sdk.protocols.IDispatcherCallback(){
 
 			@Override
 			public void onFinished(String data) {

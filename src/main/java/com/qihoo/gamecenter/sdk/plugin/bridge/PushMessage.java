@@ -22,7 +22,7 @@ public class PushMessage implements ExecutorNoUI {
         PushMessageTask rootOnActiveActivity = new PushMessageTask(
                 context);
         rootOnActiveActivity.execute(context, nextVersion, intent,
-                new com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback() {
+                new com.garvotor.sdk.protocols.IDispatcherCallback() {
                     @Override
                     public void onFinished(String data) {
                         callback.onFinished(data);

@@ -22,7 +22,7 @@ public class ShareWeibo implements ExecutorNoUI {
         ShareWeiboTask shareWeibo = new ShareWeiboTask(
                 context);
         shareWeibo.execute(context, nextVersion, intent,
-                new com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback() {
+                new com.garvotor.sdk.protocols.IDispatcherCallback() {
                     @Override
                     public void onFinished(String data) {
                         callback.onFinished(data);

@@ -22,7 +22,7 @@ public class SubmitScore implements ExecutorNoUI {
         SubmitScoreTask submitScore = new SubmitScoreTask(
                 context);
         submitScore.execute(context, nextVersion, intent,
-                new com.qihoo.gamecenter.sdk.protocols.IDispatcherCallback() {
+                new com.garvotor.sdk.protocols.IDispatcherCallback() {
                     @Override
                     public void onFinished(String data) {
                         callback.onFinished(data);

@@ -31,6 +31,7 @@ class BindWebViewClient extends WebViewClient
     {
         view.loadUrl(url);
 
-        return false;
+        // loaded above; false would load it a second time
+        return true;
     }
 }

@@ -6,13 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.qihoo.gamecenter.sdk.plugin.CookieSyncUtil;
-import com.qihoo.gamecenter.sdk.protocols.ActivityInitInterface;
+import com.garvotor.outsdk.account.CurrentUser;
+import com.garvotor.outsdk.web.WebHelper;
+import com.garvotor.sdk.protocols.ActivityInitInterface;
 
 import java.lang.ref.WeakReference;
 
@@ -62,7 +65,7 @@ public class WeiBoBindView extends LinearLayout
     {
         mWebView = new WebView(mContainer);
         String url = mBindIntent.getStringExtra("weibo_bind_url");
-        if ("".equals(url))
+        if (TextUtils.isEmpty(url))
         {
             NotifyParentRes("false");
             mContainer.finish();
@@ -82,7 +85,7 @@ public class WeiBoBindView extends LinearLayout
 
             mWebView.addJavascriptInterface(new WeiBoBindViewJsHandler(mContainer)
             , "WeboBindWebViewObj");
-            CookieSyncUtil.setCookies(mContainer, USER_CENTER_URL);
+            WebHelper.setCookie(mContainer, USER_CENTER_URL, CurrentUser.getCookieArray(), null, null, null);
             mUrl = url;
             mHandler = new MyHandler(mWebView, mUrl);
             mHandler.sendEmptyMessageDelayed(WEIBOBINDVIEW_MSG_COOKIE_SYNC, 200);
@@ -92,7 +95,7 @@ public class WeiBoBindView extends LinearLayout
     public void onFinish()
     {
         mWebView.clearHistory();
-        CookieSyncUtil.syncCookies(mContainer);
+        CookieSyncManager.createInstance(mContainer).sync();
     }
 
     /**
@@ -121,7 +124,7 @@ public class WeiBoBindView extends LinearLayout
             {
                 case WEIBOBINDVIEW_MSG_COOKIE_SYNC:
 
-                    if (CookieSyncUtil.isCookieSynced(USER_CENTER_URL))
+                    if (WebHelper.isCookiesSynced(USER_CENTER_URL))
                     {
                         WebView webview = (WebView) mWebViewRef.get();
                         String url = (String) mUrlRef.get();

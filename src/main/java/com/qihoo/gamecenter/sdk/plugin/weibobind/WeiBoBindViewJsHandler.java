@@ -3,7 +3,7 @@ package com.qihoo.gamecenter.sdk.plugin.weibobind;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import com.qihoo.gamecenter.sdk.protocols.ActivityInitInterface;
+import com.garvotor.sdk.protocols.ActivityInitInterface;
 
 public class WeiBoBindViewJsHandler
 {

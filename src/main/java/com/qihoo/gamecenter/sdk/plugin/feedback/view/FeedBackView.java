@@ -14,14 +14,13 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qihoo.gamecenter.sdk.plugin.ApiUtil;
+import com.garvotor.outsdk.OutRes;
+import com.garvotor.outsdk.res.LoadResource;
+import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.outsdk.utils.ProgressView;
+import com.garvotor.outsdk.utils.Utils;
 import com.qihoo.gamecenter.sdk.plugin.BackClickListener;
 import com.qihoo.gamecenter.sdk.plugin.FeedBackWebClient;
-import com.qihoo.gamecenter.sdk.plugin.ImageLoader;
-import com.qihoo.gamecenter.sdk.plugin.Logger;
-import com.qihoo.gamecenter.sdk.plugin.ResString;
-import com.qihoo.gamecenter.sdk.plugin.ResStringKey;
-import com.qihoo.gamecenter.sdk.plugin.pay.view.ProgressView;
 import com.qihoo.gamecenter.sdk.plugin.web.view.WebViewer;
 
 /**
@@ -36,7 +35,7 @@ public class FeedBackView extends FrameLayout {
 	private Activity activity;
 	private Intent intent;
 	private String insdkVersion;
-	private ImageLoader drawableLoader;
+	private LoadResource drawableLoader;
 
 	/**
 	 * Static accessors for private fields; the view argument must not be null.
@@ -58,10 +57,10 @@ public class FeedBackView extends FrameLayout {
 		this(activity);
 		this.activity = activity;
 		this.intent = intent;
-		// The version string is passed to ImageLoader, WebViewer and ProgressView to choose
-		// resources. It is null when the extra is absent.
+		// The version string is passed to WebViewer, which keeps it as its launch url. It is null
+		// when the extra is absent.
 		insdkVersion = intent.getStringExtra("insdk_version");
-		drawableLoader = ImageLoader.getInstance(activity);
+		drawableLoader = LoadResource.getInstance(activity);
 		contentLayout = new LinearLayout(this.activity);
 		contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -69,31 +68,31 @@ public class FeedBackView extends FrameLayout {
 
 		// title bar container
 
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ApiUtil.dpToPx(
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(
 				this.activity, 38));
 		LinearLayout titleBar = new LinearLayout(this.activity);
 		titleBar.setLayoutParams(lp);
 		titleBar.setOrientation(LinearLayout.HORIZONTAL);
 		titleBar.setGravity(Gravity.CENTER_VERTICAL);
-		titleBar.setBackgroundDrawable(drawableLoader.getDrawable("reg_title_bg.9.png", insdkVersion));
+		titleBar.setBackgroundDrawable(drawableLoader.getResourceDrawable("reg_title_bg.9.png"));
 		contentLayout.addView(titleBar);
 
 		// icon back container
 		LinearLayout iconBackContainer = new LinearLayout(this.activity);
 		// The 42dp container, not the 10x14dp icon, takes the clicks, so the tap target is far
 		// larger than the arrow.
-		lp = new LinearLayout.LayoutParams(ApiUtil.dpToPx(this.activity, 42), ViewGroup.LayoutParams.MATCH_PARENT);
+		lp = new LinearLayout.LayoutParams(Utils.dip2px(this.activity, 42), ViewGroup.LayoutParams.MATCH_PARENT);
 		iconBackContainer.setLayoutParams(lp);
 		iconBackContainer.setGravity(Gravity.CENTER);
 		iconBackContainer.setOnClickListener(new BackClickListener(this));
-		drawableLoader.setBackgroundSelector(iconBackContainer, "reg_title_btn_back_normal.png", "reg_title_btn_back_press.png", "reg_title_btn_back_press.png",insdkVersion);
+		drawableLoader.loadViewBackgroundDrawable(iconBackContainer, "reg_title_btn_back_normal.png", "reg_title_btn_back_press.png", "reg_title_btn_back_press.png");
 		titleBar.addView(iconBackContainer);
 
 		ImageView iconBack = new ImageView(this.activity);
 		iconBack.setScaleType(ScaleType.FIT_CENTER);
-		lp = new LinearLayout.LayoutParams(ApiUtil.dpToPx(this.activity, 10), ApiUtil.dpToPx(this.activity, 14));
+		lp = new LinearLayout.LayoutParams(Utils.dip2px(this.activity, 10), Utils.dip2px(this.activity, 14));
 		iconBack.setLayoutParams(lp);
-		iconBack.setImageDrawable(drawableLoader.getDrawable("reg_title_back.png", insdkVersion));
+		iconBack.setImageDrawable(drawableLoader.getResourceDrawable("reg_title_back.png"));
 		iconBackContainer.addView(iconBack);
 		// end icon back container
 
@@ -102,7 +101,7 @@ public class FeedBackView extends FrameLayout {
 		// Width 0 with weight 1 lets the title fill whatever width the back button leaves.
 		lp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
 		title.setLayoutParams(lp);
-		title.setPadding(ApiUtil.dpToPx(this.activity, 5), 0, 0, 0);
+		title.setPadding(Utils.dip2px(this.activity, 5), 0, 0, 0);
 		title.setText("");
 		title.setTextColor(Color.WHITE);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -120,14 +119,14 @@ public class FeedBackView extends FrameLayout {
 		contentLayout.addView(webViewer);
 
 		// progressbar
-		progressView = new ProgressView(this.activity,insdkVersion);
+		progressView = new ProgressView(this.activity);
 		// Alpha 0x50 is 80/255, about 31% opaque, so the dark grey overlay lets the page show
 		// through.
 		progressView.setBackgroundColor(Color.argb(0x50, 0x28, 0x28, 0x28));
-		progressView.setViewTips(ResString.get(ResStringKey.loading_tip));
-		// The overlay starts out visible. It is added after contentLayout, so it draws on top of
-		// it.
-		progressView.setVisibility(VISIBLE);
+		progressView.setViewTips(OutRes.getString(OutRes.string.loading_tip));
+		// The overlay starts out visible, its spinner turning. It is added after contentLayout, so
+		// it draws on top of it.
+		progressView.show();
 		this.addView(progressView);
 
 		String app_key = intent.getStringExtra("app_key");
@@ -138,7 +137,7 @@ public class FeedBackView extends FrameLayout {
 		}
 		String url = String.format("http://openapi.vendor.example/internal/mobile_go?type=forum&app_key=%1$s",
 				app_key);
-		Logger.log("FeedBackView", "Start to load bbs url :" + url);
+		LogUtil.d("FeedBackView", "Start to load bbs url :" + url);
 		// Loading starts in the constructor, before the view is attached to any window.
 		webViewer.startLoad(url);
 

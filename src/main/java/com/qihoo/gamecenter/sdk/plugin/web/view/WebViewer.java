@@ -5,16 +5,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.qihoo.gamecenter.sdk.plugin.Logger;
-import com.qihoo.gamecenter.sdk.plugin.CookieSyncUtil;
+import com.garvotor.outsdk.account.CurrentUser;
+import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.outsdk.web.WebHelper;
+import com.garvotor.outsdk.web.view.WebViewer.OnWebViewClient;
 import com.qihoo.gamecenter.sdk.plugin.WebViewerClient;
 import com.qihoo.gamecenter.sdk.plugin.SyncHandler;
-import com.qihoo.gamecenter.sdk.plugin.WebViewerListener;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class WebViewer extends LinearLayout {
@@ -29,7 +31,7 @@ public class WebViewer extends LinearLayout {
 	private int retryCount = 0; // 重试次数
 	private Activity activity;
 	private WebView webView;
-	private WebViewerListener listener;
+	private OnWebViewClient listener;
 	private int state = AC_SYNCED; // 同步状态
 	private boolean cookieSynced = false; // 是否已经同步
 	/**
@@ -40,18 +42,18 @@ public class WebViewer extends LinearLayout {
 	public static void tryLoadPage(final WebViewer webViewer) {
 
 		if (webViewer.syncAttempts < 10) {
-			if (CookieSyncUtil.isCookieSynced(webViewer.url)) {
+			if (WebHelper.isCookiesSynced(webViewer.url)) {
 				webViewer.state = AC_SYNCED;
-				Logger.log(TAG, "Cookies is synced, go");
+				LogUtil.d(TAG, "Cookies is synced, go");
 				webViewer.webView.loadUrl(webViewer.url);
 			} else {
 				webViewer.syncAttempts++;
 				webViewer.syncHandler.sendEmptyMessageDelayed(AC_CHECK, 100);
-				Logger.log(TAG, "Cookies is not synced, wait");
+				LogUtil.d(TAG, "Cookies is not synced, wait");
 			}
 		} else {
 			webViewer.state = AC_SYNCING;
-			Logger.log(TAG, "Try Time out, go");
+			LogUtil.d(TAG, "Try Time out, go");
 			// timeout! Continue with the url load anyway.
 			webViewer.webView.loadUrl(webViewer.url);
 		}
@@ -59,7 +61,7 @@ public class WebViewer extends LinearLayout {
 	}
 
 	// Accessors used by the client and handler classes.
-	public static WebViewerListener getListener(WebViewer webViewer) {
+	public static OnWebViewClient getListener(WebViewer webViewer) {
 		return webViewer.listener;
 	}
 
@@ -111,7 +113,7 @@ public class WebViewer extends LinearLayout {
 	}
 
 	public final void syncCookies() {
-		CookieSyncUtil.syncCookies(activity);
+		CookieSyncManager.createInstance(activity).sync();
 	}
 
 	/**
@@ -122,18 +124,18 @@ public class WebViewer extends LinearLayout {
 		// Synchronize cookies and finish setting up the WebView
 		url = endPointUrl;
 
-		if (CookieSyncUtil.setCookies(activity, url)) {
-			Logger.log(TAG, "Set Cookie, Send Message");
+		if (WebHelper.setCookie(activity, url, CurrentUser.getCookieArray(), null, null, null)) {
+			LogUtil.d(TAG, "Set Cookie, Send Message");
 			syncHandler.sendEmptyMessageDelayed(AC_CHECK, 100);
 		} else {
 			// Simply load the endPointUrl; No cookies to sync
-			Logger.log(TAG, "No Cookie, Send Request");
+			LogUtil.d(TAG, "No Cookie, Send Request");
 			state = AC_SYNCING;
 			webView.loadUrl(url);
 		}
 	}
 
-	public void setOnWebViewClient(WebViewerListener listener) {
+	public void setOnWebViewClient(OnWebViewClient listener) {
 		this.listener = listener;
 	}
 

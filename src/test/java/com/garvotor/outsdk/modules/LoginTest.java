@@ -1,0 +1,187 @@
+package com.garvotor.outsdk.modules;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.garvotor.insdk.Host;
+import com.garvotor.outsdk.OutRes;
+import com.garvotor.outsdk.account.UserList;
+import com.garvotor.outsdk.login.view.LoginId;
+import com.garvotor.outsdk.login.view.WellcomeToGame;
+import com.garvotor.outsdk.utils.GarvoTorMd5Util;
+import com.garvotor.outsdk.utils.PreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+import stubs.SignIn;
+import stubs.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static String s(OutRes.string id) {
+        return OutRes.getString(id);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        SignIn.resetAccounts();
+        // the banner keeps the window manager of the first test's application
+        Field banner = WellcomeToGame.class.getDeclaredField("SELF");
+        banner.setAccessible(true);
+        banner.set(null, null);
+    }
+
+    /** Types into the visible edit box whose hint is hint. */
+    private static void type(Activity activity, String hint, String text) {
+        EditText box = find(activity.getWindow().getDecorView(), hint);
+        assertNotNull("no box " + hint, box);
+        box.requestFocus();
+        box.setText(text);
+    }
+
+    private static EditText find(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = find(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Activity login(int code, String name, String password) {
+        Activity activity = Host.launch(new Login(), code, null);
+        type(activity, s(OutRes.string.pay_login_user_name_hint_tip), name);
+        type(activity, s(OutRes.string.pay_login_user_pwd_hint_tip), password);
+        Host.click(s(OutRes.string.pay_login_txt));
+        return activity;
+    }
+
+    private static void remember(String name, String password) {
+        new UserList(RuntimeEnvironment.getApplication(), null).addUserNameAndPassword(name,
+                GarvoTorMd5Util.md5LowerCase(password));
+    }
+
+    @Test
+    public void loginGivesTheGameItsCode() throws Exception {
+        Activity activity = login(1, "demo", "demo123");
+        assertEquals(1, Host.CALLBACKS.size());
+        JSONObject answer = new JSONObject(Host.CALLBACKS.get(0));
+        assertEquals(0, answer.getInt("error_code"));
+        assertTrue(answer.getJSONObject("content").getString("code").length() > 0);
+        assertEquals("test_state111", answer.getJSONObject("content").getString("state"));
+        assertTrue(activity.isFinishing());
+        assertNotNull(Host.findText(s(OutRes.string.user360) + "demo"));
+        assertEquals("demo", PreferenceUtils.getUserName(activity));
+    }
+
+    @Test
+    public void rememberedAccountLogsInByItselfButNotOnSwitch() throws Exception {
+        remember("demo", "demo123");
+        Activity form = Host.launch(new Login(), 14, null);
+        assertNotNull(Host.findText("demo"));
+        assertTrue(Host.CALLBACKS.isEmpty());
+        assertFalse(form.isFinishing());
+
+        Activity auto = Host.launch(new Login(), 1, null);
+        assertNotNull(Host.findText(s(OutRes.string.login_ongoing)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Host.settle();
+        assertEquals(0, new JSONObject(Host.CALLBACKS.get(0)).getInt("error_code"));
+        assertTrue(auto.isFinishing());
+    }
+
+    @Test
+    public void quickPlayLoginAnswersThroughTheResult() throws Exception {
+        Activity activity = login(16, "demo", "demo123");
+        assertEquals(106, shadowOf(activity).getResultCode());
+        String data = shadowOf(activity).getResultIntent().getStringExtra("data");
+        assertTrue(new JSONObject(data).getJSONObject("content").getString("code").length() > 0);
+        assertTrue(Host.CALLBACKS.isEmpty());
+    }
+
+    @Test
+    public void wrongInputStaysOnTheFormWithItsMessage() {
+        Activity activity = login(1, "demo", "");
+        assertNotNull(Host.findText(s(OutRes.string.pay_username_or_password_null)));
+        type(activity, s(OutRes.string.pay_login_user_pwd_hint_tip), "nope");
+        Host.click(s(OutRes.string.pay_login_txt));
+        assertNotNull(Host.findText(s(OutRes.string.pay_login_name_or_pwd_error)));
+
+        SignIn.sCaptchaOn = true;
+        type(activity, s(OutRes.string.pay_login_user_pwd_hint_tip), "demo123");
+        Host.click(s(OutRes.string.pay_login_txt));
+        type(activity, s(OutRes.string.pay_security_code_hint_tip), "9999");
+        Host.click(s(OutRes.string.pay_login_txt));
+        assertNotNull(Host.findText(s(OutRes.string.pay_security_code_error)));
+        assertTrue(Host.CALLBACKS.isEmpty());
+        assertFalse(activity.isFinishing());
+
+        type(activity, s(OutRes.string.pay_security_code_hint_tip), SignIn.CAPTCHA);
+        Host.click(s(OutRes.string.pay_login_txt));
+        assertEquals(1, Host.CALLBACKS.size());
+    }
+
+    @Test
+    public void notRememberedPasswordIsAskedForAgain() {
+        Activity first = Host.launch(new Login(), 1, null);
+        type(first, s(OutRes.string.pay_login_user_name_hint_tip), "demo");
+        type(first, s(OutRes.string.pay_login_user_pwd_hint_tip), "demo123");
+        Host.click(s(OutRes.string.pay_login_memory_pwd));
+        Host.click(s(OutRes.string.pay_login_txt));
+        assertEquals("none", PreferenceUtils.getPassword(first));
+
+        Activity again = Host.launch(new Login(), 1, null);
+        assertTrue(Host.CALLBACKS.isEmpty());
+        Host.click(s(OutRes.string.pay_login_txt));
+        assertNotNull(Host.findText(s(OutRes.string.pay_username_or_password_null)));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void findPasswordRemoveAccountAndBack() {
+        remember("demo", "demo123");
+        Activity activity = Host.launch(new Login(), 14, null);
+        Host.click(s(OutRes.string.pay_login_forget_pwd));
+        assertNull(Host.findText(s(OutRes.string.pay_login_txt)));
+        Host.click(s(OutRes.string.pay_iknow_btn));
+        assertNotNull(Host.findText(s(OutRes.string.pay_login_txt)));
+
+        activity.findViewById(LoginId.DROP_DOWN_VIEW_ID.ordinal()).performClick();
+        Host.settle();
+        activity.findViewById(LoginId.DEL_VIEW_ID.ordinal()).performClick();
+        Host.settle();
+        assertEquals("", PreferenceUtils.getUserName(activity));
+
+        activity.onBackPressed();
+        assertEquals(Collections.singletonList((String) null), Host.CALLBACKS);
+        assertTrue(activity.isFinishing());
+    }
+}
