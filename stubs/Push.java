@@ -89,10 +89,11 @@ public final class Push {
                     send(socket, 0, null);
                 }
             }
+        } catch (IOException e) {
+            StubServer.log("push: " + user + " gone: " + e);
         } finally {
             CLIENTS.remove(user, socket);
             socket.close();
-            StubServer.log("push: " + user + " gone");
         }
     }
 

@@ -7,9 +7,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garvotor.insdk.activity.ContainerActivity;
+import com.garvotor.outsdk.OutRes;
 import com.garvotor.outsdk.modules.ModuleLayer;
 import com.garvotor.sdk.protocols.IDispatcherCallback;
 import com.garvotor.sdk.protocols.OutDispatcherInterface;
@@ -38,6 +41,8 @@ public final class Host {
     public static final List<String> CALLBACKS = new CopyOnWriteArrayList<String>();
     private static final ThreadPoolExecutor TASKS = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
     private static ModuleLayer.ExecutorByUI sModule;
+    private static final List<Activity> LAUNCHED = new ArrayList<Activity>();
+    private static Activity sGame;
 
     private Host() {
     }
@@ -66,15 +71,23 @@ public final class Host {
         CALLBACKS.add(data);
     }
 
-    /** Starts the container for code through Dispatcher; extras may be null. */
+    /**
+     * Starts the container for code through Dispatcher; extras may be null. The containers started
+     * before are finished first, as the player has left them.
+     */
     public static Activity launch(int code, Intent extras) {
+        for (Activity activity : LAUNCHED) {
+            activity.finish();
+        }
+        LAUNCHED.clear();
         CALLBACKS.clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class);
         if (extras != null) {
             intent.putExtras(extras);
         }
         intent.putExtra("function_code", code);
-        return start(intent);
+        LAUNCHED.add(start(intent));
+        return LAUNCHED.get(0);
     }
 
     /** Starts an intent that the plug-in gave to startActivity(ForResult), as the host's system would. */
@@ -84,7 +97,7 @@ public final class Host {
         return activity;
     }
 
-    /** Runs module on the container the way Dispatcher runs it for code. */
+    /** Runs a module that no code routes to (e.g. the game animations) on the container, as a host does. */
     public static Activity launch(ModuleLayer.ExecutorByUI module, int code, Intent extras) {
         sModule = module;
         return launch(code, extras);
@@ -93,7 +106,7 @@ public final class Host {
     /** Runs an execute code through Dispatcher; returns what the callback got last, or null. */
     public static String execute(int code, Intent extras) {
         CALLBACKS.clear();
-        dispatcher().execute(RuntimeEnvironment.getApplication(), 2, code, intent(extras), gameCallback());
+        dispatcher().execute(game(), 2, code, intent(extras), gameCallback());
         settle();
         return CALLBACKS.isEmpty() ? null : CALLBACKS.get(CALLBACKS.size() - 1);
     }
@@ -101,9 +114,17 @@ public final class Host {
     /** Runs task the way Dispatcher.execute runs it for code. */
     public static String execute(ModuleLayer.ExecutorNoUI task, int code, Intent extras) {
         CALLBACKS.clear();
-        task.run(RuntimeEnvironment.getApplication(), 2, intent(extras), gameCallback());
+        task.run(game(), 2, intent(extras), gameCallback());
         settle();
         return CALLBACKS.isEmpty() ? null : CALLBACKS.get(CALLBACKS.size() - 1);
+    }
+
+    /** The game's own Activity, which a game passes to execute. */
+    public static Activity game() {
+        if (sGame == null || sGame.isFinishing() || sGame.getApplication() != RuntimeEnvironment.getApplication()) {
+            sGame = Robolectric.buildActivity(Activity.class).setup().get();
+        }
+        return sGame;
     }
 
     private static Intent intent(Intent extras) {
@@ -205,7 +226,48 @@ public final class Host {
         settle();
     }
 
+    /** Signs in on the login form (code 14) as the player does. */
+    public static void signIn(String name, String password) {
+        launch(14, null);
+        type(OutRes.getString(OutRes.string.pay_login_user_name_hint_tip), name);
+        type(OutRes.getString(OutRes.string.pay_login_user_pwd_hint_tip), password);
+        click(OutRes.getString(OutRes.string.pay_login_txt));
+    }
+
+    /** Types text into the visible edit box whose hint is hint, in any window. */
+    public static EditText type(String hint, String text) {
+        for (View root : roots()) {
+            EditText box = findBox(root, hint);
+            if (box != null) {
+                box.setText(text);
+                return box;
+            }
+        }
+        throw new AssertionError("no box \"" + hint + "\" in " + texts());
+    }
+
+    private static EditText findBox(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findBox(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the latest toast, also when it shows a view of its own. */
     public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
         return ShadowToast.getTextOfLatestToast();
     }
 

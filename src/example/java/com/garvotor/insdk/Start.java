@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,10 +28,12 @@ import stubs.StubServer;
 /**
  * The start: under Robolectric, starts the stubs, then runs one job as the host does and shows
  * what the player and the game see.
- * mvn -q test -Dtest=Start -Dstart=CODE_OR_CLASS [-Dextras="key=value;key=value"]
+ * mvn -q test -Dtest=Start -Dstart=CODE_OR_CLASS [-Dextras="key=value;key=value"] [-Dlogin=NAME:PASSWORD]
  * CODE: a function code; 11, 12, 13 and 20 go through Dispatcher.execute, the others through
- * startOutSDK on ContainerActivity. CLASS: a plug-in executor that no code routes to.
- * Extras: "true"/"false" are booleans, key:int=5 an int, anything else a string.
+ * startOutSDK on ContainerActivity. CLASS: a plug-in executor that no code routes to (its
+ * constructor's arguments are null).
+ * Extras: "true"/"false" are booleans, key:int=5 an int, anything else a string. login signs in
+ * on the login form first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,8 +45,14 @@ public class Start {
         StubServer.start();
         String job = System.getProperty("start", "12");
         Intent extras = extras(System.getProperty("extras", ""));
+        String login = System.getProperty("login");
+        if (login != null) {
+            Host.signIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+        }
         if (!job.matches("\\d+")) {
-            Host.execute((ModuleLayer.ExecutorNoUI) Class.forName(job).newInstance(), 0, extras);
+            Constructor<?> constructor = Class.forName(job).getConstructors()[0];
+            Object[] none = new Object[constructor.getParameterTypes().length];
+            Host.execute((ModuleLayer.ExecutorNoUI) constructor.newInstance(none), 0, extras);
         } else if (EXECUTE_CODES.contains(job)) {
             Host.execute(Integer.parseInt(job), extras);
         } else {

@@ -84,7 +84,6 @@ public abstract class PayTplBase extends FrameLayout implements MoneyChangesList
     protected void addParts(View tips, View balance, View amount, View input, View success, View submitted,
             View alert) {
         ScrollView scroll = new ScrollView(mContainer);
-        scroll.setFillViewport(true);
         addView(scroll, new LayoutParams(-1, -1));
         mForm = new LinearLayout(mContainer);
         mForm.setOrientation(LinearLayout.VERTICAL);

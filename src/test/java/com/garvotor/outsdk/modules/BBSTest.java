@@ -31,7 +31,7 @@ public class BBSTest {
         SignIn.resetAccounts();
         Forum.reset();
         BBSHelper.setBBSCookies(null);
-        TestUser.signIn("demo", "demo123");
+        Host.signIn("demo", "demo123");
     }
 
     static String shownUrl(View view) {
@@ -47,7 +47,7 @@ public class BBSTest {
 
     @Test
     public void signsOnAndShowsTheForum() {
-        Activity forum = Host.launch(new BBS(), 8, null);
+        Activity forum = Host.launch(8, null);
         assertTrue(BBSHelper.isBBSLogin());
         assertEquals("http://bbs.forum.example/forum.php?mod=forumdisplay&fid=2&tj=zhushou",
                 shownUrl(forum.getWindow().getDecorView()));
@@ -56,7 +56,7 @@ public class BBSTest {
     @Test
     public void showsThePageUrlWhenGiven() {
         Intent extras = new Intent().putExtra("page_url", "http://bbs.forum.example/forum.php?mod=viewthread&tid=7");
-        Activity forum = Host.launch(new BBS(), 8, extras);
+        Activity forum = Host.launch(8, extras);
         assertEquals("http://bbs.forum.example/forum.php?mod=viewthread&tid=7&tj=zhushou",
                 shownUrl(forum.getWindow().getDecorView()));
     }

@@ -39,18 +39,18 @@ public class BindPhoneTest {
 
     /** The number gets a code; no SMS is read within 30 s, so the code is typed in. */
     private static void typeCode(Activity activity, String phone, String code, String button) {
-        TestUser.type(activity, s(OutRes.string.input_phone_num_hint), phone);
+        Host.type(s(OutRes.string.input_phone_num_hint), phone);
         Host.click(button);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         Host.settle();
-        TestUser.type(activity, s(OutRes.string.input_sms_code_hint), code == null ? SignIn.smsCode(phone) : code);
+        Host.type(s(OutRes.string.input_sms_code_hint), code == null ? SignIn.smsCode(phone) : code);
         Host.click(button);
     }
 
     @Test
     public void bindsPhone() {
-        TestUser.signIn("demo", "demo123");
-        Activity activity = Host.launch(new BindPhone(), 21, null);
+        Host.signIn("demo", "demo123");
+        Activity activity = Host.launch(21, null);
         assertNotNull(Host.findText(s(OutRes.string.bind_phone_title)));
         typeCode(activity, "13800138000", null, s(OutRes.string.bind_phone_now));
         Host.click(s(OutRes.string.confirm));
@@ -60,8 +60,8 @@ public class BindPhoneTest {
 
     @Test
     public void wrongCodeAndEmptyNumberAreShown() {
-        TestUser.signIn("demo", "demo123");
-        Activity activity = Host.launch(new BindPhone(), 21, null);
+        Host.signIn("demo", "demo123");
+        Activity activity = Host.launch(21, null);
         Host.click(s(OutRes.string.bind_phone_now));
         assertNotNull(Host.findText(s(OutRes.string.phone_num_cannot_empty)));
         typeCode(activity, "13800138000", "000000", s(OutRes.string.bind_phone_now));
@@ -72,13 +72,13 @@ public class BindPhoneTest {
     @Test
     public void changesBoundPhone() {
         SignIn.bindPhone("demo", "13800138000");
-        TestUser.signIn("demo", "demo123");
-        Activity activity = Host.launch(new BindPhone(), 22, null);
+        Host.signIn("demo", "demo123");
+        Activity activity = Host.launch(22, null);
         assertNotNull(Host.findText(s(OutRes.string.modify_bind_phone_title)));
-        TestUser.type(activity, s(OutRes.string.input_password_hint), "wrong1");
+        Host.type(s(OutRes.string.input_password_hint), "wrong1");
         Host.click(s(OutRes.string.next_step));
         assertNotNull(Host.findText(s(OutRes.string.bind_phone_wrong_password)));
-        TestUser.type(activity, s(OutRes.string.input_password_hint), "demo123");
+        Host.type(s(OutRes.string.input_password_hint), "demo123");
         Host.click(s(OutRes.string.next_step));
         typeCode(activity, "13900139000", null, s(OutRes.string.bind_new_phone));
         Host.click(s(OutRes.string.confirm));
@@ -90,8 +90,8 @@ public class BindPhoneTest {
     @Test
     public void code21BindsEvenWithABoundPhone() {
         SignIn.bindPhone("demo", "13800138000");
-        TestUser.signIn("demo", "demo123");
-        Host.launch(new BindPhone(), 21, null);
+        Host.signIn("demo", "demo123");
+        Host.launch(21, null);
         assertNotNull(Host.findText(s(OutRes.string.bind_phone_title)));
         assertNotNull(Host.findText(s(OutRes.string.bind_phone_now)));
     }
@@ -99,8 +99,8 @@ public class BindPhoneTest {
     @Test
     public void withoutUserAnswersNull() {
         CurrentUser.clearAll();
-        Activity activity = Host.launch(new BindPhone(), 21, null);
-        assertEquals("qid为空", TestUser.toast());
+        Activity activity = Host.launch(21, null);
+        assertEquals("qid为空", Host.lastToast());
         assertEquals(Collections.singletonList((String) null), Host.CALLBACKS);
         assertTrue(activity.isFinishing());
     }

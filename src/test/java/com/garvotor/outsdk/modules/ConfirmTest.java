@@ -36,7 +36,7 @@ public class ConfirmTest {
 
     @Test
     public void okBroadcasts() {
-        Activity confirm = Host.launch(new Confirm(), 25, null);
+        Activity confirm = Host.launch(25, null);
         assertNotNull(Host.findText(OutRes.getString(OutRes.string.confirm_tips)));
         Host.click(OutRes.getString(OutRes.string.confirm));
         assertTrue(confirm.isFinishing());
@@ -45,7 +45,7 @@ public class ConfirmTest {
 
     @Test
     public void cancelOnlyFinishes() {
-        Activity confirm = Host.launch(new Confirm(), 25, null);
+        Activity confirm = Host.launch(25, null);
         Host.click(OutRes.getString(OutRes.string.cancel));
         assertTrue(confirm.isFinishing());
         assertTrue(broadcasts().isEmpty());

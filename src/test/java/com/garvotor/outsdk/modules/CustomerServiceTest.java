@@ -63,7 +63,7 @@ public class CustomerServiceTest {
     }
 
     private static Activity open() {
-        return Host.launch(new com.garvotor.outsdk.modules.CustomerService(), 24, null);
+        return Host.launch(24, null);
     }
 
     private static void feedback(String description) {

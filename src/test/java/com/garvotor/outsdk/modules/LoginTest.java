@@ -2,9 +2,6 @@ package com.garvotor.outsdk.modules;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.garvotor.insdk.Host;
 import com.garvotor.outsdk.OutRes;
@@ -52,34 +49,10 @@ public class LoginTest {
         banner.set(null, null);
     }
 
-    /** Types into the visible edit box whose hint is hint. */
-    private static void type(Activity activity, String hint, String text) {
-        EditText box = find(activity.getWindow().getDecorView(), hint);
-        assertNotNull("no box " + hint, box);
-        box.requestFocus();
-        box.setText(text);
-    }
-
-    private static EditText find(View view, String hint) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = find(((ViewGroup) view).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static Activity login(int code, String name, String password) {
-        Activity activity = Host.launch(new Login(), code, null);
-        type(activity, s(OutRes.string.pay_login_user_name_hint_tip), name);
-        type(activity, s(OutRes.string.pay_login_user_pwd_hint_tip), password);
+        Activity activity = Host.launch(code, null);
+        Host.type(s(OutRes.string.pay_login_user_name_hint_tip), name);
+        Host.type(s(OutRes.string.pay_login_user_pwd_hint_tip), password);
         Host.click(s(OutRes.string.pay_login_txt));
         return activity;
     }
@@ -105,12 +78,12 @@ public class LoginTest {
     @Test
     public void rememberedAccountLogsInByItselfButNotOnSwitch() throws Exception {
         remember("demo", "demo123");
-        Activity form = Host.launch(new Login(), 14, null);
+        Activity form = Host.launch(14, null);
         assertNotNull(Host.findText("demo"));
         assertTrue(Host.CALLBACKS.isEmpty());
         assertFalse(form.isFinishing());
 
-        Activity auto = Host.launch(new Login(), 1, null);
+        Activity auto = Host.launch(1, null);
         assertNotNull(Host.findText(s(OutRes.string.login_ongoing)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Host.settle();
@@ -131,34 +104,34 @@ public class LoginTest {
     public void wrongInputStaysOnTheFormWithItsMessage() {
         Activity activity = login(1, "demo", "");
         assertNotNull(Host.findText(s(OutRes.string.pay_username_or_password_null)));
-        type(activity, s(OutRes.string.pay_login_user_pwd_hint_tip), "nope");
+        Host.type(s(OutRes.string.pay_login_user_pwd_hint_tip), "nope");
         Host.click(s(OutRes.string.pay_login_txt));
         assertNotNull(Host.findText(s(OutRes.string.pay_login_name_or_pwd_error)));
 
         SignIn.sCaptchaOn = true;
-        type(activity, s(OutRes.string.pay_login_user_pwd_hint_tip), "demo123");
+        Host.type(s(OutRes.string.pay_login_user_pwd_hint_tip), "demo123");
         Host.click(s(OutRes.string.pay_login_txt));
-        type(activity, s(OutRes.string.pay_security_code_hint_tip), "9999");
+        Host.type(s(OutRes.string.pay_security_code_hint_tip), "9999");
         Host.click(s(OutRes.string.pay_login_txt));
         assertNotNull(Host.findText(s(OutRes.string.pay_security_code_error)));
         assertTrue(Host.CALLBACKS.isEmpty());
         assertFalse(activity.isFinishing());
 
-        type(activity, s(OutRes.string.pay_security_code_hint_tip), SignIn.CAPTCHA);
+        Host.type(s(OutRes.string.pay_security_code_hint_tip), SignIn.CAPTCHA);
         Host.click(s(OutRes.string.pay_login_txt));
         assertEquals(1, Host.CALLBACKS.size());
     }
 
     @Test
     public void notRememberedPasswordIsAskedForAgain() {
-        Activity first = Host.launch(new Login(), 1, null);
-        type(first, s(OutRes.string.pay_login_user_name_hint_tip), "demo");
-        type(first, s(OutRes.string.pay_login_user_pwd_hint_tip), "demo123");
+        Activity first = Host.launch(1, null);
+        Host.type(s(OutRes.string.pay_login_user_name_hint_tip), "demo");
+        Host.type(s(OutRes.string.pay_login_user_pwd_hint_tip), "demo123");
         Host.click(s(OutRes.string.pay_login_memory_pwd));
         Host.click(s(OutRes.string.pay_login_txt));
         assertEquals("none", PreferenceUtils.getPassword(first));
 
-        Activity again = Host.launch(new Login(), 1, null);
+        Activity again = Host.launch(1, null);
         assertTrue(Host.CALLBACKS.isEmpty());
         Host.click(s(OutRes.string.pay_login_txt));
         assertNotNull(Host.findText(s(OutRes.string.pay_username_or_password_null)));
@@ -168,7 +141,7 @@ public class LoginTest {
     @Test
     public void findPasswordRemoveAccountAndBack() {
         remember("demo", "demo123");
-        Activity activity = Host.launch(new Login(), 14, null);
+        Activity activity = Host.launch(14, null);
         Host.click(s(OutRes.string.pay_login_forget_pwd));
         assertNull(Host.findText(s(OutRes.string.pay_login_txt)));
         Host.click(s(OutRes.string.pay_iknow_btn));

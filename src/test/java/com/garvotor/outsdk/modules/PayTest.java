@@ -31,7 +31,7 @@ public class PayTest {
         StubServer.start();
         SignIn.resetAccounts();
         Billing.reset();
-        TestUser.signIn("demo", "demo123");
+        Host.signIn("demo", "demo123");
     }
 
     /** What the game passes after its login. */
@@ -47,14 +47,14 @@ public class PayTest {
     }
 
     static void payByCard(Activity pay, String action) {
-        TestUser.type(pay, "请输入卡号", "1234567890123");
-        TestUser.type(pay, "请输入密码", "12345678");
+        Host.type("请输入卡号", "1234567890123");
+        Host.type("请输入密码", "12345678");
         Host.click(action);
     }
 
     @Test
     public void cardPayIsSentAndTheUnpaidAnswerReachesTheGameAsFail() {
-        Activity pay = Host.launch(new Pay(), 2, extras());
+        Activity pay = Host.launch(2, extras());
         assertTrue(Host.texts().containsAll(java.util.Arrays.asList("支付宝", "充值卡", "360币", "充值记录")));
         tap("充值卡");
         payByCard(pay, "立即付款");
@@ -68,7 +68,7 @@ public class PayTest {
 
     @Test
     public void emptyCardNumberShowsItsMessageAndSendsNothing() {
-        Activity pay = Host.launch(new Pay(), 2, extras());
+        Activity pay = Host.launch(2, extras());
         tap("充值卡");
         Host.click("立即付款");
         assertNotNull(Host.findText("请输入卡号"));
@@ -77,22 +77,22 @@ public class PayTest {
 
     @Test
     public void amountsOutsideTheLimitsShowTheirWarnings() {
-        Activity pay = Host.launch(new Pay(), 2, extras());
+        Activity pay = Host.launch(2, extras());
         Host.click("50元");
         assertNotNull(Host.findText("50元人民币可兑换50金币"));
-        TestUser.type(pay, "请输入整数", "0");
+        Host.type("请输入整数", "0");
         assertNotNull(Host.findText("最小金额：1"));
-        TestUser.type(pay, "请输入整数", "200000");
+        Host.type("请输入整数", "200000");
         assertNotNull(Host.findText("最大金额：100,000"));
         Host.click("去支付宝付款");
         assertNotNull(Host.findText("错误的支付金额，请重新选择或输入"));
-        TestUser.type(pay, "请输入整数", "30");
+        Host.type("请输入整数", "30");
         assertNotNull(Host.findText("30元人民币可兑换30金币"));
     }
 
     @Test
     public void bankAppAnswersUnpaid() {
-        Activity pay = Host.launch(new Pay(), 2, extras());
+        Activity pay = Host.launch(2, extras());
         Host.click("去支付宝付款");
         assertNotNull(Host.findText("支付失败，请重试"));
         pay.onBackPressed();
@@ -101,10 +101,10 @@ public class PayTest {
 
     @Test
     public void coinBalanceShowsAndPaysInTheWebPayCenter() {
-        Activity pay = Host.launch(new Pay(), 2, extras());
+        Activity pay = Host.launch(2, extras());
         tap("360币");
         assertNotNull(Host.findText("50个币"));
-        TestUser.type(pay, "请输入整数", "100");
+        Host.type("请输入整数", "100");
         Host.click("用360币支付");
         assertNotNull(Host.findText("余额不足"));
         Host.click("20个币");
@@ -119,7 +119,7 @@ public class PayTest {
 
     @Test
     public void payGuideShows() {
-        Host.launch(new Pay(), 2, extras());
+        Host.launch(2, extras());
         Host.click("充值说明");
         assertNotNull(Host.findText("支付宝充值说明"));
         assertNotNull(Host.findText("如检测您本地未安装支付宝，则自动为您安装"));
@@ -127,7 +127,7 @@ public class PayTest {
 
     @Test
     public void recordsListTheOrdersSentByTab() {
-        Activity pay = Host.launch(new Pay(), 2, extras());
+        Activity pay = Host.launch(2, extras());
         tap("充值卡");
         payByCard(pay, "立即付款");
         Host.click("确定");
@@ -146,13 +146,13 @@ public class PayTest {
 
     @Test
     public void fixedAmountShowsAmountProductAndUser() {
-        Host.launch(new Pay(), 2, extras().putExtra("amount", "1000"));
+        Host.launch(2, extras().putExtra("amount", "1000"));
         assertTrue(Host.texts().containsAll(java.util.Arrays.asList("支付金额：10元", "商品：金币", "用户：player1")));
     }
 
     @Test
     public void backAnswersCancel() {
-        Activity pay = Host.launch(new Pay(), 2, extras());
+        Activity pay = Host.launch(2, extras());
         pay.onBackPressed();
         assertEquals("{\"error_code\":\"-1\",\"error_msg\":\"支付取消\",\"content\":\"\"}", Host.CALLBACKS.get(0));
     }
@@ -165,8 +165,8 @@ public class PayTest {
 
     @Test
     public void payTypeCacheKeepsOnlyTheKnownTypes() {
-        Host.launch(new Pay(), 2, extras());
-        Host.launch(new Pay(), 2, extras());
+        Host.launch(2, extras());
+        Host.launch(2, extras());
         assertNotNull(Host.findText("手机充值卡"));
         assertEquals(null, Host.findText("神州行卡"));
     }

@@ -46,7 +46,7 @@ public class PostTopicTest {
         SignIn.resetAccounts();
         Forum.reset();
         BBSHelper.setBBSCookies(null);
-        TestUser.signIn("demo", "demo123");
+        Host.signIn("demo", "demo123");
         // a new game process: no post in the last 15 s
         Field postTime = PostTopicView.class.getDeclaredField("sPostTime");
         postTime.setAccessible(true);
@@ -55,9 +55,9 @@ public class PostTopicTest {
 
     private static Activity form(String snapPath, String title, String content) {
         Intent extras = new Intent().putExtra("snap_path", snapPath).putExtra("post_type", "post_new");
-        Activity form = Host.launch(new PostTopic(), 23, extras);
-        TestUser.type(form, s(OutRes.string.topic_title_hint), title);
-        TestUser.type(form, s(OutRes.string.topic_content_hint), content);
+        Activity form = Host.launch(23, extras);
+        Host.type(s(OutRes.string.topic_title_hint), title);
+        Host.type(s(OutRes.string.topic_content_hint), content);
         return form;
     }
 
@@ -85,29 +85,29 @@ public class PostTopicTest {
     public void titleMustNotBeEmpty() {
         form(null, "", "long enough content");
         Host.click(s(OutRes.string.topic_post_btn));
-        assertEquals(s(OutRes.string.topic_title_empty_tips), TestUser.toast());
+        assertEquals(s(OutRes.string.topic_title_empty_tips), Host.lastToast());
     }
 
     @Test
     public void contentWithoutImageNeedsTenCharacters() {
         form(null, "title", "too short");
         Host.click(s(OutRes.string.topic_post_btn));
-        assertEquals(String.format(s(OutRes.string.topic_content_too_short_tips), 10), TestUser.toast());
+        assertEquals(String.format(s(OutRes.string.topic_content_too_short_tips), 10), Host.lastToast());
         assertTrue(Forum.POSTS.isEmpty());
     }
 
     @Test
     public void missingImageIsToldApart() {
         form("/sdcard/dcim/screenshot/gone.png", "title", "");
-        assertEquals(s(OutRes.string.topic_img_not_exist_tips), TestUser.toast());
+        assertEquals(s(OutRes.string.topic_img_not_exist_tips), Host.lastToast());
     }
 
     @Test
     public void userWithoutNameSetsOneAndTakenNameShowsSuggestions() {
         SignIn.addAccount("360U4242", "secret1");
-        TestUser.signIn("360U4242", "secret1");
+        Host.signIn("360U4242", "secret1");
         Activity form = form(null, "title", "long enough content");
-        TestUser.type(form, s(OutRes.string.topic_user_name_hint), "demo");
+        Host.type(s(OutRes.string.topic_user_name_hint), "demo");
         Host.click(s(OutRes.string.topic_post_btn));
         assertNotNull(Host.findText(s(OutRes.string.suggest_name_tips)));
         assertNotNull(Host.findText("demo1"));

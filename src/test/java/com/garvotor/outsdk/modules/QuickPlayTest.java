@@ -41,10 +41,10 @@ public class QuickPlayTest {
 
     @Test
     public void quickPlayCreatesThenReusesATrialAccount() throws Exception {
-        Activity first = Host.launch(new QuickPlay(0), 15, null);
+        Activity first = Host.launch(15, null);
         String qid = trialAccount().getString("qid");
         assertTrue(first.isFinishing());
-        Host.launch(new QuickPlay(0), 15, null);
+        Host.launch(15, null);
         assertEquals(qid, trialAccount().getString("qid"));
     }
 
@@ -52,7 +52,7 @@ public class QuickPlayTest {
     public void quickPlayOffersTheLoginHistoryFirst() throws Exception {
         PreferenceUtils.saveUserName(RuntimeEnvironment.getApplication(), "demo");
         PreferenceUtils.savePassword(RuntimeEnvironment.getApplication(), "none");
-        Activity activity = Host.launch(new QuickPlay(0), 15, null);
+        Activity activity = Host.launch(15, null);
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(login);
         assertEquals(106, login.requestCode);
@@ -68,14 +68,14 @@ public class QuickPlayTest {
 
     @Test
     public void tryPlaySkipsTheLoginHistory() throws Exception {
-        Activity activity = Host.launch(new QuickPlay(1), 17, null);
+        Activity activity = Host.launch(17, null);
         String qid = trialAccount().getString("qid");
         PreferenceUtils.saveUserName(activity, "demo");
         PreferenceUtils.savePassword(activity, "none");
-        activity = Host.launch(new QuickPlay(1), 17, null);
+        activity = Host.launch(17, null);
         assertEquals(qid, trialAccount().getString("qid"));
         PreferenceUtils.putString(activity, "localtryaccount", "");
-        Host.launch(new QuickPlay(1), 17, null);
+        Host.launch(17, null);
         assertTrue(!qid.equals(trialAccount().getString("qid")));
     }
 }

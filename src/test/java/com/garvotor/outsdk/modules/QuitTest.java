@@ -35,7 +35,7 @@ public class QuitTest {
 
     @Test
     public void quitAnswersTheGame() {
-        Activity quit = Host.launch(new Quit(), 9, null);
+        Activity quit = Host.launch(9, null);
         assertNotNull(Host.findText(OutRes.getString(OutRes.string.quit_alert_txt)));
         Host.click(OutRes.getString(OutRes.string.quit_btn));
         assertEquals(Collections.singletonList((String) null), Host.CALLBACKS);
@@ -51,7 +51,7 @@ public class QuitTest {
         browser.activityInfo.name = "Browser";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
-        Activity quit = Host.launch(new Quit(), 9, null);
+        Activity quit = Host.launch(9, null);
         Host.click(OutRes.getString(OutRes.string.to_bbs_btn));
         Intent chooser = shadowOf(quit).getNextStartedActivity();
         assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
@@ -61,7 +61,7 @@ public class QuitTest {
 
     @Test
     public void closeFinishesWithoutAnswer() {
-        Activity quit = Host.launch(new Quit(), 9, null);
+        Activity quit = Host.launch(9, null);
         // the close icon beside the title
         ViewGroup header = (ViewGroup) Host.findText(OutRes.getString(OutRes.string.quit_alert_title)).getParent();
         header.getChildAt(1).performClick();

@@ -50,7 +50,7 @@ public class RealNameRegisterTest {
 
     private Activity submit(String qid, String name, String id) {
         Intent extras = new Intent().putExtra("qihoo_user_id", qid);
-        Activity activity = Host.launch(new RealNameRegister(), 10, extras);
+        Activity activity = Host.launch(10, extras);
         View root = activity.getWindow().getDecorView();
         field(root, OutRes.getString(OutRes.string.real_name_reg_name_hint)).setText(name);
         field(root, OutRes.getString(OutRes.string.real_name_reg_id_number_hint)).setText(id);

@@ -31,7 +31,7 @@ public class RegisterTest {
     @Before
     public void setUp() {
         StubServer.start();
-        mActivity = Host.launch(new Register(), 6, null);
+        mActivity = Host.launch(6, null);
     }
 
     @After

@@ -64,15 +64,10 @@ public class SettingsTest {
         return started.getIntExtra("function_code", 0);
     }
 
-    /**
-     * Runs code 20 the way Dispatcher.execute does, with the context the game passes: its own
-     * Activity (the menu starts activities without FLAG_ACTIVITY_NEW_TASK and takes its screenshot).
-     */
+    /** Runs code 20 as the game does; returns the game's Activity, which the menu starts from. */
     private static Activity start() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        new Settings().run(game, 2, new Intent(), null);
-        Host.settle();
-        return game;
+        Host.execute(20, null);
+        return Host.game();
     }
 
     @Test
@@ -94,7 +89,7 @@ public class SettingsTest {
         hideButton.performClick();
         assertEquals(25, code(shadowOf(game).getNextStartedActivity()));
 
-        Host.launch(new Confirm(), 25, hide);
+        Host.launch(25, hide);
         Host.click(OutRes.getString(OutRes.string.confirm));
         assertNull(floatingButton());
     }

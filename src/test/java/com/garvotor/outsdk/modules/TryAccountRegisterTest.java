@@ -35,10 +35,10 @@ public class TryAccountRegisterTest {
     }
 
     /** Runs the screen container started for requestCode and hands its result back to it. */
-    private static Activity answer(Activity container, ModuleLayer.ExecutorByUI module, int code, int requestCode) {
+    private static Activity answer(Activity container, int code, int requestCode) {
         ShadowActivity.IntentForResult started = shadowOf(container).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
-        Activity screen = Host.launch(module, code, started.intent);
+        Activity screen = Host.start(started.intent);
         if (code == 6) {
             RegisterTest.register(screen, "player18", "k9m2x7q4");
         } else {
@@ -55,15 +55,15 @@ public class TryAccountRegisterTest {
 
     @Test
     public void trialAccountBecomesFormalAndLogsIn() throws Exception {
-        Host.launch(new QuickPlay(1), 17, null);
+        Host.launch(17, null);
         JSONObject trial = QuickPlayTest.trialAccount();
         Intent extras = new Intent().putExtra("try_account_name", trial.getString("name"))
                 .putExtra("try_account_qid", trial.getString("qid"));
-        Activity container = Host.launch(new TryAccountRegister(), 18, extras);
-        Activity register = answer(container, new Register(), 6, 102);
+        Activity container = Host.launch(18, extras);
+        Activity register = answer(container, 6, 102);
         assertEquals(102, shadowOf(register).getResultCode());
         assertEquals(trial.getString("qid"), SignIn.ACCOUNTS.get("player18")[1]);
-        answer(container, new RealNameRegister(), 10, 103);
+        answer(container, 10, 103);
         JSONObject loggedIn = new JSONObject(Host.CALLBACKS.get(Host.CALLBACKS.size() - 1));
         assertEquals(0, loggedIn.getInt("error_code"));
         assertTrue(loggedIn.getJSONObject("content").getString("code").length() > 0);
@@ -72,7 +72,7 @@ public class TryAccountRegisterTest {
 
     @Test
     public void withoutTrialAccountItSaysWhatIsMissing() {
-        Activity container = Host.launch(new TryAccountRegister(), 18, null);
+        Activity container = Host.launch(18, null);
         assertEquals(OutRes.getString(OutRes.string.missing_try_account_name_or_id),
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertEquals(Collections.singletonList((String) null), Host.CALLBACKS);

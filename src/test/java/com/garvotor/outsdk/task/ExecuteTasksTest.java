@@ -31,7 +31,7 @@ public class ExecuteTasksTest {
 
     @Test
     public void selfCheckPassesOnTheExampleHost() throws Exception {
-        JSONObject result = new JSONObject(Host.execute(new SelfCheckTask(), 12, null));
+        JSONObject result = new JSONObject(Host.execute(12, null));
         assertEquals("0", result.getString("error_code"));
     }
 
@@ -41,20 +41,20 @@ public class ExecuteTasksTest {
                 .getPackageInfo("com.garvotor.insdk", 4096 | 1 | 128);
         info.requestedPermissions = Arrays.copyOf(info.requestedPermissions, info.requestedPermissions.length - 1);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        JSONObject result = new JSONObject(Host.execute(new SelfCheckTask(), 12, null));
+        JSONObject result = new JSONObject(Host.execute(12, null));
         assertEquals("1", result.getString("error_code"));
         assertTrue(result.getString("error_msg"), result.getString("error_msg").contains("WAKE_LOCK"));
 
         info.requestedPermissions = null;
         info.applicationInfo.metaData.remove("QIHOO_SDK_CHANNEL");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        result = new JSONObject(Host.execute(new SelfCheckTask(), 12, null));
+        result = new JSONObject(Host.execute(12, null));
         assertEquals("1", result.getString("error_code"));
     }
 
     @Test
     public void sdkInfoGivesVersionNameAndCode() throws Exception {
-        JSONObject content = new JSONObject(Host.execute(new GetOutSDKInfoTask(), 13, null)).getJSONObject("content");
+        JSONObject content = new JSONObject(Host.execute(13, null)).getJSONObject("content");
         assertEquals("0.7.5", content.getString("ver_name"));
         assertEquals(151, content.getInt("ver_code"));
     }
@@ -62,7 +62,7 @@ public class ExecuteTasksTest {
     @Test
     public void antiAddictionQueryAnswersForTheQid() throws Exception {
         Intent extras = new Intent().putExtra("qihoo_user_id", "1234").putExtra("access_token", "token1");
-        String answer = Host.execute(new AntiAddictionQueryTask(RuntimeEnvironment.getApplication()), 11, extras);
+        String answer = Host.execute(11, extras);
         JSONObject ret = new JSONObject(answer).getJSONObject("content").getJSONArray("ret").getJSONObject(0);
         assertEquals("1234", ret.getString("qid"));
         assertEquals("0", ret.getString("status"));

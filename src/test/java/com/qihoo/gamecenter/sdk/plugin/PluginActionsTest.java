@@ -80,9 +80,9 @@ public class PluginActionsTest {
 
     /** The consent prompt (code 37) the job started, answered by button; what the job then answered. */
     static String consent(String button) {
-        Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent prompt = shadowOf(Host.game()).getNextStartedActivity();
         assertEquals(37, prompt.getIntExtra("function_code", 0));
-        Host.launch(new PromptDlg(), 37, prompt);
+        Host.launch(37, prompt);
         Host.click(button);
         for (int i = 0; i < 20 && Host.CALLBACKS.isEmpty(); i++) {
             Host.settle(); // the loaders are plain threads

@@ -34,7 +34,7 @@ public class FeedBackViewTest {
     public void code7OpensTheForumPage() {
         StubServer.start();
         CurrentUser.saveCookies(new String[] { "Q=u1001;", "T=s1;" });
-        Activity page = Host.launch(new FeedBack(), 7, new Intent().putExtra("app_key", "k1"));
+        Activity page = Host.launch(7, new Intent().putExtra("app_key", "k1"));
         assertEquals("http://openapi.vendor.example/internal/mobile_go?type=forum&app_key=k1",
                 shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
     }
