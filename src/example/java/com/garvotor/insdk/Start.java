@@ -1,5 +1,6 @@
 package com.garvotor.insdk;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,6 +8,7 @@ import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.garvotor.insdk.activity.ContainerActivity;
 import com.garvotor.outsdk.modules.ModuleLayer;
 
 import org.junit.Test;
@@ -24,6 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubs.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: under Robolectric, starts the stubs, then runs one job as the host does and shows
@@ -49,14 +53,23 @@ public class Start {
         if (login != null) {
             Host.signIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
+        Activity shown;
         if (!job.matches("\\d+")) {
             Constructor<?> constructor = Class.forName(job).getConstructors()[0];
             Object[] none = new Object[constructor.getParameterTypes().length];
             Host.execute((ModuleLayer.ExecutorNoUI) constructor.newInstance(none), 0, extras);
+            shown = Host.game();
         } else if (EXECUTE_CODES.contains(job)) {
             Host.execute(Integer.parseInt(job), extras);
+            shown = Host.game();
         } else {
-            Host.launch(Integer.parseInt(job), extras);
+            shown = Host.launch(Integer.parseInt(job), extras);
+        }
+        // a screen that the job opened on a container of its own comes up, as on a phone
+        for (Intent next; (next = shadowOf(shown).getNextStartedActivity()) != null
+                && next.getComponent() != null
+                && ContainerActivity.class.getName().equals(next.getComponent().getClassName()); ) {
+            shown = Host.start(next);
         }
         Host.settle();
         for (String text : Host.texts()) {
