@@ -34,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * what the player and the game see.
  * mvn -q test -Dtest=Start -Dstart=CODE_OR_CLASS [-Dextras="key=value;key=value"] [-Dlogin=NAME:PASSWORD]
  * CODE: a function code; 11, 12, 13 and 20 go through Dispatcher.execute, the others through
- * startOutSDK on ContainerActivity. CLASS: a plug-in executor that no code routes to (its
- * constructor's arguments are null).
+ * startOutSDK on ContainerActivity. CLASS: a module or plug-in executor that no code routes to
+ * (its constructor's arguments are null), run on the container or from the game.
  * Extras: "true"/"false" are booleans, key:int=5 an int, anything else a string. login signs in
  * on the login form first.
  */
@@ -56,9 +56,13 @@ public class Start {
         Activity shown;
         if (!job.matches("\\d+")) {
             Constructor<?> constructor = Class.forName(job).getConstructors()[0];
-            Object[] none = new Object[constructor.getParameterTypes().length];
-            Host.execute((ModuleLayer.ExecutorNoUI) constructor.newInstance(none), 0, extras);
-            shown = Host.game();
+            Object module = constructor.newInstance(new Object[constructor.getParameterTypes().length]);
+            if (module instanceof ModuleLayer.ExecutorByUI) {
+                shown = Host.launch((ModuleLayer.ExecutorByUI) module, 0, extras);
+            } else {
+                Host.execute((ModuleLayer.ExecutorNoUI) module, 0, extras);
+                shown = Host.game();
+            }
         } else if (EXECUTE_CODES.contains(job)) {
             Host.execute(Integer.parseInt(job), extras);
             shown = Host.game();

@@ -3,7 +3,7 @@ package com.qihoo.miop;
 import com.qihoo.miop.util.DesUtil;
 import com.qihoo.miop.util.RSAUtil;
 import com.garvotor.outsdk.utils.GarvoTorMd5Util;
-import android.text.TextUtils;
+import com.garvotor.outsdk.http.SingleHttpClient;
 import android.util.Base64;
 
 import java.io.BufferedReader;
@@ -34,9 +34,7 @@ public class SenderClient {
 
 	public void Post(String tos, String data, boolean isDurable)
 			throws IOException {
-		String server = System.getProperty("outsdk.server");
-		URL url = new URL(TextUtils.isEmpty(server) ? "http://" + host + ":" + port + "/message/post"
-				: server + "/" + host + "/message/post");
+		URL url = new URL(SingleHttpClient.serverUrl("http://" + host + ":" + port + "/message/post"));
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setDoOutput(true);
 		connection.setDoInput(true);

@@ -51,12 +51,20 @@ public final class SingleHttpClient {
         return mClient.getParams();
     }
 
-    public HttpResponse execute(HttpUriRequest request) throws IOException {
+    /** url, or where it goes when "outsdk.server" is set (see above). */
+    public static String serverUrl(String url) {
         String server = System.getProperty("outsdk.server");
-        if (!TextUtils.isEmpty(server) && request instanceof HttpRequestBase) {
-            URI uri = request.getURI();
-            String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
-            ((HttpRequestBase) request).setURI(URI.create(server + "/" + uri.getHost() + uri.getRawPath() + query));
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        URI uri = URI.create(url);
+        String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
+        return server + "/" + uri.getHost() + uri.getRawPath() + query;
+    }
+
+    public HttpResponse execute(HttpUriRequest request) throws IOException {
+        if (request instanceof HttpRequestBase) {
+            ((HttpRequestBase) request).setURI(URI.create(serverUrl(request.getURI().toString())));
         }
         return mClient.execute(request);
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -56,7 +55,6 @@ public abstract class PayTplBase extends FrameLayout implements MoneyChangesList
     public GarvoTorType mCurrentPayType;
     protected final Activity mContainer;
     protected Intent mIntent;
-    protected final Handler mHandler;
     /** The game set the amount ("amount" extra): the fixed-amount view instead of the amount grid. */
     protected final boolean mHasAmount;
     protected TextView mExplainLink;
@@ -71,11 +69,10 @@ public abstract class PayTplBase extends FrameLayout implements MoneyChangesList
     /** The amount of the pay under way, in fen. */
     private long mPayAmount;
 
-    protected PayTplBase(Activity container, Intent intent, Handler handler) {
+    protected PayTplBase(Activity container, Intent intent) {
         super(container);
         mContainer = container;
         mIntent = intent;
-        mHandler = handler;
         mHasAmount = PayUtils.HasAmount(intent);
         mState = StateParamHelper.getInstance(intent, container);
     }

@@ -34,6 +34,15 @@ public final class PreferenceUtils {
         prefs(context).edit().putString(key, value).commit();
     }
 
+    /** false when never set. */
+    public static boolean getBoolean(Context context, String key) {
+        return prefs(context).getBoolean(key, false);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).commit();
+    }
+
     public static String getOutStateInfo(Context context) {
         return getString(context, OUT_STATE_INFO);
     }

@@ -7,8 +7,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * The service of the outside account app, in the form the aidl tool gives an interface: the code
- * binds it when the app is installed and falls back to HTTP when it is not.
+ * The service of the outside account app, in the form the aidl tool gives an interface (the caller's
+ * side): the code binds it when the app is installed and falls back to HTTP when it is not.
  */
 public interface IAccountService extends IInterface {
 
@@ -31,10 +31,6 @@ public interface IAccountService extends IInterface {
         static final int TRANSACTION_getAccounts = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_removeAccount = IBinder.FIRST_CALL_TRANSACTION + 3;
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static IAccountService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
@@ -44,39 +40,6 @@ public interface IAccountService extends IInterface {
                 return (IAccountService) local;
             }
             return new Proxy(obj);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == TRANSACTION_getAccounts || code == TRANSACTION_removeAccount) {
-                data.enforceInterface(DESCRIPTOR);
-                String pkg = data.readString(), key = data.readString();
-                reply.writeNoException();
-                if (code == TRANSACTION_getAccounts) {
-                    reply.writeStringArray(getAccounts(pkg, key));
-                } else {
-                    reply.writeInt(removeAccount(pkg, key, data.readString()));
-                }
-                return true;
-            }
-            if (code != TRANSACTION_login && code != TRANSACTION_register) {
-                return super.onTransact(code, data, reply, flags);
-            }
-            data.enforceInterface(DESCRIPTOR);
-            String a = data.readString(), b = data.readString(), c = data.readString();
-            int type = data.readInt();
-            String d = data.readString(), e = data.readString();
-            String[] result = new String[data.readInt()];
-            int ret = code == TRANSACTION_login ? login(a, b, c, type, d, e, result) : register(a, b, c, type, d, e, result);
-            reply.writeNoException();
-            reply.writeInt(ret);
-            reply.writeStringArray(result);
-            return true;
         }
 
         private static class Proxy implements IAccountService {

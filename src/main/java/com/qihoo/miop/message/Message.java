@@ -10,12 +10,10 @@ import java.util.Map;
  */
 public class Message {
 
-    private final short mVersion;
     private final Map<String, String> mProperties = new HashMap<String, String>();
     private final List<MessageData> mMessageDatas = new ArrayList<MessageData>();
 
     public Message(short version) {
-        mVersion = version;
     }
 
     public void addProperty(String key, String value) {

@@ -15,9 +15,17 @@ public final class DesUtil {
     }
 
     public static byte[] encryptDES(byte[] data, byte[] key) throws IOException {
+        return des(Cipher.ENCRYPT_MODE, data, key);
+    }
+
+    public static byte[] decryptDES(byte[] data, byte[] key) throws IOException {
+        return des(Cipher.DECRYPT_MODE, data, key);
+    }
+
+    private static byte[] des(int mode, byte[] data, byte[] key) throws IOException {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DES"));
+            cipher.init(mode, new SecretKeySpec(key, "DES"));
             return cipher.doFinal(data);
         } catch (GeneralSecurityException e) {
             throw new IOException(e);

@@ -21,10 +21,15 @@ public final class RSAUtil {
     }
 
     public static byte[] encrypt(byte[] data) throws IOException {
+        return encrypt(data, PUBLIC_KEY);
+    }
+
+    /** data under publicKey (Base64 of X.509). */
+    public static byte[] encrypt(byte[] data, String publicKey) throws IOException {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(
-                    new X509EncodedKeySpec(Base64.decode(PUBLIC_KEY, Base64.DEFAULT))));
+                    new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT))));
             return cipher.doFinal(data);
         } catch (GeneralSecurityException e) {
             throw new IOException(e);

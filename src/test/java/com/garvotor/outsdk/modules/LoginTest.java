@@ -1,6 +1,7 @@
 package com.garvotor.outsdk.modules;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.garvotor.insdk.Host;
@@ -136,6 +137,18 @@ public class LoginTest {
         Host.click(s(OutRes.string.pay_login_txt));
         assertNotNull(Host.findText(s(OutRes.string.pay_username_or_password_null)));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void olderAccountCentreAppIsOfferedAnUpdateThenLoginGoesOn() {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.qihoo.accountcenter";
+        installed.versionCode = 1;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        Host.launch(14, null);
+        assertNotNull(Host.findText(s(OutRes.string.ask_update_message)));
+        Host.click(s(OutRes.string.cancel));
+        assertNotNull(Host.findText(s(OutRes.string.pay_login_txt)));
     }
 
     @Test

@@ -161,6 +161,7 @@ public class PayTest {
     public void amountWithDecimalsCountsAsAnAmount() {
         assertTrue(PayUtils.HasAmount(new Intent().putExtra("amount", "10.5")));
         assertFalse(PayUtils.HasAmount(new Intent().putExtra("amount", "0")));
+        assertFalse(PayUtils.HasAmount(new Intent().putExtra("amount", "-5")));
     }
 
     @Test

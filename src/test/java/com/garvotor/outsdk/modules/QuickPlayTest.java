@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubs.SignIn;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +28,7 @@ public class QuickPlayTest {
     @Before
     public void setUp() {
         StubServer.start();
+        SignIn.resetAccounts();
     }
 
     /** The trial account the game got: {"name","qid"}. */

@@ -31,6 +31,7 @@ public class RegisterTest {
     @Before
     public void setUp() {
         StubServer.start();
+        SignIn.resetAccounts();
         mActivity = Host.launch(6, null);
     }
 

@@ -32,6 +32,7 @@ public class TryAccountRegisterTest {
     @Before
     public void setUp() {
         StubServer.start();
+        SignIn.resetAccounts();
     }
 
     /** Runs the screen container started for requestCode and hands its result back to it. */

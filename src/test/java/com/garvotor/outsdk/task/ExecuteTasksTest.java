@@ -12,7 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubs.StubServer;
 
@@ -39,7 +41,9 @@ public class ExecuteTasksTest {
     public void selfCheckReportsAMissingPermissionAndMetaData() throws Exception {
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.garvotor.insdk", 4096 | 1 | 128);
-        info.requestedPermissions = Arrays.copyOf(info.requestedPermissions, info.requestedPermissions.length - 1);
+        List<String> permissions = new ArrayList<String>(Arrays.asList(info.requestedPermissions));
+        permissions.remove("android.permission.WAKE_LOCK");
+        info.requestedPermissions = permissions.toArray(new String[0]);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         JSONObject result = new JSONObject(Host.execute(12, null));
         assertEquals("1", result.getString("error_code"));

@@ -54,6 +54,9 @@ public class PayRecordAdapter extends BaseAdapter {
     }
 
     public void showExpendview(View v, int position) {
+        if (position >= mRecords.size()) {
+            return; // the loading footer below the records
+        }
         GarvoTorRecord record = mRecords.get(position);
         record.setClickState(true);
         ((PayRecordListItemView) v).showExpendview(record);

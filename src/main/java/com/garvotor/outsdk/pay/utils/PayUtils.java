@@ -10,7 +10,6 @@ import com.garvotor.outsdk.pay.PayViewID;
 import com.garvotor.outsdk.pay.GarvoTorType;
 import com.garvotor.outsdk.utils.JsonUtil;
 import com.garvotor.outsdk.utils.LogUtil;
-import com.garvotor.outsdk.utils.Utils;
 
 import org.json.JSONObject;
 
@@ -30,9 +29,9 @@ public class PayUtils {
 			return false;
 		}
 
-		// Parsed as FixedPayView does: " 100 " and "10.5" (cut at the point) parse, and zero or
-		// unreadable amounts count as absent.
-		if (Utils.toLong(amount.trim()) > 0) {
+		// trim() lets padded values such as " 100 " parse, and decimals such as "10.5" parse too.
+		// Zero or negative amounts count as absent.
+		if (Double.valueOf(amount.trim()) > 0) {
 			return true;
 		} else {
 			return false;

@@ -24,7 +24,7 @@ public class PayTplView extends PayTplBase {
     private BubbleView mBubble;
 
     public PayTplView(Activity container, Intent intent, Handler handler) {
-        super(container, intent, handler);
+        super(container, intent);
         mTips = new PayTypeTipView(container, handler, intent);
         mBalance = new QiBiBalanceView(container, intent, mHasAmount);
         mBalance.setVisibility(View.GONE);

@@ -245,7 +245,7 @@ public class RealNameRegisterMainLayout extends FrameLayout {
 							// Not invoked internally: always show the real name register view.
 							mRealNameRegisterView.setVisibility(VISIBLE);
 						}else{
-							String prompt = retData.optString("prompt");
+							String prompt = retData.getString("prompt");
 							if(prompt != null && prompt.equals("1")){
 								mRealNameRegisterView.setVisibility(VISIBLE);
 							}else{

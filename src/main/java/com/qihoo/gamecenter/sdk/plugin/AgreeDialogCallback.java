@@ -1,5 +1,6 @@
 package com.qihoo.gamecenter.sdk.plugin;
 
+import com.garvotor.outsdk.utils.PreferenceUtils;
 import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 final class AgreeDialogCallback implements IDispatcherCallback
@@ -14,8 +15,8 @@ final class AgreeDialogCallback implements IDispatcherCallback
 		
 		final InviteListTask task = this.task;
 		if ("true".equals(jsonRes)) {
-			if (!"true".equals(Prefs.getString(task.context, "usr_agree_access_contacts"))) {
-				Prefs.putString(task.context,"usr_agree_access_contacts", "true");
+			if (!"true".equals(PreferenceUtils.getString(task.context, "usr_agree_access_contacts"))) {
+				PreferenceUtils.putString(task.context,"usr_agree_access_contacts", "true");
 			}
 			task.startLoading();
 		} else {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.garvotor.outsdk.http.youh.HttpServerAgentImpl;
 import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.outsdk.utils.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +23,15 @@ import org.json.JSONObject;
 final class ContactsCache {
     private static final String TAG = "Plugin.ContactsCache";
     private static final String KEY = "contact_cache";
+    /** Set once the cache holds the server's answer; InviteListTask reads it. */
+    private static final String LOADED = "load_contact_cache";
 
     private ContactsCache() {
     }
 
     static List<JSONObject> load(Context context) {
         try {
-            JSONArray users = new JSONArray(Prefs.getString(context, KEY));
+            JSONArray users = new JSONArray(PreferenceUtils.getString(context, KEY));
             List<JSONObject> list = new ArrayList<JSONObject>();
             for (int i = 0; i < users.length(); i++) {
                 list.add(users.getJSONObject(i));
@@ -68,7 +71,8 @@ final class ContactsCache {
                             .put("nick", user.optString("nick")));
                 }
             }
-            Prefs.putString(context, KEY, cache.toString());
+            PreferenceUtils.putString(context, KEY, cache.toString());
+            PreferenceUtils.putBoolean(context, LOADED, true);
         } catch (Exception e) {
             LogUtil.d(TAG, "sync failed: " + result);
         }

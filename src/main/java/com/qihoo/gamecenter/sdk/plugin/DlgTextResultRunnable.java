@@ -41,8 +41,6 @@ final class DlgTextResultRunnable implements Runnable
 			intent.putExtra("screen_orientation",
 					task.intent.getBooleanExtra("screen_orientation", false));
 			intent.putExtra("callback_id", ActivityCallbackManager.addCallback(agreeDialogCallback));
-			// the context may be the application's
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			task.context.startActivity(intent);
 			return;
 		}

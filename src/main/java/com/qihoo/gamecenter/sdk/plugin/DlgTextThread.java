@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.garvotor.outsdk.account.CurrentUser;
 import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.outsdk.utils.PreferenceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +54,7 @@ final class DlgTextThread extends Thread
 			}
 			if (TextUtils.isEmpty(this.task.checkResult)) {
 				if ("true".equals(
-						Prefs.getString(this.task.context, "usr_agree_access_contacts"))) {
+						PreferenceUtils.getString(this.task.context, "usr_agree_access_contacts"))) {
 					this.task.checkResult = "userAgree";
 				} else  {
 					this.task.checkResult = this.task.fetchInviteDlgText();

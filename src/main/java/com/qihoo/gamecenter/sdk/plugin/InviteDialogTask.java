@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.garvotor.outsdk.account.CurrentUser;
 import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.outsdk.utils.PreferenceUtils;
 import com.qihoo.gamecenter.sdk.protocols.ActivityCallbackManager;
 import com.garvotor.sdk.protocols.IDispatcherCallback;
 
@@ -49,7 +50,7 @@ final class InviteDialogTask extends AsyncTask {
 				&& !TextUtils.isEmpty(this.owner.inviteText)) {
 			InviteResultCallback resultCallback = new InviteResultCallback(
 					this);
-			if ("true".equals(Prefs.getString(owner.context,
+			if ("true".equals(PreferenceUtils.getString(owner.context,
 					"usr_agree_access_contacts"))) {
 				resultCallback.onFinished("true");
 			} else {
@@ -67,8 +68,6 @@ final class InviteDialogTask extends AsyncTask {
 				intent.putExtra("screen_orientation", this.intent.getBooleanExtra("screen_orientation", false));
 				intent.putExtra("callback_id", ActivityCallbackManager
 						.addCallback(resultCallback));
-				// the context may be the application's
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				owner.context.startActivity(intent);
 			}
 		} else {

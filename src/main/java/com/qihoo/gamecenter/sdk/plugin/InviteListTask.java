@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.garvotor.outsdk.account.CurrentUser;
 import com.garvotor.outsdk.http.youh.HttpServerAgentImpl;
 import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.outsdk.utils.PreferenceUtils;
 import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 import java.util.List;
@@ -130,7 +131,7 @@ final class InviteListTask
 
     private List loadContactCache() {
         List contactList = null;
-        if (Prefs.getBoolean(this.context, "load_contact_cache")) {
+        if (PreferenceUtils.getBoolean(this.context, "load_contact_cache")) {
             contactList = ContactsCache.load(this.context);
             if (contactList == null) {
                 LogUtil.d("Plugin.getInviteAvailableList.Worker", "Syn Contact Data is null");

@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.plugin;
 
 import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.outsdk.utils.PreferenceUtils;
 import com.garvotor.sdk.protocols.IDispatcherCallback;
 
 final class InviteResultCallback implements IDispatcherCallback {
@@ -20,9 +21,9 @@ final class InviteResultCallback implements IDispatcherCallback {
                 (new StringBuilder("onFinished data = "))
                         .append(data).toString());
         if ("true".equals(data)) {
-            if (!"true".equals(Prefs.getString(this.task.owner.context,
+            if (!"true".equals(PreferenceUtils.getString(this.task.owner.context,
                     "usr_agree_access_contacts"))) {
-                Prefs.putString(this.task.owner.context,
+                PreferenceUtils.putString(this.task.owner.context,
                         "usr_agree_access_contacts", "true");
             }
             (new FriendListTask(this)).execute(new Void[0]);

@@ -11,21 +11,18 @@ import com.garvotor.outsdk.BuildConfig;
 import com.garvotor.outsdk.utils.GarvoTorMd5Util;
 import com.garvotor.outsdk.utils.JsonUtil;
 import com.garvotor.outsdk.utils.LogUtil;
+import com.qihoo.miop.util.DesUtil;
+import com.qihoo.miop.util.RSAUtil;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.net.URLEncoder;
-import java.security.KeyFactory;
 import java.security.SecureRandom;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -208,15 +205,13 @@ public final class SdkUtils {
                 secret.append(secret.length() == 0 ? "" : "&").append(pair.getName()).append('=')
                         .append(encode(pair.getValue()));
             }
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(
-                    new X509EncodedKeySpec(Base64.decode(RELATION_PUBLIC_KEY, Base64.DEFAULT))));
-            sb.append("&rkey=").append(encode(Base64.encodeToString(rsa.doFinal(key.getBytes("UTF-8")), Base64.NO_WRAP)));
+            sb.append("&rkey=").append(encode(Base64.encodeToString(
+                    RSAUtil.encrypt(key.getBytes("UTF-8"), RELATION_PUBLIC_KEY), Base64.NO_WRAP)));
             sb.append("&sign=").append(GarvoTorMd5Util.md5LowerCase(TextUtils.join("&", pairs) + key));
             List<NameValuePair> result = new ArrayList<NameValuePair>();
             result.add(new BasicNameValuePair("url", sb.toString()));
             result.add(new BasicNameValuePair("signid", Base64.encodeToString(
-                    des(Cipher.ENCRYPT_MODE, key).doFinal(secret.toString().getBytes("UTF-8")), Base64.NO_WRAP)));
+                    DesUtil.encryptDES(secret.toString().getBytes("UTF-8"), key.getBytes("UTF-8")), Base64.NO_WRAP)));
             return result;
         } catch (Exception e) {
             LogUtil.e(TAG, "signParams", e);
@@ -230,17 +225,11 @@ public final class SdkUtils {
             return null;
         }
         try {
-            return new String(des(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(text.trim(), Base64.DEFAULT)), "UTF-8");
+            return new String(DesUtil.decryptDES(Base64.decode(text.trim(), Base64.DEFAULT), key.getBytes("UTF-8")), "UTF-8");
         } catch (Exception e) {
             LogUtil.e(TAG, "decrypt failed: " + text);
             return null;
         }
-    }
-
-    private static Cipher des(int mode, String key) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(key.getBytes("UTF-8"), "DES"));
-        return cipher;
     }
 
     private static String encode(String value) {

@@ -10,7 +10,6 @@ import android.provider.ContactsContract;
 
 import com.garvotor.insdk.Host;
 import com.garvotor.outsdk.account.CurrentUser;
-import com.garvotor.outsdk.modules.PromptDlg;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -11,7 +11,7 @@ import com.qihoo.gamecenter.sdk.plugin.ActivityExecutor;
 import com.qihoo.gamecenter.sdk.plugin.ApiUtil;
 import com.qihoo.gamecenter.sdk.plugin.BaseActivityControl;
 import com.qihoo.gamecenter.sdk.plugin.Logger;
-import com.garvotor.sdk.protocols.ActivityControlInterface;
+import com.qihoo.gamecenter.sdk.protocols.ActivityControlInterface;
 import com.garvotor.outsdk.OutRes;
 import com.garvotor.outsdk.pay.GarvoTorType;
 import com.garvotor.outsdk.pay.interfaces.PayTplOperationChanges;

@@ -6,7 +6,7 @@ import android.view.Window;
 
 import com.qihoo.gamecenter.sdk.plugin.ActivityExecutor;
 import com.qihoo.gamecenter.sdk.plugin.Logger;
-import com.garvotor.sdk.protocols.ActivityControlInterface;
+import com.qihoo.gamecenter.sdk.protocols.ActivityControlInterface;
 import com.garvotor.outsdk.pay.web.WebPayView;
 import com.garvotor.outsdk.utils.DrawableUtil;
 

@@ -3,7 +3,7 @@ package com.qihoo.gamecenter.sdk.plugin.bridge;
 import android.os.Bundle;
 
 import com.qihoo.gamecenter.sdk.plugin.BaseActivityControl;
-import com.garvotor.sdk.protocols.ActivityControlInterface;
+import com.qihoo.gamecenter.sdk.protocols.ActivityControlInterface;
 import com.garvotor.outsdk.pay.web.WebPayView;
 
 /**

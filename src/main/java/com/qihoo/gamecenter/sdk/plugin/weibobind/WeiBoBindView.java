@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -65,7 +64,7 @@ public class WeiBoBindView extends LinearLayout
     {
         mWebView = new WebView(mContainer);
         String url = mBindIntent.getStringExtra("weibo_bind_url");
-        if (TextUtils.isEmpty(url))
+        if ("".equals(url))
         {
             NotifyParentRes("false");
             mContainer.finish();
