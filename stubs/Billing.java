@@ -1,7 +1,7 @@
 /*
- * Stand-in for the billing service (pay types, pay guide, card pay, balance, records). It always answers unpaid.
- * Card pay (internal/mobile_pay.json) decrypts card number and password with its RSA key (the plug-in's RSA class
- * holds the public half) and records the order; it answers 16 (not paid) unless a test's own call setPaid(true).
+ * Stand-in for the billing service (pay types, pay guide, card pay, balance, records). It answers unpaid:
+ * card pay (internal/mobile_pay.json) decrypts card number and password with its RSA key (the plug-in's RSA class
+ * holds the public half), records the order and answers 16 (not paid); only a test's own setPaid(true) changes that.
  * The records (page/history_list.json) are the orders it was sent. Balance: BALANCES per user_id, else "50" coins.
  */
 package stubs;

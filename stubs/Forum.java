@@ -85,7 +85,8 @@ public final class Forum {
             return;
         }
         int start = body.indexOf("\r\n\r\n", part) + 4;
-        int end = body.indexOf("\r\n\r\n--7cd4a6d158c--", start);
+        String type = c.header("Content-Type");
+        int end = body.indexOf("\r\n\r\n--" + type.substring(type.indexOf("boundary=") + 9) + "--", start);
         String aid = String.valueOf(nextId());
         synchronized (Forum.class) {
             IMAGES.put(aid, java.util.Arrays.copyOfRange(c.body(), start, end < 0 ? start : end));
