@@ -43,9 +43,9 @@ public abstract class LoginReq {
             long pastedTime = System.currentTimeMillis() - mStartLoginTime;
             LogUtil.d(TAG, "pastedTime=" + pastedTime);
             // A success after 1200 ms waits another 1800 ms. A clock that moved backwards
-            // (pastedTime <= 0) delivers at once.
+            // (pastedTime < 0) delivers at once.
             long leftTime = MIN_CALLBACK_DELAY - pastedTime;
-            if (pastedTime <= 0 || leftTime <= 0) {
+            if (pastedTime < 0 || leftTime <= 0) {
                 notifyLogin(jsonData);
                 return;
             }
