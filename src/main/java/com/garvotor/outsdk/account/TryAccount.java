@@ -141,8 +141,8 @@ public class TryAccount {
     public boolean equals(Object o) {
         if (o != null && o instanceof TryAccount) {
             TryAccount ta = (TryAccount) o;
-            if (ta.getName().equals(name) && ta.getQid().equals(qid)
-                    && ta.getTryId().equals(tryId) && ta.isRegister() == isRegister()) {
+            if (TextUtils.equals(ta.getName(), name) && TextUtils.equals(ta.getQid(), qid)
+                    && TextUtils.equals(ta.getTryId(), tryId) && ta.isRegister() == isRegister()) {
                 return true;
             }
         }
