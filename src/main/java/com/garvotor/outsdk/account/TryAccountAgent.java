@@ -80,7 +80,7 @@ public class TryAccountAgent {
                     try {
                         JSONObject jsonResult = new JSONObject(result);
                         errCode = jsonResult.getInt("error_code");
-                        errMsg = jsonResult.getString("error_msg");
+                        errMsg = jsonResult.optString("error_msg");
                         jsonObject = jsonResult.optJSONObject("content");
                     } catch (Exception e) {
                         e.printStackTrace();
