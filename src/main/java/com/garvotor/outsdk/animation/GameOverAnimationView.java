@@ -133,7 +133,7 @@ public class GameOverAnimationView extends GameAnimationView {
     @Override
     public AnimationDrawable loadAnimationListDrawable() {
         // Frame order is files 1,2,3,2,1,4,1, so at least four frames must have loaded.
-        if (mAnimationImageRes.isEmpty())
+        if (mAnimationImageRes.size() < ANIMATION_IMAGE_COUNT)
             return null;
 
         AnimationDrawable anim = new AnimationDrawable();
