@@ -41,6 +41,11 @@ public class BBSLoginManager {
         if (CurrentUser.isLogin() && !BBSHelper.isBBSLogin()) {
             QueryLoginTask qLoginTask = new QueryLoginTask(mContext, mIntent);
             qLoginTask.execute(new OnQueryLoginCallBack());
+        } else if (CurrentUser.isLogin() && BBSHelper.isBBSLogin()) {
+            if (mLoginListener != null) {
+                mLoginListener.onSuccess();
+                mLoginListener.onComplete();
+            }
         } else {
             if (mLoginListener != null) {
                 mLoginListener.onError();
