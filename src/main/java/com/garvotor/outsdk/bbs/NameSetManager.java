@@ -63,8 +63,8 @@ public class NameSetManager {
                 mNameSetListener.onBefore();
             }
 
-            // The field is shared by every task started from this manager, so the name saved on
-            // success and the one passed to the account check come from the latest call.
+            // Each task keeps the name it was started with, for saving on success and for the
+            // account check.
             mUserName = username;
             new NameSetTask(mContext, mIntent).execute(username);
         }
@@ -112,6 +112,8 @@ public class NameSetManager {
     /** 设置用户名 */
     public class NameSetTask extends AsyncTask<String, Void, String> {
         private HttpExecutor mHttpExecutor;
+        /** 本次任务要设置的用户名 */
+        private String mName;
 
         public NameSetTask(Context context, Intent intent) {
             mHttpExecutor = HttpExecutor.newInstance(context);
@@ -120,6 +122,7 @@ public class NameSetManager {
         @Override
         protected String doInBackground(String... params) {
 
+            mName = params[0];
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("username", params[0]);
             paramsMap.put("method", "UserIntf.modifyUserName");
@@ -202,7 +205,7 @@ public class NameSetManager {
                         // 用户名已经修改过 但是可以弹掉修改用户名的框了
                     case 5019:
                         // 保存用户名
-                        CurrentUser.setUserName(mUserName);
+                        CurrentUser.setUserName(mName);
 
                         // 保存cookie
                         CurrentUser.saveCookies(mHttpExecutor.getCookies());
@@ -245,11 +248,10 @@ public class NameSetManager {
                     // 检查用户名是否存在
                     case 5018:
                         // The suggestions arrive later through OnCheckAccountCallBack. For this
-                        // errno, onComplete fires at the end of this method and again from
-                        // hideProgressView when the check ends.
+                        // errno, onComplete fires only from hideProgressView when the check ends.
                         new QucCheckAccountTask(mContext, mIntent).execute(
-                                new OnCheckAccountCallBack(), mUserName);
-                        break;
+                                new OnCheckAccountCallBack(), mName);
+                        return;
 
                     // 用户名过短
                     case 5020:
@@ -292,7 +294,8 @@ public class NameSetManager {
 
             // 设置完成回调
             if (mNameSetListener != null) {
-                // Every path through the switch and the catch reaches this line. The early returns
+                // Every path through the switch and the catch reaches this line, except 5018,
+                // whose onComplete comes from hideProgressView. The early returns
                 // above call onComplete themselves.
                 mNameSetListener.onComplete();
             }
