@@ -579,17 +579,19 @@ public class PostTopicView extends FrameLayout {
 
             Cursor cursor = mContainer.getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            if (cursor != null && cursor.getCount() > 0) {
-                cursor.moveToFirst();
+            try {
+                if (cursor != null && cursor.getCount() > 0) {
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                mSnapPath = cursor.getString(columnIndex);
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    mSnapPath = cursor.getString(columnIndex);
 
-                loadTopicImage();
-
-                cursor.close();
+                    loadTopicImage();
+                }
+                else ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.topic_img_not_exist_tips));
+            } finally {
+                if (cursor != null) cursor.close();
             }
-            else ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.topic_img_not_exist_tips));
         }
     }
 
