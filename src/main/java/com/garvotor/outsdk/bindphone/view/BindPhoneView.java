@@ -631,13 +631,13 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 								int len = smsBody.length();
 								StringBuilder num = new StringBuilder();
 								// 从短信中提取6位数字校验码
-								for (int i = 0; i < len; i++) {
-									char ch = smsBody.charAt(i);
+								for (int i = 0; i <= len; i++) {
+									char ch = i < len ? smsBody.charAt(i) : ' ';
 									if (Character.isDigit(ch)) {
 										num.append(ch);
 									} else {
 										// A digit run is tested only when the first non-digit
-										// after it arrives. Only a run of exactly SMS_CODE_LEN
+										// after it, or the end of the text, arrives. Only a run of exactly SMS_CODE_LEN
 										// digits is taken, and the first such run wins. In "code
 										// 123456, valid" the run 123456 ends at the comma and is
 										// used; runs of 5 or 7 digits are discarded.
@@ -1136,10 +1136,13 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 										CurrentUser.doGetUserSecInfo(mContainer,mBindIntent.getQihooId(),new CurrentUser.GetSecUserInfoListener() {
 											@Override
 											public void onGotSecUserInfo(String qid) {
-												handledCurrUserPhone();
+												if (!handledCurrUserPhone()) {
+													setUiState(7);
+												}
 											}
 											@Override
 											public void onFailed() {
+												setUiState(7);
 											}
 										});
 									}
@@ -2080,6 +2083,9 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 				bindPhoneUi = new BindSuccess();
 				break;
 			}
+			if (bindPhoneUi != null) {
+				mBindPhoneUiMap.put(uiState, bindPhoneUi);
+			}
 		}
 		return bindPhoneUi;
 	}
@@ -2475,6 +2481,9 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 
 	private void ensureAllRelease() {
 		mHandler.removeCallbacks(mWaitNextSmsCodePermission);
+		if (mBindPhoneUi != null) {
+			mBindPhoneUi.onStop();
+		}
 	}
 
 	private OnClickListener mOnClickUserCancel = new OnClickListener() {
