@@ -137,8 +137,9 @@ public class FAQLayout extends FrameLayout implements ITabContent ,OnClickListen
 
 								// Title and answer are added together so that index i matches in
 								// both lists.
+								String answer = faq.getString("content");
 								questions.add(faq.getString("title"));
-								answers.add(faq.getString("content"));
+								answers.add(answer);
 							}
 						}
 					} else {
