@@ -255,7 +255,7 @@ public class FeedBackLayout extends FrameLayout implements ITabContent, OnClickL
 			// no listener set, a valid tap does nothing.
 			String content = mFeedbackContent.getText().toString();
 			if (!isContentValid(content)) {
-				ToastUtil.show(mContext, "描述太简单了，再多说两句吧！", Toast.LENGTH_SHORT, Gravity.BOTTOM);
+				ToastUtil.show(mContext, content.length() > CONTENT_MAX_LENGTH ? "描述太长了，请不要超过" + CONTENT_MAX_LENGTH + "个字！" : "描述太简单了，再多说两句吧！", Toast.LENGTH_SHORT, Gravity.BOTTOM);
 			} else {
 				String contact = mContactContent.getText().toString();
 
