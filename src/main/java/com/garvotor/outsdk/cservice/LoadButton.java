@@ -101,6 +101,7 @@ public class LoadButton extends FrameLayout {
 		if (!mAutoLoad) {
 			bringChildToFront(mButton);
 			mProgressBar.setVisibility(View.INVISIBLE);
+			mButton.setVisibility(View.VISIBLE);
 		}
 	}
 
