@@ -254,12 +254,16 @@ public class MessageFlow extends LinearLayout implements AdapterView.OnItemClick
 			mAsyncTask.cancel(true);
 			mAsyncTask = null;
 		}
-		mAsyncTask = new AsyncTask<QuestionInfo, Void, Object[]>() {
+		mAsyncTask = new AsyncTask<QuestionInfo, Void, List<QuestionInfo>>() {
 
 			@Override
-			protected Object[] doInBackground(QuestionInfo... params) {
-				List<QuestionInfo> res = getReplies(questionId, replyId,
+			protected List<QuestionInfo> doInBackground(QuestionInfo... params) {
+				return getReplies(questionId, replyId,
 						earlier ? 1 : 0, !earlier);
+			}
+
+			@Override
+			protected void onPostExecute(List<QuestionInfo> res) {
 				// The queue holds at most 100 items (MAX_CACHE_COUNT). Older replies go to the
 				// head and newer ones to the tail, so the list stays in time order whichever way
 				// it was extended.
@@ -268,11 +272,7 @@ public class MessageFlow extends LinearLayout implements AdapterView.OnItemClick
 				} else {
 					mMessageQueue.pushToFooter(res);
 				}
-				return mMessageQueue.toArray();
-			}
-
-			@Override
-			protected void onPostExecute(Object[] result) {
+				Object[] result = mMessageQueue.toArray();
 				LogUtil.d("message", "Legnth: " + result.length);
 				// The array is rebuilt from a snapshot of the queue on the UI thread. The adapter
 				// only ever reads this array, never the queue.
@@ -390,7 +390,7 @@ public class MessageFlow extends LinearLayout implements AdapterView.OnItemClick
 	 * doPost as is.
 	 */
 	private String asyncSendMsg(String message, int questionId) {
-		final HttpExecutor httpClient = HttpExecutor.newInstance(mContext);
+		final HttpExecutor httpClient = HttpExecutor.newInstance(mContainerAct);
 		httpClient.setCookies(CurrentUser.getCookieArray());
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("app_key", Utils
@@ -528,11 +528,11 @@ public class MessageFlow extends LinearLayout implements AdapterView.OnItemClick
 										});
 								CServiceConfig.clearEditorCache(mContainerAct,
 										mQuestionInfo.id);
+								// Returning here skips the draft save below. That save runs only
+								// after a server error, an is_ok other than 1 or a parse failure,
+								// so reset() can restore the unsent text.
+								return;
 							}
-							// Returning here skips the draft save below. That save runs only after
-							// a server error or a parse failure, so reset() can restore the unsent
-							// text.
-							return;
 						}
 					}
 				} catch (JSONException e) {
