@@ -96,6 +96,10 @@ public class MyQuestionsLayout extends FrameLayout implements ITabContent,
 		if (mAsyncLoadTask != null) {
 			mAsyncLoadTask.cancel(true);
 			mAsyncLoadTask = null;
+			// The cancelled task's listener never runs; a new listener hides the bar itself.
+			if (listener == null) {
+				hideProgressView();
+			}
 		}
 		mAsyncLoadTask = new AsyncTask<Void, Void, Object[]>() {
 
@@ -105,6 +109,14 @@ public class MyQuestionsLayout extends FrameLayout implements ITabContent,
 				// reference id, 0 on refresh.
 				List<QuestionInfo> res = getQuestionList(questionId, refresh ? 0
 						: 1, refresh, showToast);
+				// The queue is only touched on the UI thread, in onPostExecute.
+				return new Object[] { res };
+			}
+
+			@Override
+			protected void onPostExecute(Object[] result) {
+				@SuppressWarnings("unchecked")
+				List<QuestionInfo> res = (List<QuestionInfo>) result[0];
 				if (refresh) {
 					// The queue is cleared only when the refresh returned items, so a failed or
 					// empty refresh keeps the rows already shown.
@@ -115,18 +127,13 @@ public class MyQuestionsLayout extends FrameLayout implements ITabContent,
 				} else {
 					mQuestionQueue.pushToFooter(res);
 				}
-				// Runs on the worker thread. The snapshot gives the UI thread a fixed array
-				// instead of the live queue.
-				return mQuestionQueue.toArray();
-			}
-
-			@Override
-			protected void onPostExecute(Object[] result) {
+				// The snapshot gives the adapter a fixed array instead of the live queue.
+				Object[] items = mQuestionQueue.toArray();
 				// mQuestions is assigned before the adapter is first created, so getCount never
 				// sees null.
-				mQuestions = new QuestionInfo[result.length];
-				for (int i = 0; i < result.length; i++) {
-					mQuestions[i] = (QuestionInfo) result[i];
+				mQuestions = new QuestionInfo[items.length];
+				for (int i = 0; i < items.length; i++) {
+					mQuestions[i] = (QuestionInfo) items[i];
 				}
 				if (mAdapter == null) {
 					mAdapter = new QuestionAdapter();
