@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
@@ -47,9 +48,20 @@ public class ViewAttachmentLayout extends FrameLayout{
 
 			@Override
 			protected Bitmap doInBackground(String... params) {
-				// Decodes at full resolution with no sampling. A null result leaves the image
+				// Decodes sampled down towards the screen size. A null result leaves the image
 				// empty.
-				return BitmapFactory.decodeFile(params[0]);
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(params[0], opts);
+				DisplayMetrics dm = getResources().getDisplayMetrics();
+				int sample = 1;
+				while (opts.outWidth / (sample * 2) >= dm.widthPixels
+						|| opts.outHeight / (sample * 2) >= dm.heightPixels) {
+					sample *= 2;
+				}
+				opts.inJustDecodeBounds = false;
+				opts.inSampleSize = sample;
+				return BitmapFactory.decodeFile(params[0], opts);
 			}
 			
 			@Override
