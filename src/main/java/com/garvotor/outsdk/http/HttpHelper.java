@@ -70,7 +70,9 @@ public class HttpHelper {
             StringBuffer result = new StringBuffer();
             for (int i = 0; i < strUrl.length(); i++) {
                 char temp = strUrl.charAt(i);
-                byte[] utf8Bytes = String.valueOf(temp).getBytes();
+                int count = Character.charCount(strUrl.codePointAt(i));
+                byte[] utf8Bytes = strUrl.substring(i, i + count).getBytes();
+                i += count - 1;
                 if (utf8Bytes != null && utf8Bytes.length > 0) {
                     if (utf8Bytes.length == 1) {
                         result.append(temp);
