@@ -86,7 +86,7 @@ public final class Forum {
         }
         int start = body.indexOf("\r\n\r\n", part) + 4;
         String type = c.header("Content-Type");
-        int end = body.indexOf("\r\n\r\n--" + type.substring(type.indexOf("boundary=") + 9) + "--", start);
+        int end = body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9) + "--", start);
         String aid = String.valueOf(nextId());
         synchronized (Forum.class) {
             IMAGES.put(aid, java.util.Arrays.copyOfRange(c.body(), start, end < 0 ? start : end));

@@ -203,7 +203,7 @@ public class HttpExecutor {
             byteArray.append(bytes, 0, bytes.length);
 
             // Separates the content from the closing delimiter that follows.
-            bytes = "\r\n\r\n".getBytes();
+            bytes = "\r\n".getBytes();
             byteArray.append(bytes, 0, bytes.length);
 
         }
