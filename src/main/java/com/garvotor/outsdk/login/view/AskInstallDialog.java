@@ -107,7 +107,7 @@ public class AskInstallDialog extends LinearLayout {
         super(context);
         mContainer = context;
         mIntent = intent;
-        mAccountInstaller = new AccountInstaller(mContext);
+        mAccountInstaller = new AccountInstaller(mContainer);
         mStateParamHelper = StateParamHelper.getInstance(mIntent, mContainer);
         mLoadResource = LoadResource.getInstance(mContainer);
         mIsAskedThisTime = false;
