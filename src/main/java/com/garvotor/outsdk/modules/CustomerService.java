@@ -87,10 +87,22 @@ public class CustomerService implements ModuleLayer.ExecutorByUI {
                 // The file path is read from the DATA column of the first row only.
                 Cursor cursor = mContainerAct.getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor == null) {
+                    return;
+                }
+                String picturePath;
+                try {
+                    if (!cursor.moveToFirst()) {
+                        return;
+                    }
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex < 0) {
+                        return;
+                    }
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 // 8193: complaint attachment, 8194: feedback attachment
                 if (requestCode == 8193) {
                     mCServiceMainLayout.onSeletedAttachment(picturePath);
