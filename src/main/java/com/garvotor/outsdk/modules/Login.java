@@ -176,6 +176,7 @@ public class Login implements ModuleLayer.ExecutorByUI, LoginUi {
                 mIntent.putExtra("bind_target", 1);
                 return;
             }
+            mServiceConnection = null;
         }
         LogUtil.d(TAG, "no account service, going on without it");
         mLoginInputDialog.loadRemoteNames();
@@ -209,7 +210,7 @@ public class Login implements ModuleLayer.ExecutorByUI, LoginUi {
     }
 
     private void doUnBind() {
-        if (mAccountService != null && mServiceConnection != null) {
+        if (mServiceConnection != null) {
             mContainer.unbindService(mServiceConnection);
         }
         mIntent.removeExtra("bind_target");
