@@ -389,14 +389,18 @@ public class QuickPlay implements ModuleLayer.ExecutorByUI {
             LogUtil.d(TAG, "账号服务签名不合法，放弃绑定");
         }
 
+        if (!isBindSuccess) {
+            mServiceConnection = null;
+        }
+
         return isBindSuccess;
     }
 
     /** 退出的时候要解绑定 */
     private void doUnBind() {
-        // Only unbinds once a connection has delivered the service. bind_target is cleared either
+        // Unbinds whenever a bind was accepted, connected or not. bind_target is cleared either
         // way.
-        if (mAccountService != null && mServiceConnection != null) {
+        if (mServiceConnection != null) {
             mContainer.unbindService(mServiceConnection);
         }
 
