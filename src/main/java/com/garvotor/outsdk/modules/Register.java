@@ -31,6 +31,7 @@ public class Register implements ModuleLayer.ExecutorByUI {
 	private IAccountService mAccountService;
 	private long mBindServiceCost;
 	private ServiceConnection mServiceConnection;
+	private boolean mIsBound;
 	private StateParamHelper mStateParamHelper;
 	private Intent mIntent;
 	public void run(ActivityControlInterface container, int protocolVer, Intent intent) {
@@ -120,6 +121,7 @@ public class Register implements ModuleLayer.ExecutorByUI {
 			LogUtil.d(TAG, "账号服务签名合法，通过检查");
 			if (mContainer.bindService(service, mServiceConnection, Context.BIND_AUTO_CREATE)) {
 				isBindSuccess = true;
+				mIsBound = true;
 			} else {
 				LogUtil.d(TAG, "绑定账号服务失败");
 			}
@@ -133,10 +135,11 @@ public class Register implements ModuleLayer.ExecutorByUI {
 	 * 解绑服务
 	 */
 	private void doUnBind() {
-		// Unbinding happens only while the service is connected. After a disconnect, or before the
-		// first connection, it is skipped.
-		if (mAccountService != null && mServiceConnection != null) {
+		// Unbinding happens whenever bindService succeeded, whether or not the service is
+		// currently connected.
+		if (mIsBound && mServiceConnection != null) {
 			mContainer.unbindService(mServiceConnection);
+			mIsBound = false;
 		}
 	}
 
