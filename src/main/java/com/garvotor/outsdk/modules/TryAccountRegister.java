@@ -70,6 +70,7 @@ public class TryAccountRegister implements ModuleLayer.ExecutorByUI {
     private int mInstalledAccountCenterVer;
     private long mBindServiceCost;
     private ServiceConnection mServiceConnection;
+    private boolean mIsServiceBound;
     private StateParamHelper mStateParamHelper;
 
     @Override
@@ -185,6 +186,7 @@ public class TryAccountRegister implements ModuleLayer.ExecutorByUI {
             // 绑定服务
             if (mContainer.bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE)) {
                 isBindSuccess = true;
+                mIsServiceBound = true;
             } else {
                 LogUtil.d(TAG, "绑定账号服务失败");
             }
@@ -198,8 +200,9 @@ public class TryAccountRegister implements ModuleLayer.ExecutorByUI {
 
     private void doUnBind() {
         // 解除绑定
-        if (mAccountService != null && mServiceConnection != null) {
+        if (mIsServiceBound && mServiceConnection != null) {
             mContainer.unbindService(mServiceConnection);
+            mIsServiceBound = false;
         }
         mIntent.removeExtra("bind_target");
     }
