@@ -17,6 +17,7 @@ import com.garvotor.outsdk.notice.task.NoticeTask;
 import com.garvotor.outsdk.notice.view.NoticeView;
 import com.garvotor.outsdk.task.BaseTaskTermination;
 import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.outsdk.utils.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -77,6 +78,10 @@ public class NoticeManager {
      * notice, and hideNotice clears queued checks, which ends the loop.
      */
     private void onHide() {
+        if (!Utils.isProcessForeground()) {
+            hideNotice();
+            return;
+        }
         List<ActivityManager.RunningTaskInfo> runningTasks = 
                 mActivityManager.getRunningTasks(1);
         if (null != runningTasks && !runningTasks.isEmpty()) {

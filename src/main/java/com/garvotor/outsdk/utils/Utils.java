@@ -1,6 +1,7 @@
 package com.garvotor.outsdk.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -388,6 +389,14 @@ public class Utils {
 			return true;
 		}
 		return false;
+	}
+
+	public static boolean isProcessForeground() {
+		// From Android 5.0 the running-task list holds only this app's own tasks, so only the
+		// importance of this process tells whether the app is still in the foreground.
+		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(info);
+		return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 	}
 
 	/**
