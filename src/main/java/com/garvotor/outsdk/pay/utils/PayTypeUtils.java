@@ -187,16 +187,13 @@ public class PayTypeUtils {
 
 				if (options != null && !"null".equals(options)
 						&& options.length() != 0) {
-					StringBuffer tmps = new StringBuffer(options);
-					// 去除字符串的中括号
-					if ('[' == tmps.charAt(0)) {
-						tmps.deleteCharAt(0);
+					JSONArray optArray = object.getJSONArray("options");
+					// An empty list keeps one blank option: the amount views read the first one.
+					String[] tmpOptions = new String[Math.max(optArray.length(), 1)];
+					tmpOptions[0] = "";
+					for (int j = 0; j < optArray.length(); j++) {
+						tmpOptions[j] = optArray.getString(j);
 					}
-					int endIndex = tmps.length() - 1;
-					if (']' == tmps.charAt(endIndex)) {
-						tmps.deleteCharAt(endIndex);
-					}
-					String[] tmpOptions = tmps.toString().split(",");
 					qType.setOptions(tmpOptions);
 				}
 				garvoTorTypeList.add(qType);
