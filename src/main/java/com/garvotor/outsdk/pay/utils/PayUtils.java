@@ -31,9 +31,13 @@ public class PayUtils {
 
 		// trim() lets padded values such as " 100 " parse, and decimals such as "10.5" parse too.
 		// Zero or negative amounts count as absent.
-		if (Double.valueOf(amount.trim()) > 0) {
-			return true;
-		} else {
+		try {
+			if (Double.valueOf(amount.trim()) > 0) {
+				return true;
+			} else {
+				return false;
+			}
+		} catch (NumberFormatException e) {
 			return false;
 		}
 	}
