@@ -85,6 +85,7 @@ public class ChoiceCardMoney extends LinearLayout {
     public void createChoiceCardMoney(GarvoTorType payTpy) {
         // The scroll view is rebuilt on every call, so the old list is dropped first.
         mScrollBar.removeAllViews();
+        mGroupBtn.clear();
         mCurCardmoney = payTpy.getCardMoney();
         // With no preset amount the default comes from mPayTplView, so setPayTplView must have
         // been called before this.
