@@ -379,12 +379,15 @@ public class DefineMoneyView extends LinearLayout {
 				}
 			}
 			if (!isChecked) {
+				setSelectedMoneyView(null);
 				TextView optionView = mMoneyOptions.get(0);
 				long optionMoney = Utils.toLong(String.valueOf(optionView
 						.getTag()));
 				if (amount >= optionMoney) {
 					setDefineMoney(optionMoney);
 					setSelectedMoneyView(optionView, true);
+				} else {
+					setDefineMoney(0);
 				}
 			}
 		}
