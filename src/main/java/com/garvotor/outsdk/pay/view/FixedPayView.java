@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.garvotor.outsdk.OutRes;
 import com.garvotor.outsdk.pay.PayViewID;
 import com.garvotor.outsdk.pay.GarvoTorType;
@@ -122,10 +124,10 @@ public class FixedPayView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         TextView money = new TextView(mContainer);
         money.setLayoutParams(moneyLp);
-        // Integer division drops the fen part: 1050 fen shows as "10", and 99 shows as "0".
+        // Shown in yuan with any fraction: 1050 fen shows as "10.5", and 99 shows as "0.99".
         money.setText(String.format(
                 OutRes.getString(OutRes.string.payment_amount_with_money),
-                String.valueOf(mAmount / 100)));
+                BigDecimal.valueOf(mAmount, 2).stripTrailingZeros().toPlainString()));
         money.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.7f);
         money.setTextColor(Color.rgb(239, 66, 13));
         firstRow.addView(money);
@@ -369,7 +371,7 @@ public class FixedPayView extends LinearLayout {
      * @return 金额（单位分）
      */
     public long getPayAmount() {
-        // Returned as read from the Intent, in fen, not the truncated yuan shown in the label.
+        // Returned as read from the Intent, in fen, not the yuan shown in the label.
         return mAmount;
     }
 
