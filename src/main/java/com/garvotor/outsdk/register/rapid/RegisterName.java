@@ -968,6 +968,8 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 	public void clearStates() {
 		hideTips();
 		mSystemCaptcha = "";
+		mNeedInputCaptcha = false;
+		setUserInputImpOptions();
 		mEditorPwd.setText("");
 		mEditorName.setText("");
 		mUserCaptchaEditor.setText("");
@@ -1089,8 +1091,9 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 			// Unlike most name errors, this case keeps the typed name in the field.
 			case 231:
 				mEditorName.requestFocus();
-				showTips(OutRes.getString(OutRes.string.reg_name_too_long),
-						mRefNameBox);
+				showTips(String.format(
+						OutRes.getString(OutRes.string.reg_name_too_long),
+						NAME_CONTENT_MAX_LENGTH), mRefNameBox);
 				break;
 			case 215:
 				mEditorName.setText("");
