@@ -225,7 +225,7 @@ public class RealNameRegisterMainLayout extends FrameLayout {
 				// 103.
 				if (TextUtils.isEmpty(contentString.toString())) {
 					String errorMsg = data.getString("error_msg");
-					ToastUtil.show(this.mContext, errorMsg, 0, 80);
+					ToastUtil.show(getContext(), errorMsg, 0, 80);
 					startGame();
 				} else {
 					JSONObject content = new JSONObject(contentString);
@@ -264,7 +264,7 @@ public class RealNameRegisterMainLayout extends FrameLayout {
 							startGame();
 						} else {
 							if (mRegSwitcher) {
-								ToastUtil.show(this.mContext, msg, 0, 80);
+								ToastUtil.show(getContext(), msg, 0, 80);
 							} else {
 								startGame();
 							}
