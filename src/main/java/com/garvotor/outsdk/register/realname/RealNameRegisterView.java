@@ -327,8 +327,8 @@ public class RealNameRegisterView extends FrameLayout {
                 new InputFilter.LengthFilter(ID_CARD_CONTENT_MAX_LENGTH)
         };
         mEditorIDCard.setFilters(filters3);
-        // Same debounce as the name field, except that here empty text is not exempt.
-        // isIDCardInvalid treats "" as invalid, so it also schedules a tip.
+        // Same debounce as the name field. isIDCardInvalid treats "" as invalid, so empty text
+        // is skipped here and schedules no tip.
         mEditorIDCard.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -338,7 +338,7 @@ public class RealNameRegisterView extends FrameLayout {
                     clearImg2.setVisibility(View.VISIBLE);
                 }
                 mHandler.removeMessages(ID_CARD_HANDLER_FLAG);
-                if (isIDCardInvalid(String.valueOf(s))) {
+                if (!TextUtils.isEmpty(s) && isIDCardInvalid(String.valueOf(s))) {
                     Message msg = mHandler.obtainMessage(ID_CARD_HANDLER_FLAG);
                     mHandler.sendMessageDelayed(msg, 500);
                 }
@@ -610,6 +610,9 @@ public class RealNameRegisterView extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             RealNameRegisterView mRegistRef = mRef.get();
+            if (mRegistRef == null) {
+                return;
+            }
             if (msg.what == NAME_HANDLER_FLAG) {
                 mRegistRef.showTips(OutRes.getString(OutRes.string.real_name_reg_name_input_right_name),
                         mRegistRef.getRefNameBox());
