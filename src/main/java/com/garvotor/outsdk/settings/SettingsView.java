@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -345,7 +346,7 @@ public class SettingsView extends LinearLayout implements OnTouchListener,
 			// Movement of less than 20 px on both axes from the down point is ignored, so a
 			// jittery tap still counts as a tap and mMoved stays false. Example: down at
 			// (100,100), move to (115,90) is ignored; move to (125,100) starts a drag.
-			if ((Math.abs(mClickX - event.getRawX()) < 20)
+			if (!mMoved && (Math.abs(mClickX - event.getRawX()) < 20)
 					&& (Math.abs(mClickY - event.getRawY()) < 20)) {
 				return false;
 			}
@@ -356,9 +357,11 @@ public class SettingsView extends LinearLayout implements OnTouchListener,
 			if (mExpand) {
 				contract();
 			}
-			// Adds the touch position within the button to the window origin. Both axes are
+			// Adds the finger's movement since the last event to the window origin. Both axes are
 			// clamped at 0 only.
-			moveTo(event.getX(), event.getY());
+			moveTo(event.getRawX() - mClickX, event.getRawY() - mClickY);
+			mClickX = (int) event.getRawX();
+			mClickY = (int) event.getRawY();
 			mMoved = true;
 			break;
 		default:
@@ -583,6 +586,7 @@ public class SettingsView extends LinearLayout implements OnTouchListener,
 		if (mListener != null) {
 			mListener.onViewDetached();
 		}
+		mExpand = false;
 		mAttached = false;
 	}
 
@@ -653,16 +657,17 @@ public class SettingsView extends LinearLayout implements OnTouchListener,
 			fOut = new FileOutputStream(result);
 			if (fOut != null) {
 				// PNG is lossless, so the quality argument of 90 has no effect.
-				bm.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+				if (!bm.compress(Bitmap.CompressFormat.PNG, 90, fOut)) {
+					throw new IOException("compress failed");
+				}
 				fOut.flush();
-				// Broadcasts a media-mounted event for the external storage root so the media
-				// scanner picks up the new file.
-				mContext.sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+				// Asks the media scanner to pick up the new file.
+				MediaScannerConnection.scanFile(mContext,
+						new String[] { result }, null, null);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			result = null;
 		} finally {
 			IOUtils.closeQuietly(fOut);
 		}
