@@ -32,6 +32,9 @@ public abstract class CancelableCallback implements TaskTermination {
 	public void callBack(String params, Context context) {
 		if (!isCanceled()) {
 			try {
+				if (params == null) {
+					throw new JSONException("null response");
+				}
 				JSONObject respJson = new JSONObject(params);
 				int errCode = respJson.getInt("error_code");
 				String errMsg = respJson.optString("error_msg");
