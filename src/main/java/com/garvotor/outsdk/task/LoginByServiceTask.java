@@ -60,6 +60,8 @@ public class LoginByServiceTask extends NoHttpBaseAsyncTask {
 			String result = out[1];
 			// The qt cookie is saved whatever the login result code is.
 			saveCookie(mContext, result);
+			if (re == 0 && result == null)
+				return null;
 
 			StringBuilder combindJsonStr = convertJsonString(re, result);
 			resultStr = combindJsonStr.toString();
@@ -71,6 +73,8 @@ public class LoginByServiceTask extends NoHttpBaseAsyncTask {
 	}
 
 	private void saveCookie(Context context, String result) {
+		if (result == null)
+			return;
 		try {
 			JSONObject json = new JSONObject(result);
 			if (json != null && json.has("qt")) {
