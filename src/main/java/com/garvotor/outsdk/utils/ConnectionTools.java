@@ -139,7 +139,7 @@ public class ConnectionTools {
 
                 Class<?>[] arrayClass = new Class<?>[]{String.class};
                 Object[] arrayObject = new Object[]{"default"};
-                if (bool) {
+                if (!bool) {
                     MethodUtil.objectCall(obj, "disableApnType", arrayClass, arrayObject);
                     MethodUtil.objectCall(obj, "disableDataConnectivity", new Class<?>[0], new Object[0]);
 
