@@ -71,8 +71,8 @@ public class WebViewer extends FrameLayout {
     private static final int CHECK_COOKIES_INTERNAL = 100;
 
     /**
-     * mTryTimes is never reset, so a later loadUrl on the same instance gets fewer checks before
-     * the forced load.
+     * mTryTimes is reset by each loadUrl that sets cookies, so every load gets the same number of
+     * checks before the forced load.
      */
     private static final int MAX_TRY_TIMES = 6;
 
@@ -345,6 +345,7 @@ public class WebViewer extends FrameLayout {
         if (isSet) {
             /** 有cookies需要同步，发送消息检查是否同步 */
             LogUtil.w(TAG, "Set Cookie, Send Message");
+            mTryTimes = 1;
             mHandler.sendEmptyMessageDelayed(MSG_COOKIES_SYNCED, CHECK_COOKIES_INTERNAL);
         } else {
             /** 没有cookies需要同步，直接加载 */
