@@ -100,6 +100,9 @@ public interface IAccountService extends IInterface {
                     mRemote.transact(code, data, reply, 0);
                     reply.readException();
                     return reply;
+                } catch (RemoteException | RuntimeException ex) {
+                    reply.recycle();
+                    throw ex;
                 } finally {
                     data.recycle();
                 }
