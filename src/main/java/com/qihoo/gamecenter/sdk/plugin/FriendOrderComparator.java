@@ -20,7 +20,7 @@ final class FriendOrderComparator implements Comparator<JSONObject>
 		String str1 = o1.optString("otherfriend", null);
 		String str2 = o2.optString("otherfriend", null);
 		if (str1 == null) {
-			ret = 1;
+			ret = (str2 == null) ? 0 : 1;
 		} else if (str2 == null) {
 			ret = -1;
 		} else if (str1.equals(str2)) {
