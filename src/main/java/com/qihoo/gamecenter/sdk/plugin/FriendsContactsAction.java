@@ -107,6 +107,7 @@ public final class FriendsContactsAction implements PluginAction {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			result = null;
 		}
 		return result;
 	}
