@@ -132,7 +132,7 @@ public final class SdkUtils {
             for (int j = 0; j < phones.length(); j++) {
                 String phone = phones.getString(j);
                 book.put(phone.length() > 11 ? phone.substring(phone.length() - 11) : phone,
-                        content.getJSONObject(i).getString("name"));
+                        content.getJSONObject(i).optString("name"));
             }
         }
         return book;
