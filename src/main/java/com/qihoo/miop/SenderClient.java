@@ -78,19 +78,27 @@ public class SenderClient {
 			break;
 		}
 
-		out.writeBytes(params);
-		out.flush();
-		out.close();
+		try {
+			try {
+				out.writeBytes(params);
+				out.flush();
+			} finally {
+				out.close();
+			}
 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				connection.getInputStream()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					connection.getInputStream()));
 
-		String line = "";
-		while ((line = reader.readLine()) != null) {
-			System.out.println(line);
+			try {
+				String line = "";
+				while ((line = reader.readLine()) != null) {
+					System.out.println(line);
+				}
+			} finally {
+				reader.close();
+			}
+		} finally {
+			connection.disconnect();
 		}
-
-		reader.close();
-		connection.disconnect();
 	}
 }
