@@ -55,7 +55,11 @@ public class MessageInputStream {
                 // Properties are "key:value" lines separated by newlines.
                 String[] properties = prop.split("\n");
                 for (int i = 0; i < properties.length; i++) {
-                    String[] keyValues = properties[i].split(":");
+                    String[] keyValues = properties[i].split(":", 2);
+                    if (keyValues.length < 2) {
+                        in.close();
+                        throw new IOException("Unexpected messages received from server.");
+                    }
                     message.addProperty(keyValues[0], keyValues[1]);
                 }
             }
