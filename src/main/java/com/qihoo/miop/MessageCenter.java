@@ -163,7 +163,7 @@ public class MessageCenter {
 			boolean isKeyguarded = keyguard.inKeyguardRestrictedInputMode();
 			LogUtil.d(TAG, "is in keyguard mode? " + isKeyguarded);
 			isTop = context.getPackageName().equals(topPkgName)
-					&& !isKeyguarded;
+					&& !isKeyguarded && Utils.isProcessForeground();
 		}
 
 		return isTop;

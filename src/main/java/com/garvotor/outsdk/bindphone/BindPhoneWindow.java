@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.garvotor.outsdk.bindphone.view.BindPhoneView;
 import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.outsdk.utils.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -104,6 +105,10 @@ public class BindPhoneWindow {
      */
     private void doCheckNow() {
         LogUtil.d(TAG, "doCheckNow");
+        if (!Utils.isProcessForeground()) {
+            removeView();
+            return;
+        }
         List<ActivityManager.RunningTaskInfo> lst = mActivityMgr.getRunningTasks(1);
         if (lst != null && !lst.isEmpty()) {
             ActivityManager.RunningTaskInfo task = lst.get(0);
