@@ -52,7 +52,7 @@ final class FriendListTask extends AsyncTask {
                             .get(i);
                     JSONArray phones = contactJson
                             .getJSONArray("phone");
-                    String name = contactJson.getString("name");
+                    String name = contactJson.optString("name");
                     for (int j = 0; j < phones.length(); j++) {
                         phone = phones.getString(j);
                         // only the last 11 digits identify a number
