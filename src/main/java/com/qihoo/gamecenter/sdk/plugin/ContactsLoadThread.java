@@ -162,6 +162,7 @@ final class ContactsLoadThread extends Thread
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					this.task.resultJson = null;
 				}
 				this.task.handler.postDelayed(new InviteFinishRunnable(this.task),0L);
 			}

@@ -158,6 +158,7 @@ final class FriendsLoadThread extends Thread
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					this.task.resultJson = null;
 				}
 				this.task.handler.postDelayed(new InviteFinishRunnable(this.task),0L);
 			}
