@@ -584,6 +584,7 @@ public class PostTopicView extends FrameLayout {
                     cursor.moveToFirst();
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex < 0) return;
                     mSnapPath = cursor.getString(columnIndex);
 
                     loadTopicImage();
