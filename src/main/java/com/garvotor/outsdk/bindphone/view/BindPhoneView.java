@@ -488,6 +488,11 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 			setUiState(1);
 		}
 
+		@Override
+		public void onStop() {
+			cancelAll();
+		}
+
 		private void cancelAll() {
 			if (mOnReqLogin != null) {
 				mOnReqLogin.cancel();
