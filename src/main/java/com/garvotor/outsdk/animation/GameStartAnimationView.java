@@ -99,10 +99,12 @@ public class GameStartAnimationView extends GameAnimationView {
         }
 
         // 4×100 + 400 + 7×150 + 400 + 100 = 2350 ms, so teardown is posted 3150 ms after the loop
-        // starts.
+        // starts. With no frames the sum is 0 and teardown is posted after 800 ms.
         int duration = 0;
-        for (int i = 0; i < anim.getNumberOfFrames(); i++) {
-            duration = duration + anim.getDuration(i);
+        if (anim != null) {
+            for (int i = 0; i < anim.getNumberOfFrames(); i++) {
+                duration = duration + anim.getDuration(i);
+            }
         }
 
         // wait for a while to end second animation
@@ -129,6 +131,9 @@ public class GameStartAnimationView extends GameAnimationView {
         // Indices 0 to 11 are read directly, so all 12 frames must have loaded. Order: files
         // 1,2,3,2,1, then 4 to 10, then 11 and 12. The second showing of file 1 and file 11 each
         // hold for 400 ms.
+        if (mAnimationImageRes.size() < ANIMATION_IMAGE_COUNT)
+            return null;
+
         AnimationDrawable anim = new AnimationDrawable();
         Drawable res = mAnimationImageRes.get(0);
         anim.addFrame(res, 100);
