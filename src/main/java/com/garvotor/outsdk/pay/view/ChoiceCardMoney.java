@@ -98,6 +98,7 @@ public class ChoiceCardMoney extends LinearLayout {
         // A ScrollView accepts only one direct child, so the old row group must go before a new
         // one is added.
         mScrollBar.removeAllViews();
+        mGroupBtn.clear();
         mCurCardmoney = paytype.getCardMoney();
         // With no card value on the pay type, a default is taken from the pay view's current pay
         // type.

@@ -377,8 +377,8 @@ public class DefineMoneyView extends LinearLayout {
             long optionMoney;
             savePayMoney = PreferenceUtils.getPayMoney(mContext);
             savePayType = PreferenceUtils.getPaySuccessStatus(mContext);
-            // Outside 360bi the loop is skipped and existing highlights stay as they are. Only the
-            // first option may be reselected below.
+            // Outside 360bi the loop is skipped. With no match, all highlights are cleared below
+            // and only the first option may be reselected.
             if ("360bi".equalsIgnoreCase(savePayType)) {
                 for (int i = 0; i < optionSize; i++) {
                     optionView = mMoneyOptions.get(i);
@@ -397,14 +397,17 @@ public class DefineMoneyView extends LinearLayout {
                 }
             }
             if (!isChecked) {
+                setSelectedMoneyView(null);
                 optionView = mMoneyOptions.get(0);
                 optionMoney = Utils.toLong(String.valueOf(optionView
                         .getTag()));
-                // When the balance is below the first option, the current selection and amount are
-                // left unchanged.
+                // When the balance is below the first option, nothing is selected and 0 is
+                // reported.
                 if (amount >= optionMoney) {
                     setDefineMoney(optionMoney);
                     setSelectedMoneyView(optionView, true);
+                } else {
+                    setDefineMoney(0);
                 }
             }
         }
