@@ -32,6 +32,7 @@ import com.garvotor.sdk.protocols.ActivityInitInterface;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.TreeMap;
 
 /**
@@ -230,7 +231,7 @@ public abstract class PayTplBase extends FrameLayout implements MoneyChangesList
             bubble(mAction, OutRes.getString(OutRes.string.wrong_custom_amount));
             return;
         }
-        String yuan = String.format(OutRes.getString(OutRes.string.payment_amount_with_money), amount / 100);
+        String yuan = String.format(OutRes.getString(OutRes.string.payment_amount_with_money), BigDecimal.valueOf(amount, 2).stripTrailingZeros().toPlainString());
         if ("360bi".equalsIgnoreCase(code) && amount > getQiBAmount()) {
             if (mHasAmount) {
                 mOperationChanges.payErrorStatus(400, yuan + OutRes.getString(OutRes.string.pay_qihoo_bi_not_enough));

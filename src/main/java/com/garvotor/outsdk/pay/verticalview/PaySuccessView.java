@@ -22,6 +22,8 @@ import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.outsdk.utils.PreferenceUtils;
 import com.garvotor.outsdk.utils.Utils;
 
+import java.math.BigDecimal;
+
 public class PaySuccessView extends RelativeLayout {
     private static final String TAG = "PaySuccessView";
     private LoadResource loadResource;
@@ -164,10 +166,10 @@ public class PaySuccessView extends RelativeLayout {
 
     /**
      * strForCard's digits are read as hundredths of the displayed money. For "2000": card 2000,
-     * money 20, and with rate 10 amout is 200. The division is integer and happens before the rate
-     * is applied, so "1050" gives 10, not 10.5. A rate that is missing or ≤ 0 falls back to the
-     * current pay type's rate. Any parse or format failure is caught, and the rest of the update,
-     * including the preferences, is skipped.
+     * money "20", and with rate 10 amout is 200. Money keeps the fraction ("1050" shows 10.5), but
+     * amout divides as integers before the rate is applied, so "1050" counts as 10. A rate that is
+     * missing or ≤ 0 falls back to the current pay type's rate. Any parse or format failure is
+     * caught, and the rest of the update, including the preferences, is skipped.
      */
     public void setChangeUi(Intent sucessIntent, String strForCard, String orderId, boolean isCard) {
         try {
@@ -188,7 +190,7 @@ public class PaySuccessView extends RelativeLayout {
                 LogUtil.d(TAG, "rate=" + amout + "getRate=" + mPayTpl.mCurrentPayType.getRate() + "amount=" + card);
             }
 
-            int money = card / 100;
+            String money = BigDecimal.valueOf(card, 2).stripTrailingZeros().toPlainString();
             paySuccessTip.setText(OutRes.getString(OutRes.string.you_has_exchanged)
                                   + sucessIntent.getStringExtra("product_name"));
             userName.setText(OutRes.getString(OutRes.string.account)
