@@ -1324,6 +1324,9 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 		@Override
 		public void handleMessage(Message msg) {
 			RegisterName mRegistRef = mRef.get();
+			if (mRegistRef == null) {
+				return;
+			}
 			if (msg.what == NAME_HANDLER_FLAG) {
 				// valueOf reads the Editable when the message runs, so the length is the current
 				// one.
