@@ -4,13 +4,18 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.qihoo.miop.message.Message;
+import com.qihoo.miop.message.MessageInputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.Push;
 import stubs.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +62,14 @@ public class MessageCenterTest {
         task.topActivity = new ComponentName(pkg, pkg + ".Main");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void propertyValuesKeepTheirColons() throws Exception {
+        byte[] prop = "url:http://h:80/x".getBytes("UTF-8");
+        ByteBuffer frame = ByteBuffer.allocate(8 + prop.length).putShort((short) 0).putShort((short) prop.length)
+                .putInt(0).put(prop);
+        Message message = new MessageInputStream(new ByteArrayInputStream(frame.array()), (short) 2).Read();
+        assertEquals("http://h:80/x", message.getProperty("url"));
     }
 }

@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import stubs.CustomerService;
 import stubs.StubServer;
 
@@ -80,6 +83,19 @@ public class CustomerServiceTest {
         assertNull(Host.findText(answer));
         ((View) Host.findText("I paid but received nothing.").getParent()).performClick();
         assertNotNull(Host.findText(answer));
+    }
+
+    @Test
+    public void faqItemWithoutAnAnswerLeavesTheOthersShown() {
+        StubServer.route("/openapi.360.cn/feedback/faq.json", call -> call.json(
+                "{\"error_code\":0,\"faqs\":[{\"title\":\"Q1\",\"content\":\"A1\"},{\"title\":\"Q2\"}]}"));
+        try {
+            open();
+            assertNotNull(Host.findText("Q1"));
+        } finally {
+            StubServer.route("/openapi.360.cn/feedback/faq.json", call -> call.json("{\"error_code\":0,\"faqs\":"
+                    + new String(Files.readAllBytes(Paths.get("stubs", "faq.json")), "UTF-8") + "}"));
+        }
     }
 
     @Test

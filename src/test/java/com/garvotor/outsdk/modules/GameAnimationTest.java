@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.Instrumentation;
 
 import com.garvotor.insdk.Host;
+import com.garvotor.outsdk.animation.GameAnimationView;
+import com.garvotor.outsdk.animation.GameOverAnimationView;
+import com.garvotor.outsdk.animation.GameStartAnimationView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -15,6 +19,7 @@ import java.util.Collections;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +46,27 @@ public class GameAnimationTest {
     @Test
     public void gameOver() {
         playsAndAnswersOnce(new GameOverAnimation());
+    }
+
+    /** A frame file that fails to load leaves the animation without frames instead of crashing it. */
+    @Test
+    public void missingFrameGivesNoFrames() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GameAnimationView start = new GameStartAnimationView(activity) {
+            @Override
+            public void loadAnimationImageRes() {
+                super.loadAnimationImageRes();
+                mAnimationImageRes.remove(0);
+            }
+        };
+        GameAnimationView over = new GameOverAnimationView(activity) {
+            @Override
+            public void loadAnimationImageRes() {
+                super.loadAnimationImageRes();
+                mAnimationImageRes.remove(0);
+            }
+        };
+        assertNull(start.loadAnimationListDrawable());
+        assertNull(over.loadAnimationListDrawable());
     }
 }

@@ -148,6 +148,8 @@ public class PayTest {
     public void fixedAmountShowsAmountProductAndUser() {
         Host.launch(2, extras().putExtra("amount", "1000"));
         assertTrue(Host.texts().containsAll(java.util.Arrays.asList("支付金额：10元", "商品：金币", "用户：player1")));
+        Host.launch(2, extras().putExtra("amount", "1050"));
+        assertNotNull(Host.findText("支付金额：10.5元"));
     }
 
     @Test

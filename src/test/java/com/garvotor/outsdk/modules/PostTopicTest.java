@@ -72,6 +72,8 @@ public class PostTopicTest {
         assertTrue(form.isFinishing());
         assertNotNull(Host.findText(s(OutRes.string.topic_post_success_tips)));
         assertEquals(1, Forum.IMAGES.size());
+        byte[] uploaded = Forum.IMAGES.values().iterator().next();
+        assertEquals((byte) 0xD9, uploaded[uploaded.length - 1]); // the JPEG's end marker, with nothing after it
         String[] post = Forum.POSTS.get(0);
         assertEquals("look!\r\n\r\n[attach]" + Forum.IMAGES.keySet().iterator().next() + "[/attach]", post[1]);
         // "去看看" opens the post's url, which the forum serves

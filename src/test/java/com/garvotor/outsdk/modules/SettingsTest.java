@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.garvotor.insdk.Host;
@@ -92,6 +93,19 @@ public class SettingsTest {
         Host.launch(25, hide);
         Host.click(OutRes.getString(OutRes.string.confirm));
         assertNull(floatingButton());
+    }
+
+    @Test
+    public void buttonFollowsTheFingerBothWays() {
+        Activity game = start();
+        View button = ((ViewGroup) floatingButton().getChildAt(0)).getChildAt(0);
+        int x = ((WindowManager.LayoutParams) floatingButton().getLayoutParams()).x;
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 200, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 250, 200, 0));
+        assertEquals(x + 50, ((WindowManager.LayoutParams) floatingButton().getLayoutParams()).x);
+        game.sendBroadcast(new Intent(CommonConstants.ACTION_MATRIX_DESTROYED));
+        Host.settle();
     }
 
     @Test

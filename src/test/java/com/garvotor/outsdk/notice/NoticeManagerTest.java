@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -47,6 +48,18 @@ public class NoticeManagerTest {
     public void showsTheAppsNotice() {
         afterLogin();
         assertNotNull(Host.findText(TITLE));
+    }
+
+    @Test
+    public void hidesWhenTheGameLeavesTheForeground() {
+        afterLogin();
+        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo();
+        game.pid = android.os.Process.myPid();
+        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(game));
+        Host.settle();
+        assertNull(Host.findText(TITLE));
     }
 
     @Test
