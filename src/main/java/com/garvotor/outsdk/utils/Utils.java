@@ -223,21 +223,15 @@ public class Utils {
                 } else if (networkSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 || networkSubType == TelephonyManager.NETWORK_TYPE_EVDO_A
                         || networkSubType == TelephonyManager.NETWORK_TYPE_HSDPA || networkSubType == TelephonyManager.NETWORK_TYPE_HSUPA
                         || networkSubType == TelephonyManager.NETWORK_TYPE_HSPA
-                        || networkSubType == TelephonyManager.NETWORK_TYPE_UMTS || networkSubType == NETWORK_TYPE_EVDO_B
-                        || networkSubType == NETWORK_TYPE_LTE || networkSubType == NETWORK_TYPE_EHRPD
-                        || networkSubType == NETWORK_TYPE_HSPAP) {
+                        || networkSubType == TelephonyManager.NETWORK_TYPE_UMTS || networkSubType == TelephonyManager.NETWORK_TYPE_EVDO_B
+                        || networkSubType == TelephonyManager.NETWORK_TYPE_LTE || networkSubType == TelephonyManager.NETWORK_TYPE_EHRPD
+                        || networkSubType == TelephonyManager.NETWORK_TYPE_HSPAP) {
                     apiId = Utils.get3GApnConfig(apn, port, context);
                 }
             }
         }
         return apiId;
     }
-
-    private static final int NETWORK_TYPE_EVDO_B = 12;
-    private static final int NETWORK_TYPE_LTE = 13;
-    private static final int NETWORK_TYPE_EHRPD = 14;
-
-    private static final int NETWORK_TYPE_HSPAP = 15;
 
     private static int get2GApnConfig(final String apn, final int port,
             final Context context) {
