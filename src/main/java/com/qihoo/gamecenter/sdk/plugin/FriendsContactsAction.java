@@ -137,11 +137,11 @@ public final class FriendsContactsAction implements PluginAction {
 				signId = ((NameValuePair) realParams.get(1)).getValue();
 			}
 			HttpServerAgent client = HttpServerAgentImpl.getInstance(this.context);
-			ArrayList reqParams2;
+			ArrayList signIdParams;
 			
-			reqParams2 = new ArrayList();
-			reqParams2.add(new NameValueEntry(this, "signid", signId));
-			result = SdkUtils.content(client.doGetLoginInfo(reqParams2, url, HttpServerAgentImpl.MODEL_NORMAL));
+			signIdParams = new ArrayList();
+			signIdParams.add(new NameValueEntry(this, "signid", signId));
+			result = SdkUtils.content(client.doGetLoginInfo(signIdParams, url, HttpServerAgentImpl.MODEL_NORMAL));
 			result = SdkUtils.decrypt(result, this.signKey);
 			LogUtil.d("Plugin.getContactsContentWithQid", (new StringBuilder("appid=")).append(appid).toString());
 			LogUtil.d("Plugin.getContactsContentWithQid", (new StringBuilder("nonce=")).append(nonce).toString());

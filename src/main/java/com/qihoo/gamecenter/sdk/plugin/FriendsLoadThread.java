@@ -31,24 +31,24 @@ final class FriendsLoadThread extends Thread
 		if(this.task.running)
 		{
 			InviteListTask it = this.task;
-			List<NameValuePair> postParams1 = new ArrayList<NameValuePair>();
+			List<NameValuePair> queryParams = new ArrayList<NameValuePair>();
 
 			String app_key = it.intent.getStringExtra("app_key");
 			String nonce = SdkUtils.generateNonce();
 			String access_token = it.intent.getStringExtra("access_token");
-	        postParams1.add(new BasicNameValuePair("appid", app_key));
-	        postParams1.add(new BasicNameValuePair("nonce", nonce));
-			List<NameValuePair> postParams2 = new ArrayList<NameValuePair>();
-			postParams2.add(new BasicNameValuePair("access_token", access_token));
+	        queryParams.add(new BasicNameValuePair("appid", app_key));
+	        queryParams.add(new BasicNameValuePair("nonce", nonce));
+			List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
+			bodyParams.add(new BasicNameValuePair("access_token", access_token));
 	        String desKey = SdkUtils.generateDesKey();
-	        String mUrl = "http://relation.example/friend/getallfriend?";
-	        String sign = SdkUtils.buildSignedUrl(mUrl, postParams1, postParams2, postParams2, desKey);
+	        String baseUrl = "http://relation.example/friend/getallfriend?";
+	        String signedUrl = SdkUtils.buildSignedUrl(baseUrl, queryParams, bodyParams, bodyParams, desKey);
 	        HttpServerAgent httpClient = HttpServerAgentImpl.getInstance(it.context);
-	        String result = SdkUtils.content(httpClient.doGetHttpResp(sign));
+	        String result = SdkUtils.content(httpClient.doGetHttpResp(signedUrl));
 			
 			LogUtil.d("Plugin.getInviteAvailableList.Worker", "appid=" + app_key);
 			LogUtil.d("Plugin.getInviteAvailableList.Worker", "nonce=" + nonce);
-			LogUtil.d("Plugin.getInviteAvailableList.Worker", "url=" + sign);
+			LogUtil.d("Plugin.getInviteAvailableList.Worker", "url=" + signedUrl);
 			LogUtil.d("Plugin.getInviteAvailableList.Worker", "result=" + result);
 			
 			if (this.task.running) {
@@ -76,36 +76,36 @@ final class FriendsLoadThread extends Thread
 	                    List jss = new ArrayList();
 						if (appfriendArray != null && appfriendArray.length() > 0) {
 							for (int i = 0; i < appfriendArray.length(); i++) {
-								final JSONObject jsonObject2 = appfriendArray.getJSONObject(i);
-								if (jsonObject2 != null) {
-									task.processFriend(jsonObject2,this.task.contacts, false,phoneSet);
+								final JSONObject appFriend = appfriendArray.getJSONObject(i);
+								if (appFriend != null) {
+									task.processFriend(appFriend,this.task.contacts, false,phoneSet);
 								}
 							}
 						}
 						if (otherfriendArray != null && otherfriendArray.length() > 0) {
 							for (int i = 0; i < otherfriendArray.length(); i++) {
-								final JSONObject jsonObject3 = otherfriendArray.getJSONObject(i);
-								if (jsonObject3 != null) {
-									jsonObject3.put("otherfriend", "2");
-									task.processFriend(jsonObject3,this.task.contacts, true, phoneSet);
-									jss.add(jsonObject3);
+								final JSONObject otherFriend = otherfriendArray.getJSONObject(i);
+								if (otherFriend != null) {
+									otherFriend.put("otherfriend", "2");
+									task.processFriend(otherFriend,this.task.contacts, true, phoneSet);
+									jss.add(otherFriend);
 								}
 							}
 						}
 						if (invitedfriendArray != null && invitedfriendArray.length() > 0) {
 							for (int i = 0; i < invitedfriendArray.length(); i++) {
-								final JSONObject jsonObject4 = invitedfriendArray.getJSONObject(i);
-								if (jsonObject4 != null) {
-									if (TextUtils.isEmpty(jsonObject4.optString("qid"))) {
-										jsonObject4.put("otherfriend", "0");
+								final JSONObject invitedFriend = invitedfriendArray.getJSONObject(i);
+								if (invitedFriend != null) {
+									if (TextUtils.isEmpty(invitedFriend.optString("qid"))) {
+										invitedFriend.put("otherfriend", "0");
 									}
 									else {
-										jsonObject4.put("otherfriend", "1");
+										invitedFriend.put("otherfriend", "1");
 									}
-									task.processFriend(jsonObject4,
+									task.processFriend(invitedFriend,
 											this.task.contacts, true,
 											phoneSet);
-									jss.add(jsonObject4);
+									jss.add(invitedFriend);
 								}
 							}
 						}
@@ -116,19 +116,19 @@ final class FriendsLoadThread extends Thread
 						
 						if (this.task.contacts.size() > 0) {
 							for (final Object next : this.task.contacts.keySet()) {
-								final String s = (String)next;
-								if (!phoneSet.contains(s)) {
-									final String nick = SdkUtils.resolveNick(this.task.context, "", "", s, this.task.contacts, false);
-									final JSONObject jsonObject5 = new JSONObject();
-									jsonObject5.put("is_friend", 0);
-									jsonObject5.put("qid", "");
-									jsonObject5.put("phone", (Object)s);
-									jsonObject5.put("is_invited", 0);
-									jsonObject5.put("nick", (Object)nick);
-									jsonObject5.put("last_invited_time", 0);
-									jsonObject5.put("face", "");
-									jsonObject5.put("otherfriend", "0");
-									jss.add(jsonObject5);
+								final String phone = (String)next;
+								if (!phoneSet.contains(phone)) {
+									final String nick = SdkUtils.resolveNick(this.task.context, "", "", phone, this.task.contacts, false);
+									final JSONObject phoneContact = new JSONObject();
+									phoneContact.put("is_friend", 0);
+									phoneContact.put("qid", "");
+									phoneContact.put("phone", (Object)phone);
+									phoneContact.put("is_invited", 0);
+									phoneContact.put("nick", (Object)nick);
+									phoneContact.put("last_invited_time", 0);
+									phoneContact.put("face", "");
+									phoneContact.put("otherfriend", "0");
+									jss.add(phoneContact);
 								}
 							}
 						}
@@ -142,16 +142,16 @@ final class FriendsLoadThread extends Thread
 							this.task.friendCache.insertContacts(jss);
 						}
 						
-						JSONArray array2 = this.task.friendCache
+						JSONArray cachedContacts = this.task.friendCache
 								.queryContacts(this.task.startIndex,
 										this.task.count);
-						if (array2 != null) {
+						if (cachedContacts != null) {
 							jsonObject.remove("data");
-							jsonObject.put("data", array2);
+							jsonObject.put("data", cachedContacts);
 						} else {
-							JSONArray array3 = new JSONArray();
+							JSONArray emptyContacts = new JSONArray();
 							jsonObject.remove("data");
-							jsonObject.put("data", array3);
+							jsonObject.put("data", emptyContacts);
 						}
 						
 						this.task.resultJson = jsonObject.toString();

@@ -89,24 +89,24 @@ final class InviteListTask
     
     final void processFriend(JSONObject friend, Map map, boolean replaceNick, Set set) {
         try {
-            String phone3;
+            String trimmedPhone;
             String phone = friend.getString("phone");
             if (phone.length() > 11) {
-                phone3 = phone.substring(phone.length() - 11, phone.length());
+                trimmedPhone = phone.substring(phone.length() - 11, phone.length());
             }
             else {
-                phone3 = phone;
+                trimmedPhone = phone;
             }
-            friend.put("phone", (Object)phone3);
+            friend.put("phone", (Object)trimmedPhone);
             if (replaceNick) {
                 String qid = friend.getString("qid");
                 String oldNick = friend.getString("nick");
-                String newNick = SdkUtils.resolveNick(this.context, oldNick, qid, phone3, map, false);
+                String newNick = SdkUtils.resolveNick(this.context, oldNick, qid, trimmedPhone, map, false);
                 if (newNick != null && !newNick.equals(oldNick)) {
                     friend.put("nick", (Object)newNick);
                 }
             }
-            set.add(phone3);
+            set.add(trimmedPhone);
         }
         catch (Exception ex) {
             ex.printStackTrace();
