@@ -45,8 +45,8 @@ public class PayRecordListItemView extends LinearLayout {
 	private LinearLayout mainLayout;
 	private LinearLayout mainRecordLayout;
 
-	private RelativeLayout relativeLayout1;
-	private RelativeLayout relativeLayout2;
+	private RelativeLayout goodsStatusRow;
+	private RelativeLayout payInfoRow;
 
 	private ImageView arrowView;
 	private LinearLayout seperatorLayout;
@@ -107,25 +107,25 @@ public class PayRecordListItemView extends LinearLayout {
 		LinearLayout.LayoutParams rllp1 = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		relativeLayout1 = new RelativeLayout(context);
-		relativeLayout1.setLayoutParams(rllp1);
-		relativeLayout1.setGravity(Gravity.CENTER_VERTICAL);
-		leftLayout.addView(relativeLayout1);
+		goodsStatusRow = new RelativeLayout(context);
+		goodsStatusRow.setLayoutParams(rllp1);
+		goodsStatusRow.setGravity(Gravity.CENTER_VERTICAL);
+		leftLayout.addView(goodsStatusRow);
 
-		// relativeLayout1 must already be created before this call, because the init method adds
-		// its children to it. The same applies to initRelativeLayout2 and initExpendLayout.
-		initRelativeLayout1();
+		// goodsStatusRow must already be created before this call, because the init method adds
+		// its children to it. The same applies to initPayInfoRow and initExpendLayout.
+		initGoodsStatusRow();
 
 		LinearLayout.LayoutParams rllp2 = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		rllp2.topMargin = Utils.dip2px(context, 5);
 
-		relativeLayout2 = new RelativeLayout(context);
-		relativeLayout2.setLayoutParams(rllp2);
-		relativeLayout2.setGravity(Gravity.CENTER_VERTICAL);
-		leftLayout.addView(relativeLayout2);
+		payInfoRow = new RelativeLayout(context);
+		payInfoRow.setLayoutParams(rllp2);
+		payInfoRow.setGravity(Gravity.CENTER_VERTICAL);
+		leftLayout.addView(payInfoRow);
 
-		initRelativeLayout2();
+		initPayInfoRow();
 
 		LinearLayout.LayoutParams rightlp = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -210,9 +210,9 @@ public class PayRecordListItemView extends LinearLayout {
 	}
 
 	/**
-	 * 添加relativelayout1的条目
+	 * 添加goodsStatusRow的条目
 	 */
-	private void initRelativeLayout1() {
+	private void initGoodsStatusRow() {
 		// 商品标题
 		RelativeLayout.LayoutParams orderTiplp = new RelativeLayout.LayoutParams(
 				Utils.dip2px(mContext, 200), LayoutParams.WRAP_CONTENT);
@@ -223,7 +223,7 @@ public class PayRecordListItemView extends LinearLayout {
 		goodsView.setLayoutParams(orderTiplp);
 		goodsView.setTextColor(0xff4a4847);
 		goodsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
-		relativeLayout1.addView(goodsView);
+		goodsStatusRow.addView(goodsView);
 
 		// 付款状态
 		RelativeLayout.LayoutParams payStatuslp = new RelativeLayout.LayoutParams(
@@ -239,13 +239,13 @@ public class PayRecordListItemView extends LinearLayout {
 		payStatus.setTextColor(0xff39ad33);
 		payStatus.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
 		payStatus.setSingleLine(true);
-		relativeLayout1.addView(payStatus);
+		goodsStatusRow.addView(payStatus);
 	}
 
 	/**
-	 * 初始化relativelayout2布局
+	 * 初始化payInfoRow布局
 	 */
-	private void initRelativeLayout2() {
+	private void initPayInfoRow() {
 		// 支付方式
 		RelativeLayout.LayoutParams payFuntlp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -256,7 +256,7 @@ public class PayRecordListItemView extends LinearLayout {
 		payFun.setSingleLine(true);
 		payFun.setTextColor(0xff4a4847);
 		payFun.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
-		relativeLayout2.addView(payFun);
+		payInfoRow.addView(payFun);
 
 		// 支付金额
 		RelativeLayout.LayoutParams moneylp = new RelativeLayout.LayoutParams(
@@ -272,7 +272,7 @@ public class PayRecordListItemView extends LinearLayout {
 		money.setSingleLine(true);
 		money.setTextColor(0xffff6600);
 		money.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
-		relativeLayout2.addView(money);
+		payInfoRow.addView(money);
 		
 		// 货币单位
 		RelativeLayout.LayoutParams rmblp = new RelativeLayout.LayoutParams(
@@ -287,7 +287,7 @@ public class PayRecordListItemView extends LinearLayout {
 		rmb.setText(OutRes.getString(OutRes.string.yuan));
 		rmb.setTextColor(0xff4a4847);
 		rmb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
-		relativeLayout2.addView(rmb);
+		payInfoRow.addView(rmb);
 
 		// 支付时间
 		RelativeLayout.LayoutParams payTimelp = new RelativeLayout.LayoutParams(
@@ -301,7 +301,7 @@ public class PayRecordListItemView extends LinearLayout {
 		payTime.setTextColor(0xffafafaf);
 		payTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
 		payTime.setSingleLine(true);
-		relativeLayout2.addView(payTime);
+		payInfoRow.addView(payTime);
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class PayRecordListItemView extends LinearLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		explainlp.addRule(RelativeLayout.BELOW, PayViewID.ORDER_TIP_ID.ordinal());
 		// RIGHT_OF is resolved only among siblings in rlInexpendLayout. So this id refers to
-		// explainViewTip here, not to payStatus in relativeLayout1, which has the same id.
+		// explainViewTip here, not to payStatus in goodsStatusRow, which has the same id.
 		explainlp.addRule(RelativeLayout.RIGHT_OF, PayViewID.PAY_STATUS_ID.ordinal());
 		explainlp.topMargin = Utils.dip2px(mContext, 5);
 

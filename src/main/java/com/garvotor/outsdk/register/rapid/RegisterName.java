@@ -63,7 +63,7 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 	// 用名字注册
 	private EditText mEditorName, mEditorPwd, mUserCaptchaEditor;
 	private TextView mCaptchaTipText, mUserExperienceTxt;
-	private ImageView mClearImg1, mClearImg2, mCaptchaImage;
+	private ImageView mNameClearImg, mPwdClearImg, mCaptchaImage;
 	private CustomCheckBox mProtocolCheck;
 	private View mRefPwdBox, mRefNameBox, mTipsView;
 
@@ -244,10 +244,10 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 		mEditorName.setPadding(Utils.dip2px(mContainer, 10), 0, 0, 0);
 		mEditorName.setSingleLine();
 		rowLayout.addView(mEditorName, wrap0Y);
-		mClearImg1 = new ImageView(mContainer);
-		mResource.loadImageView(mClearImg1, "del.png");
-		mClearImg1.setVisibility(View.GONE);
-		mClearImg1.setOnClickListener(new OnClickListener() {
+		mNameClearImg = new ImageView(mContainer);
+		mResource.loadImageView(mNameClearImg, "del.png");
+		mNameClearImg.setVisibility(View.GONE);
+		mNameClearImg.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -255,7 +255,7 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 			}
 		});
 		rowLayout.addView(
-				mClearImg1,
+				mNameClearImg,
 				new LinearLayout.LayoutParams(Utils.dip2px(mContainer, 20),
 						Utils.dip2px(mContainer, 20)));
 		// The limit is the email maximum of 100. The 14-character limit for plain names is
@@ -274,9 +274,9 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 				if (!TextUtils.isEmpty(s)) {
 					Message msg = mHandler.obtainMessage(NAME_HANDLER_FLAG, s);
 					mHandler.sendMessage(msg);
-					mClearImg1.setVisibility(View.VISIBLE);
+					mNameClearImg.setVisibility(View.VISIBLE);
 				} else {
-					mClearImg1.setVisibility(View.GONE);
+					mNameClearImg.setVisibility(View.GONE);
 				}
 			}
 
@@ -335,11 +335,11 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 		mEditorPwd.setOnEditorActionListener(onEditorActionListener);
 		rowLayout.addView(mEditorPwd, wrap0Y);
 
-		mClearImg2 = new ImageView(mContainer);
-		mResource.loadImageView(mClearImg2, "del.png");
-		mClearImg2.setBackgroundColor(Color.WHITE);
-		mClearImg2.setVisibility(View.GONE);
-		mClearImg2.setOnClickListener(new OnClickListener() {
+		mPwdClearImg = new ImageView(mContainer);
+		mResource.loadImageView(mPwdClearImg, "del.png");
+		mPwdClearImg.setBackgroundColor(Color.WHITE);
+		mPwdClearImg.setVisibility(View.GONE);
+		mPwdClearImg.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -347,7 +347,7 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 			}
 		});
 		rowLayout.addView(
-				mClearImg2,
+				mPwdClearImg,
 				new LinearLayout.LayoutParams(Utils.dip2px(mContainer, 20),
 						Utils.dip2px(mContainer, 20)));
 		// Typing stops at 20 characters, the same as PASSWORD_CONTENT_MAX_LENGTH.
@@ -362,9 +362,9 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 				if (!TextUtils.isEmpty(s)) {
 					Message msg = mHandler.obtainMessage(PWD_HANDLER_FLAG, s);
 					mHandler.sendMessage(msg);
-					mClearImg2.setVisibility(View.VISIBLE);
+					mPwdClearImg.setVisibility(View.VISIBLE);
 				} else {
-					mClearImg2.setVisibility(View.GONE);
+					mPwdClearImg.setVisibility(View.GONE);
 				}
 			}
 
@@ -562,7 +562,7 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 					// hideUserNameClearBtn(false) has just shown the name clear button; it is
 					// hidden again while the field is empty.
 					if (TextUtils.isEmpty(mEditorName.getText().toString())) {
-						mClearImg1.setVisibility(View.GONE);
+						mNameClearImg.setVisibility(View.GONE);
 					}
 				} else {
 					hideAllClearBtn();
@@ -583,7 +583,7 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 					if (TextUtils.isEmpty(name)
 							|| TextUtils
 									.isEmpty(mEditorPwd.getText().toString())) {
-						mClearImg2.setVisibility(View.GONE);
+						mPwdClearImg.setVisibility(View.GONE);
 					}
 				} else {
 					hideAllClearBtn();
@@ -1296,18 +1296,18 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 	};
 
 	private void hideAllClearBtn() {
-		mClearImg1.setVisibility(View.GONE);
-		mClearImg2.setVisibility(View.GONE);
+		mNameClearImg.setVisibility(View.GONE);
+		mPwdClearImg.setVisibility(View.GONE);
 	}
 
 	// true 时只显示密码清除按钮，false 时只显示用户名清除按钮
 	private void hideUserNameClearBtn(boolean isUserName) {
 		if (isUserName) {
-			mClearImg1.setVisibility(View.GONE);
-			mClearImg2.setVisibility(View.VISIBLE);
+			mNameClearImg.setVisibility(View.GONE);
+			mPwdClearImg.setVisibility(View.VISIBLE);
 		} else {
-			mClearImg1.setVisibility(View.VISIBLE);
-			mClearImg2.setVisibility(View.GONE);
+			mNameClearImg.setVisibility(View.VISIBLE);
+			mPwdClearImg.setVisibility(View.GONE);
 		}
 	}
 

@@ -225,10 +225,10 @@ public class RealNameRegisterView extends FrameLayout {
                     }
                 });
         row.addView(mEditorName, wrap0Y);
-        final ImageView clearImg1 = new ImageView(mContainer);
-        mResource.loadImageView(clearImg1, "del.png");
-        clearImg1.setVisibility(View.GONE);
-        clearImg1.setOnClickListener(new OnClickListener() {
+        final ImageView nameClearImg = new ImageView(mContainer);
+        mResource.loadImageView(nameClearImg, "del.png");
+        nameClearImg.setVisibility(View.GONE);
+        nameClearImg.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -239,7 +239,7 @@ public class RealNameRegisterView extends FrameLayout {
         LinearLayout.LayoutParams delParam = new LinearLayout.LayoutParams(
                 Utils.dip2px(mContainer, 20), Utils.dip2px(mContainer, 20));
 
-        row.addView(clearImg1, delParam);
+        row.addView(nameClearImg, delParam);
         InputFilter[] filters2 = new InputFilter[]{
                 new InputFilter.LengthFilter(NAME_CONTENT_MAX_LENGTH)
         };
@@ -255,10 +255,10 @@ public class RealNameRegisterView extends FrameLayout {
                 mHandler.removeMessages(NAME_HANDLER_FLAG);
                 // An empty name shows no tip, and any visible tip is removed.
                 if (TextUtils.isEmpty(s)) {
-                    clearImg1.setVisibility(View.GONE);
+                    nameClearImg.setVisibility(View.GONE);
                     hideTips();
                 } else {
-                    clearImg1.setVisibility(View.VISIBLE);
+                    nameClearImg.setVisibility(View.VISIBLE);
                     if (isNameInvalid(String.valueOf(s))) {
                         Message msg = mHandler.obtainMessage(NAME_HANDLER_FLAG);
                         mHandler.sendMessageDelayed(msg, 500);
@@ -310,11 +310,11 @@ public class RealNameRegisterView extends FrameLayout {
         mEditorIDCard
                 .setPadding(Utils.dip2px(mContainer, 10), 0, 0, 0);
         row.addView(mEditorIDCard, wrap0Y);
-        final ImageView clearImg2 = new ImageView(mContainer);
-        mResource.loadImageView(clearImg2, "del.png");
-        clearImg2.setBackgroundColor(Color.WHITE);
-        clearImg2.setVisibility(View.GONE);
-        clearImg2.setOnClickListener(new OnClickListener() {
+        final ImageView idCardClearImg = new ImageView(mContainer);
+        mResource.loadImageView(idCardClearImg, "del.png");
+        idCardClearImg.setBackgroundColor(Color.WHITE);
+        idCardClearImg.setVisibility(View.GONE);
+        idCardClearImg.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -322,7 +322,7 @@ public class RealNameRegisterView extends FrameLayout {
             }
         });
 
-        row.addView(clearImg2, delParam);
+        row.addView(idCardClearImg, delParam);
         InputFilter[] filters3 = new InputFilter[]{
                 new InputFilter.LengthFilter(ID_CARD_CONTENT_MAX_LENGTH)
         };
@@ -333,9 +333,9 @@ public class RealNameRegisterView extends FrameLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(s)) {
-                    clearImg2.setVisibility(View.GONE);
+                    idCardClearImg.setVisibility(View.GONE);
                 } else {
-                    clearImg2.setVisibility(View.VISIBLE);
+                    idCardClearImg.setVisibility(View.VISIBLE);
                 }
                 mHandler.removeMessages(ID_CARD_HANDLER_FLAG);
                 if (!TextUtils.isEmpty(s) && isIDCardInvalid(String.valueOf(s))) {
