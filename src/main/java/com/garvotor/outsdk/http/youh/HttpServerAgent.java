@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 
 /**
- * Each method returns the request result as a String. The int values for post and get in
- * doGetLoginInfo's method are not defined in this interface.
+ * Each method returns the request result as a String. The int values for doGetLoginInfo's mode
+ * are the MODEL_* constants of HttpServerAgentImpl, not defined in this interface.
  */
 public interface HttpServerAgent {
     /**
@@ -14,10 +14,10 @@ public interface HttpServerAgent {
      *
      * @param paramsList 请求参数
      * @param url        请求url
-     * @param method     请求方式：post，get
+     * @param mode       请求模式：MODEL_NORMAL，MODEL_LOGIN，MODEL_AUTHORIZATIONCODE
      * @return 请求结果
      */
-    public String doGetLoginInfo(ArrayList<NameValuePair> paramsList, String url, int method);
+    public String doGetLoginInfo(ArrayList<NameValuePair> paramsList, String url, int mode);
 
     /**
      * 获取试玩账号

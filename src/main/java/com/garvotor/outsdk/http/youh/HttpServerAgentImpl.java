@@ -69,7 +69,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 
 	@Override
 	public String doGetLoginInfo(final ArrayList<NameValuePair> params,
-			String targetUrl, final int MODEL) {
+			String targetUrl, final int mode) {
 		LogUtil.d(TAG, "doGetLoginInfo " + targetUrl);
 		// If params is null or cannot be encoded, the entity stays null and the POST is still
 		// sent.
@@ -97,7 +97,7 @@ public class HttpServerAgentImpl implements HttpServerAgent {
 								// and no cookies are saved. If Location is missing, the exception
 								// is caught and null is returned.
 								if (stCode == HttpStatus.SC_MOVED_TEMPORARILY
-										&& MODEL == MODEL_AUTHORIZATIONCODE) {
+										&& mode == MODEL_AUTHORIZATIONCODE) {
 									String url = response.getFirstHeader(
 											"Location").getValue();
 									Pattern pattern = Pattern
