@@ -85,7 +85,7 @@ public class Utils {
 	 * @param params
 	 * @return
 	 */
-	public static String getSignedParams(TreeMap<String, String> params, String mKey) {
+	public static String getSignedParams(TreeMap<String, String> params, String signKey) {
 		String urlParams = "";
 		if (params != null) {
 			Set<String> paramKeys = params.keySet();
@@ -115,7 +115,7 @@ public class Utils {
 			}
 
 			LogUtil.d(TAG, "--> sb = " + origParamValues.toString());
-			origParamValues.append(mKey);
+			origParamValues.append(signKey);
 			try {
 				String sign = URLEncoder.encode(Utils.getHash(origParamValues.toString()), "UTF-8");
 				sign = sign.toLowerCase(Locale.getDefault());
@@ -204,7 +204,7 @@ public class Utils {
 	}
 
     public static int getNetType(Context context) {
-        int apiId = -1;
+        int netType = -1;
         ConnectivityManager mConnectivityManager;
         mConnectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -212,30 +212,30 @@ public class Utils {
         if (info != null && info.isAvailable()) {
             int networkType = info.getType();
             if (networkType == ConnectivityManager.TYPE_WIFI) {
-                apiId = 1;
+                netType = 1;
             } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
                 int networkSubType = info.getSubtype();
                 String apn = Proxy.getDefaultHost();
                 int port = Proxy.getDefaultPort();
                 if (networkSubType == TelephonyManager.NETWORK_TYPE_1xRTT || networkSubType == TelephonyManager.NETWORK_TYPE_EDGE
                         || networkSubType == TelephonyManager.NETWORK_TYPE_GPRS || networkSubType == TelephonyManager.NETWORK_TYPE_CDMA) {
-                    apiId = Utils.get2GApnConfig(apn, port, context);
+                    netType = Utils.get2GApnConfig(apn, port, context);
                 } else if (networkSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 || networkSubType == TelephonyManager.NETWORK_TYPE_EVDO_A
                         || networkSubType == TelephonyManager.NETWORK_TYPE_HSDPA || networkSubType == TelephonyManager.NETWORK_TYPE_HSUPA
                         || networkSubType == TelephonyManager.NETWORK_TYPE_HSPA
                         || networkSubType == TelephonyManager.NETWORK_TYPE_UMTS || networkSubType == TelephonyManager.NETWORK_TYPE_EVDO_B
                         || networkSubType == TelephonyManager.NETWORK_TYPE_LTE || networkSubType == TelephonyManager.NETWORK_TYPE_EHRPD
                         || networkSubType == TelephonyManager.NETWORK_TYPE_HSPAP) {
-                    apiId = Utils.get3GApnConfig(apn, port, context);
+                    netType = Utils.get3GApnConfig(apn, port, context);
                 }
             }
         }
-        return apiId;
+        return netType;
     }
 
     private static int get2GApnConfig(final String apn, final int port,
             final Context context) {
-        int apiId = 5;
+        int netType = 5;
         TelephonyManager mTelephonyManager;
         mTelephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -245,20 +245,20 @@ public class Utils {
                 if (iNumberString.equals(CHINA_MOBILE_46000)
                         || iNumberString.equals(CHINA_MOBILE_46002)
                         || iNumberString.equals(CHINA_MOBILE_46007)) {
-                    apiId = 5;
+                    netType = 5;
                 } else if (iNumberString.equals(CHINA_UNICOM_46001)) {
-                    apiId = 4;
+                    netType = 4;
                 } else if (iNumberString.equals(CHINA_TELECOM_46003)) {
-                    apiId = 5;
+                    netType = 5;
                 }
             }
         }
-        return apiId;
+        return netType;
     }
 
     private static int get3GApnConfig(final String apn, final int port,
             final Context context) {
-        int apiId = 3;
+        int netType = 3;
         TelephonyManager mTelephonyManager;
         mTelephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -268,15 +268,15 @@ public class Utils {
                 if (iNumberString.equals(CHINA_MOBILE_46000)
                         || iNumberString.equals(CHINA_MOBILE_46002)
                         ||iNumberString.equals(CHINA_MOBILE_46007)) {
-                    apiId = 3;
+                    netType = 3;
                 } else if (iNumberString.equals(CHINA_UNICOM_46001)) {
-                    apiId = 2;
+                    netType = 2;
                 } else if (iNumberString.equals(CHINA_TELECOM_46003)) {
-                    apiId = 3;
+                    netType = 3;
                 }
             }
         }
-        return apiId;
+        return netType;
     }
 
     /**

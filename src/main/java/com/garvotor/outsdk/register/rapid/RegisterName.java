@@ -113,8 +113,8 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 	 */
 	private BaseTaskTermination mGetCaptchaTaskCallback = new BaseTaskTermination() {
 		@Override
-		public void callBack(String resultStr, Context clx) {
-			super.callBack(resultStr, clx);
+		public void callBack(String resultStr, Context context) {
+			super.callBack(resultStr, context);
 			String ncStr = getNetworkContent();
 			Bitmap bp = null;
 			// Empty network content leaves both the stored sc value and the image unchanged.
