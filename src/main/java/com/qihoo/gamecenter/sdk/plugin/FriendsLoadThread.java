@@ -122,9 +122,9 @@ final class FriendsLoadThread extends Thread
 									final JSONObject phoneContact = new JSONObject();
 									phoneContact.put("is_friend", 0);
 									phoneContact.put("qid", "");
-									phoneContact.put("phone", (Object)phone);
+									phoneContact.put("phone", phone);
 									phoneContact.put("is_invited", 0);
-									phoneContact.put("nick", (Object)nick);
+									phoneContact.put("nick", nick);
 									phoneContact.put("last_invited_time", 0);
 									phoneContact.put("face", "");
 									phoneContact.put("otherfriend", "0");
@@ -135,7 +135,7 @@ final class FriendsLoadThread extends Thread
 
 						LogUtil.d("Plugin.getInviteAvailableList.Worker", "save cache data: " + jss.toString());
 						final String qid = CurrentUser.getQid();
-						if (TextUtils.isEmpty(qid) || TextUtils.isEmpty((CharSequence)this.task.ownerQid) || qid.equals(this.task.ownerQid)) {
+						if (TextUtils.isEmpty(qid) || TextUtils.isEmpty(this.task.ownerQid) || qid.equals(this.task.ownerQid)) {
 							if (jss != null) {
 								Collections.sort(jss, new FriendOrderComparator(task.manager));
 							}

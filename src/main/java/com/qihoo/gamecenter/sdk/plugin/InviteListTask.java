@@ -75,7 +75,7 @@ final class InviteListTask
                         if (!TextUtils.isEmpty(qid) && qid.equals(CurrentUser.getQid())) {
                             set.add(phone);
                         } else {
-                            contact.put("phone", (Object)phone);
+                            contact.put("phone", phone);
                             list.add(contact);
                             set.add(phone);
                         }
@@ -97,13 +97,13 @@ final class InviteListTask
             else {
                 trimmedPhone = phone;
             }
-            friend.put("phone", (Object)trimmedPhone);
+            friend.put("phone", trimmedPhone);
             if (replaceNick) {
                 String qid = friend.getString("qid");
                 String oldNick = friend.getString("nick");
                 String newNick = SdkUtils.resolveNick(this.context, oldNick, qid, trimmedPhone, map, false);
                 if (newNick != null && !newNick.equals(oldNick)) {
-                    friend.put("nick", (Object)newNick);
+                    friend.put("nick", newNick);
                 }
             }
             set.add(trimmedPhone);
@@ -140,10 +140,10 @@ final class InviteListTask
                 LogUtil.d("Plugin.getInviteAvailableList.Worker", "Syn Contact Data: " + contactList.toString());
                 try {
                     for (final JSONObject jsonObject : (List<JSONObject>) contactList) {
-                        jsonObject.put("otherfriend", (Object)"1");
+                        jsonObject.put("otherfriend", "1");
                         jsonObject.put("is_friend", 0);
                         jsonObject.put("is_invited", 0);
-                        jsonObject.put("nick", (Object)SdkUtils.resolveNick(this.context, jsonObject.optString("nick"), jsonObject.optString("qid"), jsonObject.optString("phone"), null, false));
+                        jsonObject.put("nick", SdkUtils.resolveNick(this.context, jsonObject.optString("nick"), jsonObject.optString("qid"), jsonObject.optString("phone"), null, false));
                         jsonObject.put("last_invited_time", 0);
                     }
                 }
@@ -185,7 +185,7 @@ final class InviteListTask
                 if (jsonObject.optString(stringExtra, "").equals("1")) {
                     return "no_dialog_show";
                 }
-                if (this.inviteText != null && !TextUtils.isEmpty((CharSequence)this.inviteText)) {
+                if (this.inviteText != null && !TextUtils.isEmpty(this.inviteText)) {
                     return "ok";
                 }
             }
