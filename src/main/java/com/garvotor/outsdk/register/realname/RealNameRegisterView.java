@@ -542,7 +542,7 @@ public class RealNameRegisterView extends FrameLayout {
                 txt.setVisibility(View.VISIBLE);
             }
         });
-        mTipsView = (View) lFrameLayout;
+        mTipsView = lFrameLayout;
     }
 
     /**
