@@ -133,8 +133,7 @@ public class NameSetManager {
             // logged-in account. The cookies held after the response are saved back on success.
             mHttpExecutor.setCookies(CurrentUser.getCookieArray());
 
-            String result = mHttpExecutor.doGet(url);
-            return result;
+            return mHttpExecutor.doGet(url);
         }
 
         @Override

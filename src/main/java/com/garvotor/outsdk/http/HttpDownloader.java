@@ -72,8 +72,7 @@ class HttpDownloader {
 		// The length is kept in a field for haveSpace, so one instance should not run two
 		// downloads at once.
 		this.length = urlConn.getContentLength();
-		InputStream inputStream = urlConn.getInputStream();
-		return inputStream;
+		return urlConn.getInputStream();
 	}
 
 	/**

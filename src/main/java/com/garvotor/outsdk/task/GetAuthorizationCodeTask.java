@@ -30,8 +30,7 @@ public class GetAuthorizationCodeTask extends BaseAsyncTask {
 
 	@Override
 	protected String doInBackground(String... args) {
-		String result = httpContentDelegate.doGetLoginInfo(params, url, 2);
-		return result;
+		return httpContentDelegate.doGetLoginInfo(params, url, 2);
 	}
 
 }

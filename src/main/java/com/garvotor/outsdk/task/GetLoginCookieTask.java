@@ -24,7 +24,6 @@ public class GetLoginCookieTask extends BaseAsyncTask {
 
 		String url = LoginUtils.getCookieUrl(mLogin, appKey);
 
-		String result = httpContentDelegate.doGetLoginInfo(null, url, 1);
-		return result;
+		return httpContentDelegate.doGetLoginInfo(null, url, 1);
 	}
 }

@@ -29,7 +29,6 @@ public class QucCheckAccountTask extends BaseAsyncTask {
 		map.put("method", "CommonAccount.checkAccountExist");
 		String appKey = Utils.getAppKey(mContext);
 		String url = QucIntfUtil.getPassortUrl(map, appKey);
-		String result = mHttpExecutor.doGet(url);
-		return result;
+		return mHttpExecutor.doGet(url);
 	}
 }

@@ -673,8 +673,7 @@ public class Utils {
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 			
 	public static Bitmap getZoomBitmap(File resFile, int width, int height) {
@@ -756,7 +755,6 @@ public class Utils {
 		StatFs sf = new StatFs(path);
 		long blockSize = sf.getBlockSize(); // 获取系统的block大小
 		long availCount = sf.getAvailableBlocks(); // 获取系统可用的block数量
-		long freeSpace = availCount * blockSize;
-		return freeSpace;
+		return availCount * blockSize;
 	}
 }

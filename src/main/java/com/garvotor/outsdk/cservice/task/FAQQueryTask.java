@@ -22,8 +22,7 @@ public class FAQQueryTask extends BaseAsyncTask {
     @Override
     protected String doInBackground(String... arg0) {
 
-        String resp = mHttpExecutor.doGet("https://openapi.360.cn/feedback/faq.json");
-        return resp;
+        return mHttpExecutor.doGet("https://openapi.360.cn/feedback/faq.json");
     }
 
 }

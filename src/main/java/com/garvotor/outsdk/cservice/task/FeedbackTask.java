@@ -20,8 +20,7 @@ public class FeedbackTask extends BaseAsyncTask {
     protected String doInBackground(String... params) {
 
         FileInfo fileInfo = new FileInfo(params[0], "image/png", "Filedata");
-        String result = mHttpExecutor.upload("https://openapi.360.cn/feedback/add?", fileInfo);
-        return result;
+        return mHttpExecutor.upload("https://openapi.360.cn/feedback/add?", fileInfo);
     }
 
 }

@@ -51,8 +51,7 @@ public class NoticeTask extends BaseAsyncTask{
         final String url = NOTICE_URL + Utils.getSignedParams(map, mPrivKey);
         LogUtil.d(TAG, "url = " + url);
         // Runs off the main thread. The raw response body is the task result.
-        String response = mHttpExecutor.doGet(url);
-        return response;
+        return mHttpExecutor.doGet(url);
     }
 
 }

@@ -40,8 +40,7 @@ public class GoPayCardTypeTask extends BaseAsyncTask {
                 e.printStackTrace();
             }
         }
-        String result = HttpExecutor.newInstance(mContext).doPost("https://openapi.360.cn/internal/mobile_pay.json?", entity);
-        return result;
+        return HttpExecutor.newInstance(mContext).doPost("https://openapi.360.cn/internal/mobile_pay.json?", entity);
     }
 
     private ArrayList<NameValuePair> createParams(String card_no, String card_pwd, String card_amount) {

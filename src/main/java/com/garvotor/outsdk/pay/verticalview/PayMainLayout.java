@@ -244,8 +244,7 @@ public class PayMainLayout extends FrameLayout {
 
     // 是否正在显示支付方式导航
     public boolean isNavigationViewVisible() {
-        boolean bVisible = mPayTypeNav.getVisibility() == View.VISIBLE;
-        return bVisible;
+        return mPayTypeNav.getVisibility() == View.VISIBLE;
     }
 
     /**
