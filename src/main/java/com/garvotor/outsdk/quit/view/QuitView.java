@@ -231,8 +231,7 @@ public class QuitView extends FrameLayout {
      * Both buttons pass a null result.
      */
     public void onFinish(Context context, String result) {
-        ActivityInitInterface aii = (ActivityInitInterface) context;
-        aii.execCallback(result);
+        ((ActivityInitInterface) context).execCallback(result);
     }
 
 }

@@ -39,7 +39,6 @@ public final class FriendsContactsAction implements PluginAction {
 			JSONObject resultObj = new JSONObject(result);
 
 			if (resultObj.has("errno") && resultObj.getInt("errno") == 0) {
-				String updated = "";
 				Set knownPhones = new HashSet();
 
 				JSONArray jsonArray = resultObj.getJSONArray("data");
@@ -102,8 +101,7 @@ public final class FriendsContactsAction implements PluginAction {
 					resultObj.put("data", friendsArray);
 				}
 
-				updated = resultObj.toString();
-				result = updated;
+				result = resultObj.toString();
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();

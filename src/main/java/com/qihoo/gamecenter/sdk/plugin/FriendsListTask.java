@@ -73,15 +73,13 @@ final class FriendsListTask extends AsyncTask<Void,Long,String>
 	}
 
 	protected void onPostExecute(String result) {
-		String sback = result;
         if (null != callback) {
-	        if (null == sback) {
-	        	LogUtil.d("Plugin.GetFriendsListTask", "GetFriendsListTask result is " + sback);
-	            String r = SdkUtils.errorJson(400, "http request exception");
-	            this.callback.onFinished(r);
+	        if (null == result) {
+	        	LogUtil.d("Plugin.GetFriendsListTask", "GetFriendsListTask result is " + result);
+	            this.callback.onFinished(SdkUtils.errorJson(400, "http request exception"));
 	        } else {
-	        	LogUtil.d("Plugin.GetFriendsListTask", "GetFriendsListTask result is " + sback);
-	            this.callback.onFinished(sback);
+	        	LogUtil.d("Plugin.GetFriendsListTask", "GetFriendsListTask result is " + result);
+	            this.callback.onFinished(result);
 	        }
         }
 	}

@@ -30,12 +30,11 @@ final class FriendsLoadThread extends Thread
 		
 		if(this.task.running)
 		{
-			InviteListTask it = this.task;
 			List<NameValuePair> queryParams = new ArrayList<NameValuePair>();
 
-			String app_key = it.intent.getStringExtra("app_key");
+			String app_key = this.task.intent.getStringExtra("app_key");
 			String nonce = SdkUtils.generateNonce();
-			String access_token = it.intent.getStringExtra("access_token");
+			String access_token = this.task.intent.getStringExtra("access_token");
 	        queryParams.add(new BasicNameValuePair("appid", app_key));
 	        queryParams.add(new BasicNameValuePair("nonce", nonce));
 			List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
@@ -43,7 +42,7 @@ final class FriendsLoadThread extends Thread
 	        String desKey = SdkUtils.generateDesKey();
 	        String baseUrl = "http://relation.example/friend/getallfriend?";
 	        String signedUrl = SdkUtils.buildSignedUrl(baseUrl, queryParams, bodyParams, bodyParams, desKey);
-	        HttpServerAgent httpClient = HttpServerAgentImpl.getInstance(it.context);
+	        HttpServerAgent httpClient = HttpServerAgentImpl.getInstance(this.task.context);
 	        String result = SdkUtils.content(httpClient.doGetHttpResp(signedUrl));
 			
 			LogUtil.d("Plugin.getInviteAvailableList.Worker", "appid=" + app_key);
@@ -56,8 +55,7 @@ final class FriendsLoadThread extends Thread
 					this.task.serverJson = SdkUtils.decrypt(result, desKey);
 				} else {
 					// an empty friend list stands in for a failed request
-					String s = "{\"errno\" : 0,\"errmsg\" : \"ok\",\"data\" : {\"appfriends\" : [],\"otherfriends\" : [ ],\"invitedfriends\" : []}}";
-					this.task.serverJson = s;
+					this.task.serverJson = "{\"errno\" : 0,\"errmsg\" : \"ok\",\"data\" : {\"appfriends\" : [],\"otherfriends\" : [ ],\"invitedfriends\" : []}}";
 				}
 			}
 			if (this.task.pendingWorkers.decrementAndGet() <= 0) {
