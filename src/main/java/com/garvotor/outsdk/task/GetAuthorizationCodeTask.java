@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garvotor.outsdk.account.LoginUtils;
+import com.garvotor.outsdk.http.youh.HttpServerAgentImpl;
 import com.garvotor.outsdk.login.LoginInfo;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class GetAuthorizationCodeTask extends BaseAsyncTask {
 
 	@Override
 	protected String doInBackground(String... args) {
-		return httpContentDelegate.doGetLoginInfo(params, url, 2);
+		return httpContentDelegate.doGetLoginInfo(params, url, HttpServerAgentImpl.MODEL_AUTHORIZATIONCODE);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garvotor.outsdk.account.LoginUtils;
+import com.garvotor.outsdk.http.youh.HttpServerAgentImpl;
 import com.garvotor.outsdk.login.LoginInfo;
 import com.garvotor.outsdk.utils.Utils;
 
@@ -24,6 +25,6 @@ public class GetLoginCookieTask extends BaseAsyncTask {
 
 		String url = LoginUtils.getCookieUrl(mLogin, appKey);
 
-		return httpContentDelegate.doGetLoginInfo(null, url, 1);
+		return httpContentDelegate.doGetLoginInfo(null, url, HttpServerAgentImpl.MODEL_LOGIN);
 	}
 }
