@@ -29,6 +29,7 @@ import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.sdk.protocols.ActivityControlInterface;
 import com.garvotor.sdk.protocols.IDispatcherCallback;
 import com.garvotor.sdk.protocols.OutDispatcherInterface;
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 
 import java.lang.ref.WeakReference;
 
@@ -79,59 +80,59 @@ public class Dispatcher implements OutDispatcherInterface {
         // getExtras() must not be null. A missing "screen_orientation" extra counts as landscape.
         boolean isLandscape = intent.getExtras().getBoolean("screen_orientation", true);
         switch (functionCode) {
-            case 1:
-            case 14:
-            case 16:
+            case ProtocolConfigs.FUNC_CODE_LOGIN:
+            case ProtocolConfigs.FUNC_CODE_SWITCH_ACCOUNT:
+            case ProtocolConfigs.FUNC_CODE_QUICK_PLAY_LOGIN:
                 executor = new Login();
                 break;
-            case 2:
+            case ProtocolConfigs.FUNC_CODE_PAY:
             	if (isLandscape)
             		executor = new Pay();
             	else
             		executor = new PayVertical();
                 break;
-            case 3:
+            case ProtocolConfigs.FUNC_CODE_QIB_PAY:
                 executor = new PayWeb();
                 break;
             // Code 5 and unknown codes run nothing, yet they are still recorded above and the
             // container is not finished.
-            case 5:
+            case ProtocolConfigs.FUNC_CODE_SDK_UPDATE:
                 break;
-            case 6:
+            case ProtocolConfigs.FUNC_CODE_REGISTER:
                 executor = new Register();
                 break;
-            case 7:
+            case ProtocolConfigs.FUNC_CODE_FEEDBACK:
                 executor = new FeedBack();
                 break;
-            case 8:
+            case ProtocolConfigs.FUNC_CODE_BBS:
                 executor = new BBS();
                 break;
-            case 9:
+            case ProtocolConfigs.FUNC_CODE_QUIT:
                 executor = new Quit();
                 break;
-            case 10:
+            case ProtocolConfigs.FUNC_CODE_REAL_NAME_REGISTER:
                 executor = new RealNameRegister();
                 break;
-            case 15:
+            case ProtocolConfigs.FUNC_CODE_QUICK_PLAY:
             	executor = new QuickPlay(0);
             	break;
-            case 17:
+            case ProtocolConfigs.FUNC_CODE_TRY_PLAY:
         	    executor = new QuickPlay(1);
         	    break;
-            case 18:
+            case ProtocolConfigs.FUNC_CODE_TRY_ACCOUNT_REGISTER:
             	executor = new TryAccountRegister();
             	break;
-            case 21:
-            case 22:
+            case ProtocolConfigs.FUNC_CODE_BIND_PHONE_NUM:
+            case ProtocolConfigs.FUNC_CODE_MODIFY_BIND_PHONE_NUM:
             	executor = new BindPhone();
             	break;
-            case 23:
+            case ProtocolConfigs.FUNC_CODE_BBS_POSTS:
             	executor = new PostTopic();
             	break;
-            case 24:
+            case ProtocolConfigs.FUNC_CODE_CUSTOMER_SERVICE:
                 executor = new CustomerService();
                 break;
-            case 25:
+            case ProtocolConfigs.FUNC_CODE_CONFIRM_DIALOG:
                 executor = new Confirm();
                 break;
             case 37:
@@ -156,16 +157,16 @@ public class Dispatcher implements OutDispatcherInterface {
         LogUtil.toast(context, OutRes.getString(OutRes.string.debug_mode_pro));
         ModuleLayer.ExecutorNoUI executor = null;
         switch (functionCode) {
-            case 20:
+            case ProtocolConfigs.FUNC_CODE_SETTINGS:
                 executor = new Settings();
                 break;
-            case 12:
+            case ProtocolConfigs.FUNC_CODE_SELF_CHECK:
                 executor = new SelfCheckTask();
                 break;
-            case 11:
+            case ProtocolConfigs.FUNC_CODE_ANTI_ADDICTION_QUERY:
                 executor = new AntiAddictionQueryTask(context);
                 break;
-            case 13:
+            case ProtocolConfigs.FUNC_CODE_OUT_SDK_INFO:
                 executor = new GetOutSDKInfoTask();
                 break;
             default:

@@ -12,6 +12,7 @@ import com.garvotor.outsdk.OutRes;
 import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.outsdk.utils.ToastUtil;
 import com.garvotor.outsdk.utils.Utils;
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 
 import java.io.File;
 import java.util.Arrays;
@@ -131,7 +132,7 @@ public class BBSHelper {
     public static void startPosts(Context context, Intent intent,
             String postType, String snapPath) {
         Bundle bundle = new Bundle();
-        bundle.putInt("function_code", 23);
+        bundle.putInt("function_code", ProtocolConfigs.FUNC_CODE_BBS_POSTS);
         bundle.putString(EXTRA_SNAP_PATH, snapPath);
         bundle.putString(EXTRA_POST_TYPE, postType);
         
@@ -144,7 +145,7 @@ public class BBSHelper {
     
     public static void startWapBBS(Context context, Intent intent, String pageUrl) {
         Bundle bundle = new Bundle();
-        bundle.putInt("function_code", 8);
+        bundle.putInt("function_code", ProtocolConfigs.FUNC_CODE_BBS);
         if (pageUrl != null) {
             bundle.putString(EXTRA_PAGE_URL, pageUrl);
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.garvotor.outsdk.account.CurrentUser;
 import com.garvotor.outsdk.utils.LogUtil;
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 
 /**
  * View of an Intent's extras as bind-phone state. Every setter writes straight into the wrapped
@@ -84,13 +85,13 @@ public class BindIntent implements BindState {
      * The defaults make a missing "function_code" fail both checks: 22 here, 21 in the other.
      */
     public boolean isFuncCodeBindPhoneNum() {
-        int code = mIntent.getIntExtra("function_code", 22);
-        return code == 21;
+        int code = mIntent.getIntExtra("function_code", ProtocolConfigs.FUNC_CODE_MODIFY_BIND_PHONE_NUM);
+        return code == ProtocolConfigs.FUNC_CODE_BIND_PHONE_NUM;
     }
 
     public boolean isFuncCodeModifyBindPhoneNum() {
-        int code = mIntent.getIntExtra("function_code", 21);
-        return code == 22;
+        int code = mIntent.getIntExtra("function_code", ProtocolConfigs.FUNC_CODE_BIND_PHONE_NUM);
+        return code == ProtocolConfigs.FUNC_CODE_MODIFY_BIND_PHONE_NUM;
     }
 
     public String getQihooId() {

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import com.garvotor.outsdk.bindphone.view.BindPhoneView;
 import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.outsdk.utils.Utils;
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -61,7 +62,7 @@ public class BindPhoneWindow {
         Bundle bundle = new Bundle();
         bundle.putString("qihoo_user_id", qid);
         // Code 21 makes BindIntent.isFuncCodeBindPhoneNum() return true.
-        bundle.putInt("function_code", 21);
+        bundle.putInt("function_code", ProtocolConfigs.FUNC_CODE_BIND_PHONE_NUM);
         Intent intent = new Intent(mContainer, mContainer.getClass());
         intent.removeExtra("callback_id");
         intent.putExtras(bundle);

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 import com.qihoo.accountcenter.aidl.IAccountService;
 import com.qihoo.gamecenter.sdk.plugin.OnResizeListener;
 import com.garvotor.outsdk.BaseActivityControl;
@@ -272,13 +273,13 @@ public class Login implements ModuleLayer.ExecutorByUI, LoginUi {
         intent.putExtras(data.getExtras());
         intent.putExtra("is_internal_invoke", true);
         intent.removeExtra("callback_id");
-        intent.putExtra("function_code", 10);
+        intent.putExtra("function_code", ProtocolConfigs.FUNC_CODE_REAL_NAME_REGISTER);
         mContainer.startActivityForResult(intent, 103);
     }
 
     /** Leaves without a login: code 16 answers QuickPlay with a cancel, the others the game with null. */
     private void cancel() {
-        if (mIntent.getIntExtra("function_code", -1) == 16) {
+        if (mIntent.getIntExtra("function_code", -1) == ProtocolConfigs.FUNC_CODE_QUICK_PLAY_LOGIN) {
             mContainer.setResult(Activity.RESULT_CANCELED);
         } else {
             ((ActivityInitInterface) mContainer).execCallback(null);

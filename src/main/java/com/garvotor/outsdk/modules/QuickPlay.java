@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 import com.qihoo.accountcenter.aidl.IAccountService;
 import com.qihoo.miop.MessageCenter;
 import com.garvotor.outsdk.BaseActivityControl;
@@ -913,7 +914,7 @@ public class QuickPlay implements ModuleLayer.ExecutorByUI {
             // 16. The result comes back with request code 106 in onActivityResultControl.
             // Returning true stops the chain here.
             loginIntent.putExtras(mIntent.getExtras());
-            loginIntent.putExtra("function_code", 16);
+            loginIntent.putExtra("function_code", ProtocolConfigs.FUNC_CODE_QUICK_PLAY_LOGIN);
             mContainer.startActivityForResult(loginIntent, 106);
             return true;
         }

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 import com.qihoo.accountcenter.aidl.IAccountService;
 import com.qihoo.miop.MessageCenter;
 import com.garvotor.outsdk.BaseActivityControl;
@@ -307,7 +308,7 @@ public class TryAccountRegister implements ModuleLayer.ExecutorByUI {
         Bundle b = mIntent.getExtras();
         intent.putExtras(b);
         intent.removeExtra("callback_id");
-        intent.putExtra("function_code", 6);
+        intent.putExtra("function_code", ProtocolConfigs.FUNC_CODE_REGISTER);
 
         mContainer.startActivityForResult(intent, 102);
 
@@ -324,7 +325,7 @@ public class TryAccountRegister implements ModuleLayer.ExecutorByUI {
 
         intent.putExtra("is_internal_invoke", true);
         intent.removeExtra("callback_id");
-        intent.putExtra("function_code", 10);
+        intent.putExtra("function_code", ProtocolConfigs.FUNC_CODE_REAL_NAME_REGISTER);
         mContainer.startActivityForResult(intent, 103);
     }
 

@@ -29,6 +29,7 @@ import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.outsdk.utils.QiHooAsyncTask;
 import com.garvotor.outsdk.utils.Utils;
 import com.garvotor.sdk.protocols.ActivityInitInterface;
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 
 import org.json.JSONObject;
 
@@ -270,7 +271,7 @@ public abstract class PayTplBase extends FrameLayout implements MoneyChangesList
         } else if ("360bi".equalsIgnoreCase(code)) {
             Intent web = new Intent(mContainer, mContainer.getClass());
             web.putExtras(mIntent.getExtras());
-            web.putExtra("function_code", 3);
+            web.putExtra("function_code", ProtocolConfigs.FUNC_CODE_QIB_PAY);
             web.putExtra("pay_url", orderUrl(code, amount));
             mContainer.startActivityForResult(web, 2);
         } else if ("mobile_paypalm".equalsIgnoreCase(code)) {

@@ -35,6 +35,7 @@ import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.outsdk.utils.SDCardUtil;
 import com.garvotor.outsdk.utils.ToastUtil;
 import com.garvotor.outsdk.utils.Utils;
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -722,7 +723,7 @@ public class SettingsView extends LinearLayout implements OnTouchListener,
 		// Clones mIntent so the added function_code extra does not stay on the shared intent used
 		// by later actions.
 		Intent intent = (Intent) mIntent.clone();
-		intent.putExtra("function_code", 21);
+		intent.putExtra("function_code", ProtocolConfigs.FUNC_CODE_BIND_PHONE_NUM);
 		intent.setClassName(mContext, "com.garvotor.insdk.activity.ContainerActivity");
 		try {
 			mContext.startActivity(intent);
@@ -733,7 +734,7 @@ public class SettingsView extends LinearLayout implements OnTouchListener,
 
 	private void showConfirmDialog() {
 		Intent intent = (Intent) mIntent.clone();
-		intent.putExtra("function_code", 25);
+		intent.putExtra("function_code", ProtocolConfigs.FUNC_CODE_CONFIRM_DIALOG);
 		intent.setClassName(mContext, "com.garvotor.insdk.activity.ContainerActivity");
 		try {
 			mContext.startActivity(intent);

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 import com.qihoo.miop.MessageCenter;
 import com.garvotor.outsdk.OutRes;
 import com.garvotor.outsdk.account.AccountAgent;
@@ -184,7 +185,7 @@ public class LoginInputDialog extends RelativeLayout {
 
 		intent.putExtras(mIntent.getExtras());
 		intent.removeExtra("callback_id");
-		intent.putExtra("function_code", 6);
+		intent.putExtra("function_code", ProtocolConfigs.FUNC_CODE_REGISTER);
 
 		mContainer.startActivityForResult(intent, 102);
 	}
@@ -339,7 +340,7 @@ public class LoginInputDialog extends RelativeLayout {
 	
 
 	private boolean isFuncCodeSwitchAccount() {
-		return mIntent.getIntExtra("function_code", -1) == 14;
+		return mIntent.getIntExtra("function_code", -1) == ProtocolConfigs.FUNC_CODE_SWITCH_ACCOUNT;
 	}
 	
 	private boolean shouldAutoLogin() {
@@ -1616,7 +1617,7 @@ public class LoginInputDialog extends RelativeLayout {
 	}
 	
 	private boolean isFuncCodeQuickPlayLogin() {
-		return mIntent.getIntExtra("function_code", -1) == 16;
+		return mIntent.getIntExtra("function_code", -1) == ProtocolConfigs.FUNC_CODE_QUICK_PLAY_LOGIN;
 	}
 	
 	private void setActivityResult(JSONObject data) throws JSONException {
