@@ -1624,7 +1624,7 @@ public class LoginInputDialog extends RelativeLayout {
 			if (isFuncCodeQuickPlayLogin()) {
 				Intent intent = mContainer.getIntent();
 				intent.putExtra("data", data.toString());
-				mContainer.setResult(106, intent);
+				mContainer.setResult(ProtocolConfigs.RESULT_CODE_QUICK_PLAY_LOGIN, intent);
 			} else {
 				ActivityInitInterface activity = (ActivityInitInterface) mContainer;
 				LogUtil.d(TAG, "setFinish , data is " + data.toString());

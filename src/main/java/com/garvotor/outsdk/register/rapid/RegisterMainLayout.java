@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 import com.qihoo.accountcenter.aidl.IAccountService;
 import com.garvotor.outsdk.OutRes;
 import com.garvotor.outsdk.account.TryAccountUtil;
@@ -82,7 +83,7 @@ public class RegisterMainLayout extends FrameLayout {
                 result.putExtra("qihoo_user_id", info.get(3));
                 // the trial account is now a formal one
                 TryAccountUtil.delete(mContainer, mIntent.getStringExtra("try_account_qid"));
-                mContainer.setResult(102, result);
+                mContainer.setResult(ProtocolConfigs.RESULT_CODE_REGISTER, result);
                 mContainer.finish();
             }
         }

@@ -14,6 +14,7 @@ import com.garvotor.outsdk.http.youh.HttpServerAgentImpl;
 import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.outsdk.utils.ProgressView;
 import com.garvotor.outsdk.utils.ToastUtil;
+import com.garvotor.sdk.protocols.ProtocolConfigs;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -89,7 +90,7 @@ public class RealNameRegisterMainLayout extends FrameLayout {
 				iData.putExtra("login_name", outLoginName);
 				iData.putExtra("login_pwd", outLoginPwd);
 				iData.putExtra("login_type", outLoginType);
-				RealNameRegisterMainLayout.this.mContainer.setResult(102, iData);
+				RealNameRegisterMainLayout.this.mContainer.setResult(ProtocolConfigs.RESULT_CODE_REGISTER, iData);
 				RealNameRegisterMainLayout.this.mContainer.finish();
 			} else if (TO_REAL_NAME_REGISTER.equals(paramString)) {
 				Intent iData = new Intent();
@@ -103,7 +104,7 @@ public class RealNameRegisterMainLayout extends FrameLayout {
 					iData.putExtra("login_pwd", outLoginPwd);
 					iData.putExtra("login_type", outLoginType);
 				}
-				RealNameRegisterMainLayout.this.mContainer.setResult(102, iData);
+				RealNameRegisterMainLayout.this.mContainer.setResult(ProtocolConfigs.RESULT_CODE_REGISTER, iData);
 				RealNameRegisterMainLayout.this.mContainer.finish();
 			}
 		}
@@ -281,7 +282,7 @@ public class RealNameRegisterMainLayout extends FrameLayout {
 
 	private void startGame() {
 		Intent intent = mIntent;
-		this.mContainer.setResult(103, intent);
+		this.mContainer.setResult(ProtocolConfigs.RESULT_CODE_REAL_NAME_REGISTER, intent);
 		this.mContainer.finish();
 	}
 
