@@ -140,7 +140,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 			// 1). Everyone else goes straight to entering the new number.
 			if (mBindIntent.getShowName() != null) {
 				if (mBindIntent.getCurrPhoneNum() != null) {
-					setUiState(1);
+					setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 				} else {
 					setUiStateUserInputNewPhoneNumOrSmsCode();
 				}
@@ -177,7 +177,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 						// A code from an earlier attempt is dropped, so state 6 sends a fresh code
 						// instead of binding with the old one.
 						mBindIntent.setSmsCode(null);
-						setUiState(6);
+						setUiState(WAIT_VERIFY_AND_BIND_NEW_PHONE_NUM);
 					}
 				}
 			});
@@ -239,7 +239,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 						if (isInputSmsCodeOk) {
 							// Number and code are both saved in the intent, so state 6 goes
 							// straight to unbind or bind without sending another code.
-							setUiState(6);
+							setUiState(WAIT_VERIFY_AND_BIND_NEW_PHONE_NUM);
 							return;
 						}
 					}
@@ -416,7 +416,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 					if (!TextUtils.isEmpty(password)) {
 						setPasswordEditTips(null);// 清除之前信息
 						hidePasswordEditTips();
-						setUiState(2);
+						setUiState(WAIT_LOGIN_CURR_PHONE_NUM);
 					} else {
 						setPasswordEditTips(getString(OutRes.string.bind_phone_password_cannot_empty));// 设置当前信息
 						showPasswordEditTips();
@@ -470,7 +470,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 			String password = mPasswordEdit.getText().toString().trim();
 			// An empty password sends no request and returns to the password step.
 			if (TextUtils.isEmpty(password)) {
-				setUiState(1);
+				setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 			} else {
 				// Only the lowercase MD5 hex of the trimmed password is sent.
 				String md5Pwd = GarvoTorMd5Util.md5LowerCase(password);
@@ -485,7 +485,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 		@Override
 		public void onBack() {
 			cancelAll();
-			setUiState(1);
+			setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 		}
 
 		@Override
@@ -525,63 +525,63 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 								case 5009:
 									// 用户名或密码错误
 									setPasswordEditTips(getString(OutRes.string.bind_phone_wrong_password));
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								case 5006:
 									// 用户名不能为空
 									setPasswordEditTips(getString(OutRes.string.bind_phone_account_cannot_empty));
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								case 5002:
 									// 密码不能为空
 									setPasswordEditTips(getString(OutRes.string.bind_phone_password_cannot_empty));
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								case 5008:
 									// 账户未登录
 									setPasswordEditTips(getString(OutRes.string.bind_phone_account_not_login));
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								case 5007:
 									// 手机号不存在，或者用户名密码未绑定(5007)
 									setPasswordEditTips(getString(OutRes.string.bind_phone_already_unbind));
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								case 5012:
 									// 非法请求
 									setPasswordEditTips(getString(OutRes.string.bind_phone_invalid_request));
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								case 4001:
 								case 4002:
 									// 参数错误
 									setPasswordEditTips(getString(OutRes.string.bind_phone_wrong_params));
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								case 5099:
 									// 未知错误
 									setPasswordEditTips(getString(OutRes.string.bind_phone_unknown));
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								case 5010:
 									// 需要显示验证码
 									setPasswordEditTips(getString(OutRes.string.bind_phone_show_captcha));
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								case 5011:
 									// 验证码错误
 									setPasswordEditTips(getString(OutRes.string.bind_phone_wrong_captcha));
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								case 5025:
 									// 错误次数超过上限
 									setPasswordEditTips(getString(OutRes.string.bind_phone_reach_max_wrong_password_limit));
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								default:
 									setPasswordEditTips(getString(OutRes.string.bind_phone_unknown_errno)
 											+ errno);
-									setUiState(1);
+									setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 									break;
 								}
 								return;
@@ -592,7 +592,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 					}
 					// A local error, a null body or a missing errno returns to the password step
 					// without a new tip.
-					setUiState(1);
+					setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 				}
 			};
 			LogUtil.d(TAG, "old phone=" + mBindIntent.getCurrPhoneNum());
@@ -841,7 +841,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 		public void onBack() {
 			cancelAll();
 			mBindIntent.setAutoVerify(false);
-			setUiState(7);
+			setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 		}
 
 		private void startListenSmsCode() {
@@ -857,7 +857,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 					ensureStopListenSmsCode();
 					mBindIntent.setAutoVerify(false);
 					setSmsCodeEditTips(getString(OutRes.string.pls_input_sms_code));
-					setUiState(7);
+					setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 				}
 			};
 			// If no matching message arrives within 30 s, auto verify is switched off and the user
@@ -910,7 +910,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 										LogUtil.d(TAG, "自动校验，等待自动拦截校验码");
 									} else {
 										LogUtil.d(TAG, "手动校验，等待手动输入校验码");
-										setUiState(7);
+										setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 									}
 									return;
 								case 1107:
@@ -947,13 +947,13 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 									// 获取短信验证码条件不符合
 									setSmsCodeEditTips(getString(OutRes.string.send_sms_code_condition_illegal));
 									resetNextSmsCodePermission();
-									setUiState(7);
+									setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 									break;
 								case 1401:
 									// 发校验码太频繁
 									setSmsCodeEditTips(getString(OutRes.string.send_sms_code_interval_too_short));
 									resetNextSmsCodePermission();
-									setUiState(7);
+									setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 									break;
 								case 1402:
 								case 1403:
@@ -1029,11 +1029,11 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 								// a tip under the code field.
 								case 307:
 									setSmsCodeEditTips(getString(OutRes.string.pls_login_to_continue));
-									setUiState(7);
+									setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 									break;
 								case 308:
 									setSmsCodeEditTips(getString(OutRes.string.only_phone_account_cannot_modify_bind_quc_err_308));
-									setUiState(7);
+									setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 									break;
 								case 1029:
 								case 1030:
@@ -1045,12 +1045,12 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 								case 1100:
 									// 请重新登录
 									setSmsCodeEditTips(getString(OutRes.string.pls_login_to_continue));
-									setUiState(7);
+									setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 									break;
 								default:
 									setSmsCodeEditTips(getString(OutRes.string.bind_phone_unknown_errno)
 											+ errno);
-									setUiState(7);
+									setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 									break;
 								}
 								if (errno != 0) {
@@ -1063,7 +1063,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 						}
 					}
 					LogUtil.d(TAG, "解绑老手机号失败");
-					setUiState(7);
+					setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 				}
 			};
 			new QucDelAccountBind(mContainer, mBindIntent.getIntent()).execute(
@@ -1096,7 +1096,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 									// the success screen follows.
 									CurrentUser.setUserPhone(newPhoneNum);
 									CurrentUser.setCheckedUserPhone(true);
-									setUiState(8);
+									setUiState(BIND_SUCCESS);
 									break;
 								case 1030:
 									// 手机号不能为空
@@ -1116,12 +1116,12 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 								case 1350:
 									// 验证码为空
 									setSmsCodeEditTips(getString(OutRes.string.sms_code_cannot_empty));
-									setUiState(7);
+									setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 									break;
 								case 1351:
 									// 验证码错误
 									setSmsCodeEditTips(getString(OutRes.string.sms_code_err));
-									setUiState(7);
+									setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 									break;
 								case 1353:
 									// 已达验证码尝试最大次数，间隔一段时间后再试
@@ -1133,7 +1133,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 								case 1042:
 									// 请重新登录
 									setPhoneNumEditTips(getString(OutRes.string.pls_login_to_continue));
-									setUiState(7);
+									setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 									break;
 								case 1040:
 									// 当前帐号的手机号信息未知时，先获取用户安全信息
@@ -1142,12 +1142,12 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 											@Override
 											public void onGotSecUserInfo(String qid) {
 												if (!handledCurrUserPhone()) {
-													setUiState(7);
+													setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 												}
 											}
 											@Override
 											public void onFailed() {
-												setUiState(7);
+												setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 											}
 										});
 									}
@@ -1165,7 +1165,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 								default:
 									setSmsCodeEditTips(getString(OutRes.string.bind_phone_unknown_errno)
 											+ errno);
-									setUiState(7);
+									setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 									break;
 								}
 								if (errno != 0) {
@@ -1178,7 +1178,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 						}
 					}
 					LogUtil.d(TAG, "绑定新手机号失败");
-					setUiState(7);
+					setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 				}
 			};
 			new QucAccountBind(mContainer, mBindIntent.getIntent()).execute(
@@ -1196,7 +1196,7 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 				mBindIntent.setCurrPhoneNum(CurrentUser.getUserPhone());
 				if (mBindIntent.getCurrPhoneNum() != null) {
 					setPasswordEditTips(getString(OutRes.string.already_bind_a_phone_num));
-					setUiState(1);
+					setUiState(USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM);
 					return true;
 				}
 			}
@@ -2050,9 +2050,9 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 	 */
 	private void setUiStateUserInputNewPhoneNumOrSmsCode() {
 		if (mBindIntent.isAutoVerify()) {
-			setUiState(5);
+			setUiState(USER_INPUT_NEW_PHONE_NUM);
 		} else {
-			setUiState(7);
+			setUiState(USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE);
 		}
 	}
 
@@ -2066,25 +2066,25 @@ public class BindPhoneView extends RelativeLayout implements BindState,DrawCodeS
 		BindPhoneUi bindPhoneUi = mBindPhoneUiMap.get(uiState);
 		if (bindPhoneUi == null) {
 			switch (uiState) {
-			case 0:
+			case UI_INIT:
 				bindPhoneUi = new UiInit();
 				break;
-			case 1:
+			case USER_INPUT_PASSWORD_OF_CURR_PHONE_NUM:
 				bindPhoneUi = new UserInputPasswordOfCurrPhoneNum();
 				break;
-			case 2:
+			case WAIT_LOGIN_CURR_PHONE_NUM:
 				bindPhoneUi = new WaitLoginCurrPhoneNum();
 				break;
-			case 5:
+			case USER_INPUT_NEW_PHONE_NUM:
 				bindPhoneUi = new UserInputNewPhoneNum();
 				break;
-			case 7:
+			case USER_INPUT_NEW_PHONE_NUM_AND_SMS_CODE:
 				bindPhoneUi = new UserInputNewPhoneNumAndSmsCode();
 				break;
-			case 6:
+			case WAIT_VERIFY_AND_BIND_NEW_PHONE_NUM:
 				bindPhoneUi = new WaitVerifyAndBindNewPhoneNum();
 				break;
-			case 8:
+			case BIND_SUCCESS:
 				bindPhoneUi = new BindSuccess();
 				break;
 			}
