@@ -1008,7 +1008,7 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 				errmsg = jsonObject.getString("errmsg");
 			}
 			switch (errno) {
-			case 0:
+			case RegisterUtils.REG_OK:
 				// jsonObject is non-null here, since errno can only be 0 after a reply was parsed.
 				// A missing data object or key throws JSONException. The catch then clears the
 				// form and shows the network-error dialog.
@@ -1043,77 +1043,77 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 				}
 				break;
 			// 注册业务错误码
-			case 1:
+			case RegisterUtils.REG_FAIL:
 				showTips(OutRes.getString(OutRes.string.reg_fail), mRefNameBox);
 				break;
-			case 213:
+			case RegisterUtils.REG_NAME_USED:
 				mEditorName.setText("");
 				mEditorName.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_name_used),
 						mRefNameBox);
 				break;
-			case 1033:
+			case RegisterUtils.REG_ACCOUNT_TYPE:
 				mEditorName.setText("");
 				mEditorName.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_account_type),
 						mRefNameBox);
 				break;
-			case 1034:
+			case RegisterUtils.REG_ACCOUNT_LENGTH:
 				mEditorName.setText("");
 				mEditorName.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_account_length),
 						mRefNameBox);
 				break;
-			case 1035:
+			case RegisterUtils.REG_ACCOUNT_INVALID:
 				mEditorName.setText("");
 				mEditorName.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_account_invalid),
 						mRefNameBox);
 				break;
-			case 1037:
+			case RegisterUtils.REG_ACCOUNT_USED:
 				mEditorName.setText("");
 				mEditorName.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_account_used),
 						mRefNameBox);
 				break;
-			case 1030:
+			case RegisterUtils.REG_ACCOUNT_VACANT:
 				mEditorName.setText("");
 				mEditorName.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_account_vacant),
 						mRefNameBox);
 				break;
-			case 225:
+			case RegisterUtils.REG_NAME_INVALID:
 				mEditorName.setText("");
 				mEditorName.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_name_invalid),
 						mRefNameBox);
 				break;
 			// Unlike most name errors, this case keeps the typed name in the field.
-			case 231:
+			case RegisterUtils.REG_NAME_TOO_LONG:
 				mEditorName.requestFocus();
 				showTips(String.format(
 						OutRes.getString(OutRes.string.reg_name_too_long),
 						NAME_CONTENT_MAX_LENGTH), mRefNameBox);
 				break;
-			case 215:
+			case RegisterUtils.REG_NAME_VACANT:
 				mEditorName.setText("");
 				mEditorName.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_name_vacant),
 						mRefNameBox);
 				break;
-			case 232:
+			case RegisterUtils.REG_MAIL_FORMAT:
 				mEditorName.setText("");
 				mEditorName.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_mail_format),
 						mRefNameBox);
 				break;
-			case 1060:
+			case RegisterUtils.REG_PWD_INVALID:
 				mEditorPwd.setText("");
 				mEditorPwd.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_pwd_invalid),
 						mRefPwdBox);
 				break;
-			case 1070:
+			case RegisterUtils.REG_PWD_SECURITY:
 				mEditorPwd.setText("");
 				mEditorPwd.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_pwd_poor),
@@ -1121,46 +1121,46 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 				break;
 			// These codes concern the request rather than a field. Input is kept and the tip is
 			// pinned to the name row.
-			case 101:
+			case RegisterUtils.REG_MISSING_PARAMS:
 				showTips(OutRes.getString(OutRes.string.reg_missing_params),
 						mRefNameBox);
 				break;
-			case 1250:
+			case RegisterUtils.REG_REQ_SOURCE:
 				showTips(OutRes.getString(OutRes.string.reg_req_source),
 						mRefNameBox);
 				break;
-			case 1251:
+			case RegisterUtils.REG_ENCRYPTION_INVALID:
 				showTips(OutRes.getString(OutRes.string.reg_encryption_invalid),
 						mRefNameBox);
 				break;
-			case 1252:
+			case RegisterUtils.REG_MID_INVALID:
 				showTips(OutRes.getString(OutRes.string.reg_mid_invalid),
 						mRefNameBox);
 				break;
-			case 5012:
+			case RegisterUtils.REG_INVALID_REQUEST:
 				showTips(OutRes.getString(OutRes.string.reg_invalid_request),
 						mRefNameBox);
 				break;
-			case 100:
+			case RegisterUtils.REG_SYS_ERR_PLS_TRY_AGAIN:
 				showTips(OutRes.getString(OutRes.string.reg_sys_err_pls_try_again),
 						mRefNameBox);
 				break;
-			case 102:
+			case RegisterUtils.REG_SYS_UPDATING_PLS_TRY_LATER:
 				showTips(OutRes.getString(OutRes.string.reg_sys_updating_pls_try_later),
 						mRefNameBox);
 				break;
-			case 103:
+			case RegisterUtils.REG_SYS_MAINTENANCE:
 				showTips(OutRes.getString(OutRes.string.reg_sys_maintenance),
 						mRefNameBox);
 				break;
 			// Like 231, this keeps the typed name and only refocuses the field.
-			case 237:
+			case RegisterUtils.REG_QID_USED:
 				mEditorName.requestFocus();
 				showTips(OutRes.getString(OutRes.string.reg_qid_used),
 						mRefNameBox);
 				break;
 			// 验证码业务引入错误码
-			case 5010:
+			case RegisterUtils.REG_VERIFY_NEED:
 				// The captcha row is revealed and a first image fetched. Because mNeedInputCaptcha
 				// is true again, the next submit requires and sends the answer.
 				mNeedInputCaptcha = true;
@@ -1173,7 +1173,7 @@ public class RegisterName extends FrameLayout implements RegisterMainLayout.Regi
 				break;
 			// The wrong answer is cleared and a new image fetched, so the next submit pairs a
 			// fresh sc value with a fresh answer.
-			case 5011:
+			case RegisterUtils.REG_VERIFY_ERROR:
 				mNeedInputCaptcha = true;
 				mUserCaptchaEditor.setText("");
 				mUserCaptchaEditor.requestFocus();
