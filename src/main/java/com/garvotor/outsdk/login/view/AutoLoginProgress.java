@@ -197,7 +197,7 @@ public class AutoLoginProgress extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // 切换账号
-                mLoginUi.changeTo(2);
+                mLoginUi.changeTo(LoginUi.STATE_LOGIN_INPUT_DIALOG);
             }
         });
         addView(mSwitch);

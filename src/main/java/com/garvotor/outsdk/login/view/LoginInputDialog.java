@@ -332,7 +332,7 @@ public class LoginInputDialog extends RelativeLayout {
 				if (shouldAutoLogin) {
 					doLogin(false);
 				} else {
-					mLoginUi.changeTo(2);
+					mLoginUi.changeTo(LoginUi.STATE_LOGIN_INPUT_DIALOG);
 				}
 			}
 		}, 100);
@@ -1246,7 +1246,7 @@ public class LoginInputDialog extends RelativeLayout {
 		if(mIsManualLogin || !mIsMemoryPwd) {
 			mManualLoginProgress.show();
 		} else {
-			mLoginUi.changeTo(4);
+			mLoginUi.changeTo(LoginUi.STATE_AUTO_LOGIN_PROGRESS);
 			LoginInfo.setLoginType("5");
 		}
 
@@ -1257,7 +1257,7 @@ public class LoginInputDialog extends RelativeLayout {
 			public void onLoginResult(JSONObject jsonObj) {
 				if (!isCancelled()) {
 					if (setResult(jsonObj)) {
-						mLoginUi.changeTo(0);
+						mLoginUi.changeTo(LoginUi.STATE_ALL_HIDE);
 					} else {
 						if (Utils.isMobileWap(LoginInputDialog.this.mContext)) {
 							Utils.netErrorToast(LoginInputDialog.this.mContext,
@@ -1265,7 +1265,7 @@ public class LoginInputDialog extends RelativeLayout {
 									OutRes.getString(OutRes.string.apn_wap_tips),
 									true);
 						}
-						mLoginUi.changeTo(2);
+						mLoginUi.changeTo(LoginUi.STATE_LOGIN_INPUT_DIALOG);
 					}
 				}
 				mManualLoginProgress.hide();
@@ -1330,7 +1330,7 @@ public class LoginInputDialog extends RelativeLayout {
 					upateMemoryPwdView();
 				} else if (mForgetPwdView == v) {
 					mStateParamHelper.stateLoginAndRegisterByFlag("106-");
-					mLoginUi.changeTo(3);
+					mLoginUi.changeTo(LoginUi.STATE_FIND_PASSWORD_DIALOG);
 				} else if (mCaptchaLayout == v) {
 					mStateParamHelper.stateLoginAndRegisterByFlag("119-");
 					new QucGetCaptcha(mContainer, mIntent)
