@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.garvotor.outsdk.BaseActivityControl;
+import com.garvotor.outsdk.bbs.BBSHelper;
 import com.garvotor.outsdk.bbs.view.PostTopicView;
 import com.garvotor.outsdk.state.StateParamHelper;
 import com.garvotor.outsdk.utils.DrawableUtil;
@@ -98,7 +99,7 @@ public class PostTopic implements ModuleLayer.ExecutorByUI {
         @Override
         public void onActivityResultControl(int requestCode, int resultCode, Intent data) {
             // request code used when picking an attachment
-            if(requestCode == 1000){
+            if(requestCode == BBSHelper.RESULT_SELECT_IMG_CODE){
                 // Result code and data are passed as received. Other request codes are ignored,
                 // and the base onActivityResultControl is not called.
                 postsView.onSeletedAttachment(resultCode, data);

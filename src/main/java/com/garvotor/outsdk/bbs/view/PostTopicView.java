@@ -273,7 +273,7 @@ public class PostTopicView extends FrameLayout {
             if (!snapFile.isFile() || !snapFile.exists()) {
                 ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.topic_img_not_exist_tips));
             }
-            else if (snapFile.length() > 5*1024*1024L) {
+            else if (snapFile.length() > BBSHelper.UPLOAD_FILE_LIMIT_SIZE) {
                 ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.topic_img_over_limit_tips));
             }
             else if (!BBSHelper.isValidImg(snapFile.getName())) {
@@ -281,7 +281,7 @@ public class PostTopicView extends FrameLayout {
             }
             else {
                 try {
-                    iBitmap = Utils.getZoomBitmap(snapFile, Utils.dip2px(mContainer, 60), Utils.dip2px(mContainer, 60));
+                    iBitmap = Utils.getZoomBitmap(snapFile, Utils.dip2px(mContainer, BBSHelper.TOPIC_IMAGE_SIZE), Utils.dip2px(mContainer, BBSHelper.TOPIC_IMAGE_SIZE));
                 }
                 catch (OutOfMemoryError e) {
                     e.printStackTrace();
@@ -293,7 +293,7 @@ public class PostTopicView extends FrameLayout {
         if (iBitmap == null) {
             iTag = "no";
             mSnapPath = null;
-            iBitmap = Utils.getZoomBitmap(mResource.loadBitmap("post_no_img_normal.png"), Utils.dip2px(mContainer, 60), Utils.dip2px(mContainer, 60));
+            iBitmap = Utils.getZoomBitmap(mResource.loadBitmap("post_no_img_normal.png"), Utils.dip2px(mContainer, BBSHelper.TOPIC_IMAGE_SIZE), Utils.dip2px(mContainer, BBSHelper.TOPIC_IMAGE_SIZE));
         }
 
         mTopicImage.setTag(iTag);
@@ -360,7 +360,7 @@ public class PostTopicView extends FrameLayout {
                 if ("yes".equals(iTag)) {
                     mSnapPath = null;
                     mTopicImage.setImageBitmap(Utils.getZoomBitmap(mResource.loadBitmap("post_no_img_normal.png"),
-                            Utils.dip2px(mContainer, 60), Utils.dip2px(mContainer, 60)));
+                            Utils.dip2px(mContainer, BBSHelper.TOPIC_IMAGE_SIZE), Utils.dip2px(mContainer, BBSHelper.TOPIC_IMAGE_SIZE)));
                     mTopicImage.setTag("no");
                     mImageOptLayout.setVisibility(GONE);
                 }
@@ -526,7 +526,7 @@ public class PostTopicView extends FrameLayout {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 1000: the hosting activity must pass the result for this code to
         // onSeletedAttachment.
-        mContainer.startActivityForResult(intent, 1000);
+        mContainer.startActivityForResult(intent, BBSHelper.RESULT_SELECT_IMG_CODE);
     }
 
     private void onNameSetError() {
@@ -610,8 +610,8 @@ public class PostTopicView extends FrameLayout {
                 ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.topic_title_empty_tips));
                 mtTopicTitle.requestFocus();
             }
-            else if (Utils.getCharLength(topicTitle) > 80) {
-                ToastUtil.show2Bottom(mContainer, String.format(OutRes.getString(OutRes.string.topic_title_too_long_tips), 80));
+            else if (Utils.getCharLength(topicTitle) > BBSHelper.TOPIC_TITLE_MAX_LENGTH) {
+                ToastUtil.show2Bottom(mContainer, String.format(OutRes.getString(OutRes.string.topic_title_too_long_tips), BBSHelper.TOPIC_TITLE_MAX_LENGTH));
                 mtTopicTitle.requestFocus();
             }
             else {
@@ -621,15 +621,15 @@ public class PostTopicView extends FrameLayout {
                     ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.topic_content_empty_tips));
                     mTopicContent.requestFocus();
                 }
-                else if (TextUtils.isEmpty(mSnapPath) && Utils.getCharLength(topicContent) < 10) {
-                    ToastUtil.show2Bottom(mContainer, String.format(OutRes.getString(OutRes.string.topic_content_too_short_tips), 10));
+                else if (TextUtils.isEmpty(mSnapPath) && Utils.getCharLength(topicContent) < BBSHelper.TOPIC_CONTENT_MIN_LENGTH) {
+                    ToastUtil.show2Bottom(mContainer, String.format(OutRes.getString(OutRes.string.topic_content_too_short_tips), BBSHelper.TOPIC_CONTENT_MIN_LENGTH));
                     mTopicContent.requestFocus();
                 }
-                else if (Utils.getCharLength(topicContent) > 20000) {
-                    ToastUtil.show2Bottom(mContainer, String.format(OutRes.getString(OutRes.string.topic_content_too_long_tips), 20000));
+                else if (Utils.getCharLength(topicContent) > BBSHelper.TOPIC_CONTENT_MAX_LENGTH) {
+                    ToastUtil.show2Bottom(mContainer, String.format(OutRes.getString(OutRes.string.topic_content_too_long_tips), BBSHelper.TOPIC_CONTENT_MAX_LENGTH));
                     mTopicContent.requestFocus();
                 }
-                else if (System.currentTimeMillis() - sPostTime < 15 * 1000) {
+                else if (System.currentTimeMillis() - sPostTime < BBSHelper.TOPIC_POST_MIN_TIME) {
                     ToastUtil.show2Bottom(mContainer, OutRes.getString(OutRes.string.topic_post_fast_tips));
                 }
                 else {
