@@ -204,7 +204,7 @@ public class FeedBackLayout extends FrameLayout implements ITabContent, OnClickL
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// The pick result comes back through the host activity's onActivityResult with request
 		// code 8194, so that handler must check the same number.
-		mContainer.startActivityForResult(intent, 8194);
+		mContainer.startActivityForResult(intent, CServiceConfig.REQUEST_CODE_FEEDBACK_FOR_SELECT_IMG);
 	}
 
 	private boolean isContentValid(String content) {

@@ -419,7 +419,7 @@ public class MessageFlow extends LinearLayout implements AdapterView.OnItemClick
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// The picked image comes back to the container activity's onActivityResult under request
 		// code 8193.
-		mContainerAct.startActivityForResult(i, 8193);
+		mContainerAct.startActivityForResult(i, CServiceConfig.REQUEST_CODE_FOR_SELECT_IMG);
 	}
 
 	private void doDelAttachment() {
@@ -504,7 +504,7 @@ public class MessageFlow extends LinearLayout implements AdapterView.OnItemClick
 						if (err != 0) {
 							// For this one code the server's own error text is shown. Every other
 							// non-zero code shows the generic failure string.
-							if (err == 4009801) {
+							if (err == CServiceConfig.TOO_MANY_REPLIES_ERROR) {
 								showToast(jsonObject.getString("error"));
 							} else {
 								showToast(OutRes
@@ -565,7 +565,7 @@ public class MessageFlow extends LinearLayout implements AdapterView.OnItemClick
 			QuestionInfo info = (QuestionInfo) o;
 			if (info.hasAttachment) {
 				Message msg = Message.obtain();
-				msg.what = 4099;
+				msg.what = CServiceConfig.MSG_GO_VIEW_ATTACHMENT;
 				msg.obj = info;
 				mHandler.sendMessage(msg);
 			}

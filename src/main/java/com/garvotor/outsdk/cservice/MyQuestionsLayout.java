@@ -276,7 +276,7 @@ public class MyQuestionsLayout extends FrameLayout implements ITabContent,
 		if (o != null && o instanceof QuestionInfo && mHandler != null) {
 			Message msg = Message.obtain();
 			// The handler receives the clicked QuestionInfo as msg.obj.
-			msg.what = 4097;
+			msg.what = CServiceConfig.MSG_GO_QUESTION_DETAIL;
 			msg.obj = o;
 			mHandler.sendMessage(msg);
 		}

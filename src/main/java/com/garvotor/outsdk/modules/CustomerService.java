@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.widget.FrameLayout;
 
 import com.garvotor.outsdk.BaseActivityControl;
+import com.garvotor.outsdk.cservice.CServiceConfig;
 import com.garvotor.outsdk.cservice.CServiceMainLayout;
 import com.garvotor.outsdk.utils.DrawableUtil;
 import com.garvotor.sdk.protocols.ActivityControlInterface;
@@ -104,9 +105,9 @@ public class CustomerService implements ModuleLayer.ExecutorByUI {
                     cursor.close();
                 }
                 // 8193: complaint attachment, 8194: feedback attachment
-                if (requestCode == 8193) {
+                if (requestCode == CServiceConfig.REQUEST_CODE_FOR_SELECT_IMG) {
                     mCServiceMainLayout.onSeletedAttachment(picturePath);
-                } else if (requestCode == 8194) {
+                } else if (requestCode == CServiceConfig.REQUEST_CODE_FEEDBACK_FOR_SELECT_IMG) {
                     mCServiceMainLayout.onFeedbackAttachmentSelected(picturePath);
                 }
             }

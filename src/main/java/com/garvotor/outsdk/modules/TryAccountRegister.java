@@ -428,10 +428,10 @@ public class TryAccountRegister implements ModuleLayer.ExecutorByUI {
                     } else if (errno == 5099) {
                         str_ = OutRes.getString(OutRes.string.pay_login_fail);
                         showErrorMsg(str_);
-                    } else if (errno == 99101) {
+                    } else if (errno == AccountAgent.ERR_COOKIE_STEP) {
                         str_ = OutRes.getString(OutRes.string.pay_login_fail);
                         showErrorMsg(str_);
-                    } else if(errno == 99102){
+                    } else if(errno == AccountAgent.ERR_NO_AUTH_CODE){
                         str_ = OutRes.getString(OutRes.string.pay_login_fail);
                         showErrorMsg(str_);
                     }else if (errno == 4010206) {

@@ -1570,9 +1570,9 @@ public class LoginInputDialog extends RelativeLayout {
                     showErrorMsg(OutRes.string.pay_login_too_times);
                 } else if (error == 5099) {
                     showErrorMsg(OutRes.string.pay_login_fail);
-                } else if (error == 99101) {
+                } else if (error == AccountAgent.ERR_COOKIE_STEP) {
                     showErrorMsg(OutRes.string.pay_login_fail);
-                } else if (error == 99102) {
+                } else if (error == AccountAgent.ERR_NO_AUTH_CODE) {
                     showErrorMsg(OutRes.string.pay_login_fail);
                 } else if (error == 4010206) {//账号或密码错误
                     showErrorMsg(OutRes.string.pay_login_name_or_pwd_error);
