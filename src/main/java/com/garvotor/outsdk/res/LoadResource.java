@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvotor.outsdk.SDKVersion;
 import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.sdk.protocols.CommonConstants;
 
@@ -79,7 +80,7 @@ public class LoadResource {
 		try {
             // A copy under the internal storage folder "151/res/" takes precedence over the
             // bundled asset "res/<name>".
-            File data = new File(CommonConstants.getProInternalStorageBase(this.mContext) + "151" + File.separator  + "res" + File.separator + resName);
+            File data = new File(CommonConstants.getProInternalStorageBase(this.mContext) + SDKVersion.VERSION_CODE + File.separator  + "res" + File.separator + resName);
             if(data.exists()){
             	in = new FileInputStream(data);
             } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.garvotor.outsdk.SDKVersion;
 import com.garvotor.outsdk.modules.ModuleLayer.ExecutorNoUI;
 import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.sdk.protocols.IDispatcherCallback;
@@ -29,8 +30,8 @@ public class GetOutSDKInfoTask implements ExecutorNoUI {
 					resultObject.put("error_code", "0");
 
 					JSONObject object = new JSONObject();
-					object.put("ver_name", "0.7.5");
-					object.put("ver_code", 151);
+					object.put("ver_name", SDKVersion.VERSION_NAME);
+					object.put("ver_code", SDKVersion.VERSION_CODE);
 					resultObject.put("content", object);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -34,6 +34,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.garvotor.outsdk.SDKVersion;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -285,7 +287,7 @@ public class Utils {
      * @return versionUA
      */
     public static String getVersionUA() {
-        return UA + "0.7.5";
+        return UA + SDKVersion.VERSION_NAME;
     }
     
     /**
