@@ -83,13 +83,13 @@ public abstract class PayTplBase extends FrameLayout implements MoneyChangesList
     protected void addParts(View tips, View balance, View amount, View input, View success, View submitted,
             View alert) {
         ScrollView scroll = new ScrollView(mContainer);
-        addView(scroll, new LayoutParams(-1, -1));
+        addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mForm = new LinearLayout(mContainer);
         mForm.setOrientation(LinearLayout.VERTICAL);
         int pad = Utils.dip2px(mContainer, 10);
         mForm.setPadding(pad, 0, pad, pad);
         mForm.setVisibility(View.GONE);
-        scroll.addView(mForm, new LayoutParams(-1, -2));
+        scroll.addView(mForm, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mForm.addView(tips);
         mForm.addView(balance);
         mForm.addView(amount);
@@ -106,7 +106,7 @@ public abstract class PayTplBase extends FrameLayout implements MoneyChangesList
                 goPay();
             }
         });
-        mForm.addView(mAction, new LinearLayout.LayoutParams(-1, Utils.dip2px(mContainer, 40)));
+        mForm.addView(mAction, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(mContainer, 40)));
         mExplainLink = text(13.3f, 0xFF0B7CC1);
         mExplainLink.setText(OutRes.getString(OutRes.string.recharge_illustration));
         mExplainLink.setPaintFlags(mExplainLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -124,7 +124,7 @@ public abstract class PayTplBase extends FrameLayout implements MoneyChangesList
         mAlert = alert;
         for (View v : new View[] {success, submitted, alert}) {
             v.setVisibility(View.GONE);
-            addView(v, new LayoutParams(-1, -1));
+            addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -318,7 +318,7 @@ public class PostTopicView extends FrameLayout {
         mImageOptLayout = new LinearLayout(mContainer);
         // -1 is MATCH_PARENT, so the dimmed layer covers the whole view and a tap anywhere outside
         // the buttons closes it.
-        mImageOptLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        mImageOptLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mImageOptLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         mImageOptLayout.setBackgroundColor(Color.argb(80, 40, 40, 40));
         mImageOptLayout.setVisibility(GONE);
@@ -332,7 +332,7 @@ public class PostTopicView extends FrameLayout {
         this.addView(mImageOptLayout);
 
         LinearLayout imgOptBox = new LinearLayout(mContainer);
-        imgOptBox.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        imgOptBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         imgOptBox.setBackgroundDrawable(mResource.getResourceDrawable("post_image_opt_bg.9.png"));
         imgOptBox.setOrientation(LinearLayout.VERTICAL);
         mImageOptLayout.addView(imgOptBox);
@@ -388,7 +388,7 @@ public class PostTopicView extends FrameLayout {
      * cast getLayoutParams.
      */
     private View createButtonView(String icon,String text){
-        LinearLayout.LayoutParams btnLP = new LinearLayout.LayoutParams(-1, Utils.dip2px(mContainer,49));
+        LinearLayout.LayoutParams btnLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(mContainer,49));
         btnLP.leftMargin = Utils.dip2px(mContainer,16);
         btnLP.topMargin = Utils.dip2px(mContainer,13);
         btnLP.rightMargin = Utils.dip2px(mContainer,16);

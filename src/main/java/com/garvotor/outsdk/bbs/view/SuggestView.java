@@ -49,7 +49,7 @@ public class SuggestView extends LinearLayout{
 		initSuggestView();
 	}
 	private void initSuggestView() {
-		setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		setBackgroundColor(0x00000000);
 		setVisibility(View.GONE);
@@ -62,13 +62,13 @@ public class SuggestView extends LinearLayout{
 			}});
 		
 		mSuggestBox = new LinearLayout(mContainer);
-		mSuggestBox.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		mSuggestBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		mSuggestBox.setOrientation(LinearLayout.VERTICAL);
 		mSuggestBox.setBackgroundDrawable(mResource.getResourceDrawable("suggest_name_list_bg.9.png"));
 		addView(mSuggestBox);
 		
 		TextView tips = new TextView(mContainer);
-		tips.setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.dip2px(mContainer, 25.0F)));
+		tips.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(mContainer, 25.0F)));
 		tips.setText(OutRes.getString(OutRes.string.suggest_name_tips));
 		tips.setPadding(Utils.dip2px(mContext, 15.0F), 0, 0, 0);
 		tips.setBackgroundColor(0xFFFFFFE8);
@@ -77,14 +77,14 @@ public class SuggestView extends LinearLayout{
 		mSuggestBox.addView(tips);
 		
 		View line = new View(mContainer);
-		line.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+		line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		line.setBackgroundColor(0xffB7B7B7);
 		mSuggestBox.addView(line);
 		
 		mSuggestData = new ArrayList<String>();
 		mSuggestAdapter = new SuggestNameAdapter(mContainer, mSuggestData);
 		ListView listView = new ListView(mContainer);
-		listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		listView.setAdapter(mSuggestAdapter);
 		ColorDrawable cd = new ColorDrawable(0xffB7B7B7);
 		listView.setDivider(cd);

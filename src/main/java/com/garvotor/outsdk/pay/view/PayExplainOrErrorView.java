@@ -61,7 +61,7 @@ public class PayExplainOrErrorView extends LinearLayout {
 
 	@SuppressWarnings("deprecation")
 	private void initErrorView() {
-		this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.setOrientation(LinearLayout.VERTICAL);
 		this.setBackgroundColor(0xa0000000);
 		this.setGravity(Gravity.CENTER);

@@ -99,7 +99,7 @@ public class PayMainLayout extends FrameLayout {
 		 * ********************************************************************
 		 */
 		LinearLayout mainRootLayout = new LinearLayout(mContainer);
-		mainRootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mainRootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mainRootLayout.setOrientation(LinearLayout.VERTICAL);
 		mainRootLayout.setBackgroundColor(Color.WHITE);
 		this.addView(mainRootLayout);
@@ -116,7 +116,7 @@ public class PayMainLayout extends FrameLayout {
 
 		// mBodyLayout作为主要body
 		mBodyLayout = new RelativeLayout(mContainer);
-		mBodyLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mBodyLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mainRootLayout.addView(mBodyLayout);
 
 		addMainPayTypeView();
@@ -132,7 +132,7 @@ public class PayMainLayout extends FrameLayout {
 	 */
 	private void addMainPayTypeView() {
 		LinearLayout payNavigation = new LinearLayout(mContainer);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils.dip2px(mContainer, 100), -1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils.dip2px(mContainer, 100), RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		payNavigation.setLayoutParams(lp);
 
@@ -154,7 +154,7 @@ public class PayMainLayout extends FrameLayout {
 	private void addMainPayContentView() {
 		LinearLayout payContent = new LinearLayout(mContainer);
 		// Fills the width, but the RIGHT_OF rule makes it start after the 100dp navigation strip.
-		RelativeLayout.LayoutParams pclp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams pclp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		pclp.addRule(RelativeLayout.RIGHT_OF,
 				PayViewID.PAY_NAVIGATION_ID.ordinal());
 		payContent.setLayoutParams(pclp);
@@ -164,12 +164,12 @@ public class PayMainLayout extends FrameLayout {
 		mBodyLayout.addView(payContent);
 
 		// 添加支付方式视图 mPayTplView
-		LinearLayout.LayoutParams ptlp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams ptlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		mPayTplView = new PayTplView(mContainer, mIntent, mHandler);
 		payContent.addView(mPayTplView, ptlp);
 
-		LinearLayout.LayoutParams ptlp1 = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams ptlp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		// 添加支付记录视图 mRecordView
 		mRecordView = new PayRecordView(mContainer, mIntent, mHandler);
@@ -194,7 +194,7 @@ public class PayMainLayout extends FrameLayout {
 
 		// 第四部分：进度视图动画
 		mLoadingView = new ProgressView(mContainer);
-		mLoadingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mLoadingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mLoadingView.setVisibility(View.GONE);
 		mLoadingView.setBackgroundColor(Color.argb(80, 40, 40, 40));
 		// Clickable so touches while loading are absorbed and never reach the pay views
@@ -223,7 +223,7 @@ public class PayMainLayout extends FrameLayout {
 		
 		// 第六部分：选择金额什么的视图
 		mCardMoneyChoice = new ChoiceCardMoney(mContainer, mHandler, mIntent);
-		mCardMoneyChoice.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mCardMoneyChoice.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		if (null != mPayTplView) {
 			mCardMoneyChoice.setPayTplView(mPayTplView);

@@ -41,7 +41,7 @@ public class RegisterTabView extends LinearLayout {
     public RegisterTabView(Context context) {
         super(context);
         mContianer = (Activity) context;
-        mContentLParams = new LinearLayout.LayoutParams(-1, -1);
+        mContentLParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mResource = LoadResource.getInstance(mContianer);
         initialize();
     }
@@ -49,9 +49,9 @@ public class RegisterTabView extends LinearLayout {
     private void initialize() {
         setOrientation(VERTICAL);
         mTabHeaderContainer = new LinearLayout(mContianer);
-        addView(mTabHeaderContainer, new LayoutParams(-1, Utils.dip2px(mContianer, 40)));
+        addView(mTabHeaderContainer, new LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(mContianer, 40)));
         mTabContentContainer = new FrameLayout(mContianer);
-        LayoutParams lLParams = new LayoutParams(-1, 0);
+        LayoutParams lLParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         lLParams.weight = 1;
         addView(mTabContentContainer, lLParams);
     }
@@ -70,7 +70,7 @@ public class RegisterTabView extends LinearLayout {
         if (defaultTab < 0 || defaultTab >= N) {
             defaultTab = 0;
         }
-        LinearLayout.LayoutParams lLParams = new LayoutParams(0, -1);
+        LinearLayout.LayoutParams lLParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         // Each header gets weight 1/N, so for example 3 tabs get about 0.333 each and equal
         // widths.
         lLParams.weight = 1.0F / N;
