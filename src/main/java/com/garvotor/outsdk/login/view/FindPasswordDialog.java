@@ -134,7 +134,7 @@ public class FindPasswordDialog extends RelativeLayout {
 				LayoutParams.WRAP_CONTENT);
 		mlp.addRule(RelativeLayout.BELOW, LoginId.FIND_PWD_TIP_VIEW_ID.ordinal());
 		// -1 equals RelativeLayout.TRUE for rules that take no anchor.
-		mlp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		mlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		mlp.topMargin = Utils.dip2px(context, 16);
 
 		final LinearLayout emailLayout = new LinearLayout(context);

@@ -537,7 +537,7 @@ public class LoginInputDialog extends RelativeLayout {
 
 		RelativeLayout.LayoutParams ntLp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		ntLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		ntLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		mCaptchaTipText = new TextView(context);
 		mCaptchaTipText.setId(LoginId.SECURITY_CODE_TIP_ID.ordinal());
@@ -554,7 +554,7 @@ public class LoginInputDialog extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		sctLp.addRule(RelativeLayout.RIGHT_OF,
 				LoginId.SECURITY_CODE_TIP_ID.ordinal());
-		sctLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		sctLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		mUserCaptchaEditor = new EditText(context);
 		mUserCaptchaEditor.setLayoutParams(sctLp);
@@ -578,7 +578,7 @@ public class LoginInputDialog extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		tLp.addRule(RelativeLayout.RIGHT_OF,
 				LoginId.CAPTCHA_LAYOUT_ID.ordinal());
-		tLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		tLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		mCaptchaLayout = new LinearLayout(context);
 		mSecurityMainLayout.addView(mCaptchaLayout);
@@ -724,7 +724,7 @@ public class LoginInputDialog extends RelativeLayout {
 
 		RelativeLayout.LayoutParams memPdLp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		memPdLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		memPdLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
 		mMemoryPwdView = new TextView(context);
 		mMemoryPwdView.setLayoutParams(memPdLp);
@@ -738,8 +738,8 @@ public class LoginInputDialog extends RelativeLayout {
 
 		RelativeLayout.LayoutParams forgetPdLp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		forgetPdLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		forgetPdLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		forgetPdLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		forgetPdLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		mForgetPwdView = new TextView(context);
 		mForgetPwdView.setLayoutParams(forgetPdLp);
@@ -824,7 +824,7 @@ public class LoginInputDialog extends RelativeLayout {
 
 		RelativeLayout.LayoutParams ntLp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		ntLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		ntLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		mNameTip = new TextView(context);
 		mNameTip.setId(LoginId.INPUT_NAME_TIP_ID.ordinal());
@@ -841,7 +841,7 @@ public class LoginInputDialog extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		untLp.addRule(RelativeLayout.RIGHT_OF,
 				LoginId.INPUT_NAME_TIP_ID.ordinal());
-		untLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		untLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		mUserNameText = new EditText(context);
 		mUserNameText.setId(LoginId.INPUT_NAME_TXT_ID.ordinal());
@@ -899,7 +899,7 @@ public class LoginInputDialog extends RelativeLayout {
 				Utils.dip2px(context, 38), LayoutParams.MATCH_PARENT);
 		ddLp.addRule(RelativeLayout.ALIGN_RIGHT,
 				LoginId.INPUT_NAME_TXT_ID.ordinal());
-		ddLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		ddLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		if (Utils.isMDpi(mContainer)) {
 			ddLp.rightMargin = Utils.dip2px(context, 2);
@@ -918,7 +918,7 @@ public class LoginInputDialog extends RelativeLayout {
 				Utils.dip2px(mContainer, 18), Utils.dip2px(mContainer, 18));
 		mClearNameBtnLp.addRule(RelativeLayout.ALIGN_RIGHT,
 				LoginId.INPUT_NAME_TXT_ID.ordinal());
-		mClearNameBtnLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		mClearNameBtnLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		mClearNameBtnLp.rightMargin = Utils.dip2px(mContainer, 12);
 
 		mClearNameBtn = new ImageView(mContainer);
@@ -956,7 +956,7 @@ public class LoginInputDialog extends RelativeLayout {
 		mUserNameLayout.addView(inputPwLayout);
 		RelativeLayout.LayoutParams pwsLp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		pwsLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		pwsLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		mPwsTip = new TextView(context);
 		mPwsTip.setId(LoginId.INPUT_PWS_LAYOUT_ID.ordinal());
@@ -973,7 +973,7 @@ public class LoginInputDialog extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pwstLp.addRule(RelativeLayout.RIGHT_OF,
 				LoginId.INPUT_PWS_LAYOUT_ID.ordinal());
-		pwstLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		pwstLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		mPasswordText = new EditText(context);
 		mPasswordText.setLayoutParams(pwstLp);
@@ -1026,8 +1026,8 @@ public class LoginInputDialog extends RelativeLayout {
 
 		RelativeLayout.LayoutParams cpbLp = new RelativeLayout.LayoutParams(
 				Utils.dip2px(mContainer, 18), Utils.dip2px(mContainer, 18));
-		cpbLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		cpbLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		cpbLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		cpbLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		cpbLp.rightMargin = Utils.dip2px(mContainer, 12);
 
 		mClearPwdBtn = new ImageView(context);

@@ -125,8 +125,8 @@ public class QiBiBalanceView extends LinearLayout {
         // 账户余额标签
         RelativeLayout.LayoutParams qiBLabelLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, used for rules that take no anchor view.
-        qiBLabelLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        qiBLabelLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        qiBLabelLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        qiBLabelLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         TextView qiBLabel = new TextView(mContainer);
         qiBLabel.setLayoutParams(qiBLabelLp);
         // The loading icon and the balance are placed RIGHT_OF this id. RelativeLayout treats an
@@ -141,7 +141,7 @@ public class QiBiBalanceView extends LinearLayout {
         RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(Utils.dip2px(mContainer, 25), Utils.dip2px(mContainer, 25));
         loadingLp.rightMargin = Utils.dip2px(mContainer, 8);
         loadingLp.addRule(RelativeLayout.RIGHT_OF, PayViewID.QIB_LABEL_ID.ordinal());
-        loadingLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        loadingLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mLoading = new ImageView(mContainer);
         mLoading.setLayoutParams(loadingLp);
         // The loading icon, the balance and the refresh button all start hidden. The first query
@@ -153,7 +153,7 @@ public class QiBiBalanceView extends LinearLayout {
         RelativeLayout.LayoutParams balanceLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         balanceLp.setMargins(Utils.dip2px(mContainer, 5), 0, Utils.dip2px(mContainer, 5), 0);
         balanceLp.addRule(RelativeLayout.RIGHT_OF, PayViewID.QIB_LABEL_ID.ordinal());
-        balanceLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        balanceLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mBalance = new TextView(mContainer);
         mBalance.setLayoutParams(balanceLp);
         mBalance.setVisibility(View.GONE);
@@ -164,8 +164,8 @@ public class QiBiBalanceView extends LinearLayout {
 
         // 刷新余额
         RelativeLayout.LayoutParams refreshBtnLp = new RelativeLayout.LayoutParams(Utils.dip2px(mContainer, 48), Utils.dip2px(mContainer, 28));
-        refreshBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        refreshBtnLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        refreshBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        refreshBtnLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mRefreshBtn = new Button(mContainer);
         mRefreshBtn.setLayoutParams(refreshBtnLp);
         mRefreshBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);

@@ -58,8 +58,8 @@ public class SubmitedOrderView extends RelativeLayout {
 
         // add continue pay and exit pay game button
         RelativeLayout.LayoutParams bglp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        bglp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        bglp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        bglp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        bglp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The buttons sit 40dp above the bottom when Utils.isMDpi reports true, and 140dp above it
         // otherwise.
         bglp.bottomMargin = Utils.isMDpi(mContainer) ? Utils.dip2px(mContainer, 40) : Utils.dip2px(mContainer, 140);

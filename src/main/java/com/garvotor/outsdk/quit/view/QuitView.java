@@ -96,7 +96,7 @@ public class QuitView extends FrameLayout {
         RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // -1 is RelativeLayout.TRUE, which turns the rule on.
-        titleLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        titleLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         TextView titleTxt = new TextView(mContainer);
         titleTxt.setLayoutParams(titleLp);
@@ -108,7 +108,7 @@ public class QuitView extends FrameLayout {
         RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams(
                 Utils.dip2px(mContainer, 28.0F),
                 LayoutParams.MATCH_PARENT);
-        closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         LinearLayout closeBtn = new LinearLayout(mContainer);
         closeBtn.setLayoutParams(closeLp);
         closeBtn.setGravity(Gravity.CENTER);
