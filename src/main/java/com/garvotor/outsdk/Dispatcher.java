@@ -3,6 +3,7 @@ package com.garvotor.outsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.garvotor.outsdk.modules.BBS;
 import com.garvotor.outsdk.modules.BindPhone;
@@ -46,10 +47,7 @@ public class Dispatcher implements OutDispatcherInterface {
      */
     private static WeakReference<Activity> sCurrentActivity = new WeakReference<Activity>(null); 
     private static int sCurrentFuncCode = 0;
-    /**
-     * 2 matches Configuration.ORIENTATION_LANDSCAPE.
-     */
-    private static int sCurrentOrientation = 2;
+    private static int sCurrentOrientation = Configuration.ORIENTATION_LANDSCAPE;
     
     /**
      * @see OutDispatcherInterface.startOutSDK()

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.StateSet;
 import android.view.View;
 import android.widget.CheckBox;
@@ -280,7 +281,7 @@ public class LoadResource {
 					BitmapFactory.Options op = new BitmapFactory.Options();
 					// Marks the source as 240 dpi, and a zero target lets decoding use the screen
 					// density. A 120x120 image on a 320 dpi screen becomes 160x160.
-					op.inDensity = 240;
+					op.inDensity = DisplayMetrics.DENSITY_HIGH;
 					op.inTargetDensity = 0;
 					bitDraw = BitmapDrawable.createFromResourceStream(
 							this.mContext.getResources(), null, in, null, op);

@@ -381,7 +381,7 @@ public class Utils {
 		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
 		LogUtil.d(TAG, "MDpi = " + dm.densityDpi);
-		if (dm.densityDpi == 160) {
+		if (dm.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			return true;
 		}
 		return false;

@@ -583,7 +583,7 @@ public class LoginInputDialog extends RelativeLayout {
 		mCaptchaLayout = new LinearLayout(context);
 		mSecurityMainLayout.addView(mCaptchaLayout);
 		mCaptchaLayout.setOrientation(LinearLayout.VERTICAL);
-		mCaptchaLayout.setGravity(17);
+		mCaptchaLayout.setGravity(Gravity.CENTER);
 		mCaptchaLayout.setLayoutParams(tLp);
 
 		RelativeLayout.LayoutParams sctBLp = new RelativeLayout.LayoutParams(
@@ -601,7 +601,7 @@ public class LoginInputDialog extends RelativeLayout {
 		mClickCaptchaTipText = new TextView(context);
 		mClickCaptchaTipText.setLayoutParams(cstLp);
 		mClickCaptchaTipText.setPadding(Utils.dip2px(context, 4), 0, 0, 0);
-		mClickCaptchaTipText.setGravity(17);
+		mClickCaptchaTipText.setGravity(Gravity.CENTER);
 		mClickCaptchaTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
 		mClickCaptchaTipText.setTextColor(-3684155);
 		mClickCaptchaTipText.setText(OutRes
@@ -1379,8 +1379,8 @@ public class LoginInputDialog extends RelativeLayout {
 			boolean flag = false;
 			LogUtil.d(TAG, "actionId = " + actionId);
 			if ((actionId == EditorInfo.IME_ACTION_DONE)
-					|| (actionId == 0)) {
-				if ((event == null) || (event.getAction() == 0)) {
+					|| (actionId == EditorInfo.IME_NULL)) {
+				if ((event == null) || (event.getAction() == KeyEvent.ACTION_DOWN)) {
 					if (isSecurityCodeMainLayoutVisibile()) {
 						if (!TextUtils.isEmpty(getUserCaptcha())) {
 							LogUtil.d(TAG, "输入验证码按键登录");

@@ -10,6 +10,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,7 +117,7 @@ public class DefineMoneyView extends LinearLayout {
         loadResource.loadViewBackgroundDrawable(mCustomMoney, "", "", "");
         mCustomMoney.setBackgroundColor(Color.WHITE);
         mCustomMoney.setPadding(Utils.dip2px(context, 7), 0, 0, 0);
-        mCustomMoney.setTextSize(1, 13.3f);
+        mCustomMoney.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
         mCustomMoney.addTextChangedListener(new TextWatcherImpl());
         mCustomMoney.setLongClickable(false);
 
@@ -189,7 +190,7 @@ public class DefineMoneyView extends LinearLayout {
         lParams.rightMargin = 1;
         TextView otherMoney = new TextView(mContext);
         otherMoney.setText(OutRes.getString(OutRes.string.other_amount));
-        otherMoney.setTextSize(1, 13.3f);
+        otherMoney.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
         otherMoney.setTextColor(0xff4b4b47);
         otherMoney.setGravity(Gravity.CENTER);
         mOtherMoneyLayout.addView(otherMoney, lParams);
@@ -252,7 +253,7 @@ public class DefineMoneyView extends LinearLayout {
             defineMoneyItem.addView(payMoney);
             payMoney.setLayoutParams(new LayoutParams(
                     LayoutParams.FILL_PARENT, Utils.dip2px(mContext, 25)));
-            payMoney.setTextSize(1, 13.3f);
+            payMoney.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
             payMoney.setTextColor(0xff000000);
             payMoney.setGravity(Gravity.CENTER);
             // Unused slots are INVISIBLE rather than GONE, so they keep their width. A partial row

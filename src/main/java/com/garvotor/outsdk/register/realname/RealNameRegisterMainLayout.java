@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
@@ -118,8 +119,8 @@ public class RealNameRegisterMainLayout extends FrameLayout {
 		this.mRealNameRegisterView = new RealNameRegisterView(this.mContainer);
 		this.mRealNameRegisterView.setOperationListener(this.mRealNameRegisterOperationListener);
 		addView(this.mRealNameRegisterView);
-		// 8 is View.GONE. The view stays hidden until setResult decides to show it.
-		this.mRealNameRegisterView.setVisibility(8);
+		// The view stays hidden until setResult decides to show it.
+		this.mRealNameRegisterView.setVisibility(View.GONE);
 		showProcess(OutRes.getString(OutRes.string.real_name_reg_account_request), false);
 	}
 
