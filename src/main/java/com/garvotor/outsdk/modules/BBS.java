@@ -27,7 +27,7 @@ public class BBS implements ModuleLayer.ExecutorByUI {
 	private StateParamHelper mStateParamHelper;
 
 	@Override
-	public void run(ActivityControlInterface activityIntf, int sVersionCode,
+	public void run(ActivityControlInterface activityIntf, int protocolVer,
 			Intent intent) {
 		mContainer = (Activity) activityIntf;
 		this.mIntent = intent;

@@ -22,7 +22,7 @@ public class BindPhone implements ModuleLayer.ExecutorByUI {
     private final static String TAG = "BindPhone";
 
     @Override
-    public void run(ActivityControlInterface activityIntf, int sVersionCode, Intent intent) {
+    public void run(ActivityControlInterface activityIntf, int protocolVer, Intent intent) {
         String qid = CurrentUser.getQid();
         // With no qid, the caller's callback gets null and the host is finished without any
         // control set.

@@ -27,7 +27,7 @@ public class Confirm implements ModuleLayer.ExecutorByUI {
     private LoadResource mLoadResource;
 
     @Override
-    public void run(ActivityControlInterface activityIntf, int sVersionCode,
+    public void run(ActivityControlInterface activityIntf, int protocolVer,
             Intent intent) {
         mContainer = (Activity) activityIntf;
         mIntent = intent;

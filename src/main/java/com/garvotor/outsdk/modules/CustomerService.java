@@ -28,7 +28,7 @@ public class CustomerService implements ModuleLayer.ExecutorByUI {
     private CServiceMainLayout mCServiceMainLayout;
 
     @Override
-    public void run(ActivityControlInterface activityIntf, int sVersionCode,
+    public void run(ActivityControlInterface activityIntf, int protocolVer,
             Intent intent) {
         mIntent = intent;
         mContainerAct = (Activity) activityIntf;

@@ -28,7 +28,7 @@ public class GameStartAnimation implements ModuleLayer.ExecutorByUI {
     private Intent mIntent;
 
     @Override
-    public void run(ActivityControlInterface activityIntf, int sVersionCode, Intent intent) {
+    public void run(ActivityControlInterface activityIntf, int protocolVer, Intent intent) {
         mContainer = (Activity) activityIntf;
         mIntent = intent;
         // The intent must carry extras; a missing "screen_orientation" value counts as true.

@@ -22,7 +22,7 @@ public class PromptDlg implements ModuleLayer.ExecutorByUI {
     private Intent mIntent;
 
     @Override
-    public void run(ActivityControlInterface activityIntf, int sVersionCode, Intent intent) {
+    public void run(ActivityControlInterface activityIntf, int protocolVer, Intent intent) {
         mContainer = (Activity) activityIntf;
         mIntent = intent;
         DrawableUtil.setOrientation(intent.getBooleanExtra("screen_orientation", true), mContainer);
