@@ -58,7 +58,7 @@ public class MyQuestionsLayout extends FrameLayout implements ITabContent,
 	private Handler mHandler;
 
 	private ConfineQueue<QuestionInfo> mQuestionQueue;
-	private AsyncTask<Void, Void, Object[]> mAsyncLoadTask;
+	private AsyncTask<Void, Void, List<QuestionInfo>> mAsyncLoadTask;
 
 	private ProgressBar mProgressBar;
 
@@ -101,22 +101,19 @@ public class MyQuestionsLayout extends FrameLayout implements ITabContent,
 				hideProgressView();
 			}
 		}
-		mAsyncLoadTask = new AsyncTask<Void, Void, Object[]>() {
+		mAsyncLoadTask = new AsyncTask<Void, Void, List<QuestionInfo>>() {
 
 			@Override
-			protected Object[] doInBackground(Void... params) {
+			protected List<QuestionInfo> doInBackground(Void... params) {
 				// dir is 0 for a refresh and 1 for loading earlier items. questionId is the
 				// reference id, 0 on refresh.
-				List<QuestionInfo> res = getQuestionList(questionId, refresh ? 0
-						: 1, refresh, showToast);
 				// The queue is only touched on the UI thread, in onPostExecute.
-				return new Object[] { res };
+				return getQuestionList(questionId, refresh ? 0
+						: 1, refresh, showToast);
 			}
 
 			@Override
-			protected void onPostExecute(Object[] result) {
-				@SuppressWarnings("unchecked")
-				List<QuestionInfo> res = (List<QuestionInfo>) result[0];
+			protected void onPostExecute(List<QuestionInfo> res) {
 				if (refresh) {
 					// The queue is cleared only when the refresh returned items, so a failed or
 					// empty refresh keeps the rows already shown.

@@ -3,7 +3,6 @@ package com.garvotor.outsdk.cservice;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
@@ -12,6 +11,8 @@ import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+
+import com.garvotor.outsdk.utils.Utils;
 
 /**
  * Overlay on a half-transparent grey background that shows one attachment centred, with a spinner
@@ -50,18 +51,8 @@ public class ViewAttachmentLayout extends FrameLayout{
 			protected Bitmap doInBackground(String... params) {
 				// Decodes sampled down towards the screen size. A null result leaves the image
 				// empty.
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(params[0], opts);
 				DisplayMetrics dm = getResources().getDisplayMetrics();
-				int sample = 1;
-				while (opts.outWidth / (sample * 2) >= dm.widthPixels
-						|| opts.outHeight / (sample * 2) >= dm.heightPixels) {
-					sample *= 2;
-				}
-				opts.inJustDecodeBounds = false;
-				opts.inSampleSize = sample;
-				return BitmapFactory.decodeFile(params[0], opts);
+				return Utils.getCompressedBitmap(params[0], dm.widthPixels, dm.heightPixels);
 			}
 			
 			@Override
