@@ -33,7 +33,6 @@ import com.garvotor.sdk.protocols.ProtocolConfigs;
 
 import org.json.JSONObject;
 
-import java.math.BigDecimal;
 import java.util.TreeMap;
 
 /**
@@ -232,7 +231,7 @@ public abstract class PayTplBase extends FrameLayout implements MoneyChangesList
             bubble(mAction, OutRes.getString(OutRes.string.wrong_custom_amount));
             return;
         }
-        String yuan = String.format(OutRes.getString(OutRes.string.payment_amount_with_money), BigDecimal.valueOf(amount, 2).stripTrailingZeros().toPlainString());
+        String yuan = String.format(OutRes.getString(OutRes.string.payment_amount_with_money), PayUtils.toYuanText(amount));
         if ("360bi".equalsIgnoreCase(code) && amount > getQiBAmount()) {
             if (mHasAmount) {
                 mOperationChanges.payErrorStatus(400, yuan + OutRes.getString(OutRes.string.pay_qihoo_bi_not_enough));

@@ -13,6 +13,8 @@ import com.garvotor.outsdk.utils.LogUtil;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 public class PayUtils {
 	private static final String TAG = "PayUtils";
 	/**
@@ -40,6 +42,11 @@ public class PayUtils {
 		} catch (NumberFormatException e) {
 			return false;
 		}
+	}
+
+	/** An amount in fen as yuan text, keeping any fraction: 1050 gives "10.5", 1000 gives "10". */
+	public static String toYuanText(long fen) {
+		return BigDecimal.valueOf(fen, 2).stripTrailingZeros().toPlainString();
 	}
 	
 

@@ -25,8 +25,6 @@ import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.outsdk.utils.PreferenceUtils;
 import com.garvotor.outsdk.utils.Utils;
 
-import java.math.BigDecimal;
-
 /**
  * Payment summary: amount, product name and user name, a tips area, and a card-value row that
  * refreshView shows only for "mobile_card" and "qihucard".
@@ -107,7 +105,7 @@ public class FixedPayView extends LinearLayout {
         TextView money = new TextView(mContainer);
         money.setLayoutParams(moneyLp);
         // The fraction is kept: an amount of 1050 shows as "10.5", and 1000 as "10".
-        money.setText(String.format(OutRes.getString(OutRes.string.payment_amount_with_money), BigDecimal.valueOf(mAmount, 2).stripTrailingZeros().toPlainString()));
+        money.setText(String.format(OutRes.getString(OutRes.string.payment_amount_with_money), PayUtils.toYuanText(mAmount)));
         money.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.7f);
         money.setTextColor(0xffef420d);
         firstRow.addView(money);

@@ -16,13 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvotor.outsdk.OutRes;
+import com.garvotor.outsdk.pay.utils.PayUtils;
 import com.garvotor.outsdk.res.LoadResource;
 import com.garvotor.outsdk.state.StateParamHelper;
 import com.garvotor.outsdk.utils.LogUtil;
 import com.garvotor.outsdk.utils.PreferenceUtils;
 import com.garvotor.outsdk.utils.Utils;
-
-import java.math.BigDecimal;
 
 public class PaySuccessView extends RelativeLayout {
     private static final String TAG = "PaySuccessView";
@@ -190,7 +189,7 @@ public class PaySuccessView extends RelativeLayout {
                 LogUtil.d(TAG, "rate=" + amout + "getRate=" + mPayTpl.mCurrentPayType.getRate() + "amount=" + card);
             }
 
-            String money = BigDecimal.valueOf(card, 2).stripTrailingZeros().toPlainString();
+            String money = PayUtils.toYuanText(card);
             paySuccessTip.setText(OutRes.getString(OutRes.string.you_has_exchanged)
                                   + sucessIntent.getStringExtra("product_name"));
             userName.setText(OutRes.getString(OutRes.string.account)

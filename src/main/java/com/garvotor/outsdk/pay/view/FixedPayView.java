@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.math.BigDecimal;
-
 import com.garvotor.outsdk.OutRes;
 import com.garvotor.outsdk.pay.PayViewID;
 import com.garvotor.outsdk.pay.GarvoTorType;
@@ -127,7 +125,7 @@ public class FixedPayView extends LinearLayout {
         // Shown in yuan with any fraction: 1050 fen shows as "10.5", and 99 shows as "0.99".
         money.setText(String.format(
                 OutRes.getString(OutRes.string.payment_amount_with_money),
-                BigDecimal.valueOf(mAmount, 2).stripTrailingZeros().toPlainString()));
+                PayUtils.toYuanText(mAmount)));
         money.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.7f);
         money.setTextColor(Color.rgb(239, 66, 13));
         firstRow.addView(money);

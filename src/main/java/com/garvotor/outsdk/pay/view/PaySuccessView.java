@@ -15,9 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.math.BigDecimal;
-
 import com.garvotor.outsdk.OutRes;
+import com.garvotor.outsdk.pay.utils.PayUtils;
 import com.garvotor.outsdk.res.LoadResource;
 import com.garvotor.outsdk.state.StateParamHelper;
 import com.garvotor.outsdk.utils.LogUtil;
@@ -221,7 +220,7 @@ public class PaySuccessView extends RelativeLayout {
                 rate = (int) ((amountInt/100) * tpl.mCurrentPayType.getRate());
                 LogUtil.d(TAG, "rate="+rate+"getRate="+tpl.mCurrentPayType.getRate()+"amount="+amountInt);
             }
-            String money = BigDecimal.valueOf(amountInt, 2).stripTrailingZeros().toPlainString();
+            String money = PayUtils.toYuanText(amountInt);
             paySuccessTip.setText(OutRes.getString(OutRes.string.you_has_exchanged)
                     + intent.getStringExtra("product_name"));
             userName.setText(OutRes.getString(OutRes.string.account)
