@@ -3,8 +3,6 @@ package com.garvotor.outsdk.account;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.StatFs;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -24,8 +22,6 @@ public class AccountInstaller {
     
     private static final String TEMP_APK = "ac_temp.apk";
 
-    private static final int MIN_AVAILABLE_BLOCKS = 1024;
-    
     private Context mContext = null;
 
     public AccountInstaller(Context context) {
@@ -54,20 +50,10 @@ public class AccountInstaller {
     }
 
     private static String createTempFullName(Context context, String tempFileName) {
-        // 默认使用应用私有目录
+        // 使用应用私有目录：外存上的安装包在安装前可被其他应用替换
         File targetFile = context.getDir("apks",
                 Context.MODE_PRIVATE);
         GarvoTorBaseHelper.chmod("705", targetFile.getAbsolutePath());
-        // 外存已挂载且可用空间足够时，改用外存
-        if (Environment.MEDIA_MOUNTED.equalsIgnoreCase(Environment
-                .getExternalStorageState())) {
-            File sdcard = Environment.getExternalStorageDirectory();
-            StatFs sDStats = new StatFs(sdcard.getPath());
-            long availableBlocks = sDStats.getAvailableBlocks();
-            if (availableBlocks > MIN_AVAILABLE_BLOCKS) {
-                targetFile = Environment.getExternalStorageDirectory();
-            }
-        }
         String tempFullName = new StringBuilder().append(
                 targetFile.getAbsolutePath()).append(File.separator)
                 .append(tempFileName).toString();

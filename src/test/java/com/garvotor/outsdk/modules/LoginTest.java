@@ -1,7 +1,10 @@
 package com.garvotor.outsdk.modules;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.garvotor.insdk.Host;
@@ -18,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
@@ -139,16 +145,32 @@ public class LoginTest {
         assertFalse(again.isFinishing());
     }
 
-    @Test
-    public void olderAccountCentreAppIsOfferedAnUpdateThenLoginGoesOn() {
+    private static void olderAccountCentreInstalled() {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.qihoo.accountcenter";
         installed.versionCode = 1;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+    }
+
+    @Test
+    public void olderAccountCentreAppIsOfferedAnUpdateThenLoginGoesOn() {
+        olderAccountCentreInstalled();
         Host.launch(14, null);
         assertNotNull(Host.findText(s(OutRes.string.ask_update_message)));
         Host.click(s(OutRes.string.cancel));
         assertNotNull(Host.findText(s(OutRes.string.pay_login_txt)));
+    }
+
+    @Test
+    public void accountCentreUpdateIsInstalledFromTheAppsOwnFolder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        olderAccountCentreInstalled();
+        Activity form = Host.launch(14, null);
+        Host.click(s(OutRes.string.confirm));
+        Intent install = shadowOf(form).getNextStartedActivity();
+        assertEquals(new File(form.getDir("apks", Context.MODE_PRIVATE), "ac_temp.apk").getPath(),
+                install.getData().getPath());
     }
 
     @Test
