@@ -156,8 +156,9 @@ public class BindPhoneWindow {
             if (win == null) return;
             switch (msg.what) {
                 case MSG_ID_CHECK:
-                    win.doCheckNow();
+                    // Scheduled first, so that a check that stops polling removes it.
                     scheduleNextCheck();
+                    win.doCheckNow();
                     break;
 
                 default:

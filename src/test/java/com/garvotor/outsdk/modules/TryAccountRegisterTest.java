@@ -1,7 +1,11 @@
 package com.garvotor.outsdk.modules;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import stubs.SignIn;
@@ -23,6 +28,7 @@ import stubs.StubServer;
 
 import static com.garvotor.outsdk.modules.RealNameRegisterTest.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +75,14 @@ public class TryAccountRegisterTest {
         assertEquals(0, loggedIn.getInt("error_code"));
         assertTrue(loggedIn.getJSONObject("content").getString("code").length() > 0);
         assertTrue(container.isFinishing());
+
+        // the bind-phone overlay of the name login closed at the empty task list, and stays closed
+        ActivityManager.RunningTaskInfo game = new ActivityManager.RunningTaskInfo();
+        game.topActivity = new ComponentName(container, "com.garvotor.insdk.activity.ContainerActivity");
+        shadowOf((ActivityManager) container.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(game));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(Host.findText(OutRes.getString(OutRes.string.bind_phone_title)));
     }
 
     @Test
