@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,8 +56,26 @@ public final class Call {
         return mExchange.getRequestURI().getPath();
     }
 
+    /** A query or form field, else the multipart part of that name as text. */
     public String param(String name) {
-        return mParams.get(name);
+        byte[] part = mParams.containsKey(name) ? null : part(name);
+        return part == null ? mParams.get(name) : new String(part, StandardCharsets.UTF_8);
+    }
+
+    /** The content of the multipart part of that name, or null. */
+    public byte[] part(String name) {
+        String type = header("Content-Type");
+        if (type == null || !type.startsWith("multipart/form-data")) {
+            return null;
+        }
+        String body = new String(mBody, StandardCharsets.ISO_8859_1);
+        int at = body.indexOf("name=\"" + name + "\"");
+        if (at < 0) {
+            return null;
+        }
+        int start = body.indexOf("\r\n\r\n", at) + 4;
+        int end = body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
+        return Arrays.copyOfRange(mBody, start, end < 0 ? mBody.length : end);
     }
 
     public Map<String, String> params() {

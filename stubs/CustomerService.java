@@ -1,6 +1,7 @@
 /*
  * Stand-in for the customer-service server (FAQ, feedback, my questions, conversations):
- * feedback/faq.json answers faq.json beside this file; feedback/add takes a question;
+ * feedback/faq.json answers faq.json beside this file; feedback/add takes a question, form-encoded
+ * or multipart with a "Filedata" picture;
  * feedback/my_list.json lists a user's questions; feedback/detail.json a question's conversation;
  * feedback/add.json (on api.example, as the plug-in sends it) a follow-up. Questions and replies
  * are kept in memory.
@@ -42,6 +43,7 @@ public final class CustomerService {
         final String appKey, userId, contact;
         final List<Post> posts = new ArrayList<Post>();
         int status = SENT;
+        byte[] picture;
 
         Question(String appKey, String userId, String contact) {
             this.appKey = appKey;
@@ -68,6 +70,7 @@ public final class CustomerService {
             synchronized (QUESTIONS) {
                 Question q = new Question(call.param("app_key"), call.param("user_id"), call.param("contact"));
                 q.posts.add(new Post(1, question));
+                q.picture = call.part("Filedata");
                 QUESTIONS.add(q);
             }
             call.json("{\"error_code\":0,\"is_ok\":1}");
@@ -155,6 +158,13 @@ public final class CustomerService {
     public static int lastQuestionId() {
         synchronized (QUESTIONS) {
             return QUESTIONS.isEmpty() ? 0 : QUESTIONS.get(QUESTIONS.size() - 1).id;
+        }
+    }
+
+    /** The picture sent with the newest question, or null. */
+    public static byte[] lastPicture() {
+        synchronized (QUESTIONS) {
+            return QUESTIONS.isEmpty() ? null : QUESTIONS.get(QUESTIONS.size() - 1).picture;
         }
     }
 

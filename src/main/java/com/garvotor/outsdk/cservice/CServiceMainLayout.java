@@ -141,7 +141,7 @@ public class CServiceMainLayout extends FrameLayout implements Handler.Callback 
 					@Override
 					public void onFeedbackClicked(String contactWay,
 							String content, String snapPath) {
-						feedback(contactWay, content, "");
+						feedback(contactWay, content, snapPath);
 					}
 				});
 		tabs[1].content = mFeedback;
@@ -320,7 +320,7 @@ public class CServiceMainLayout extends FrameLayout implements Handler.Callback 
 		showProcess("正在发送...", false);
 		new PostFeedbackTask(mContainerAct, mIntent)
 				.execute(new OnFeedbackCallBack(), new String[] {
-						contactWay, content });
+						contactWay, content, imgPath });
 	}
 
 	public void showProcess(String msg, boolean cancelabel) {

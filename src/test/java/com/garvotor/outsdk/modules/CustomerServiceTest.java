@@ -1,6 +1,11 @@
 package com.garvotor.outsdk.modules;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +14,7 @@ import android.widget.TextView;
 
 import com.garvotor.insdk.Host;
 import com.garvotor.outsdk.account.CurrentUser;
+import com.garvotor.outsdk.cservice.CServiceConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Base64;
 
 import stubs.CustomerService;
 import stubs.StubServer;
@@ -27,6 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
@@ -107,6 +116,30 @@ public class CustomerServiceTest {
         feedback("I can not log in since the update.");
         assertEquals("提交成功，我们将尽快处理您的反馈!", toast());
         assertTrue(CustomerService.lastQuestionId() > 0);
+    }
+
+    @Test
+    public void feedbackSendsThePictureChosenForIt() throws Exception {
+        Activity activity = open();
+        // a picture in the phone's gallery, as the picker answers it
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "shot.png");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri chosen = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (Cursor file = activity.getContentResolver().query(chosen, new String[] {MediaStore.Images.Media.DATA},
+                null, null, null)) {
+            file.moveToFirst();
+            Path path = Paths.get(file.getString(0));
+            Files.createDirectories(path.getParent());
+            Files.write(path, Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="));
+        }
+        shadowOf(activity).callOnActivityResult(CServiceConfig.REQUEST_CODE_FEEDBACK_FOR_SELECT_IMG,
+                Activity.RESULT_OK, new Intent().setData(chosen));
+        feedback("The shop page stays blank, see the picture.");
+        assertEquals("提交成功，我们将尽快处理您的反馈!", toast());
+        byte[] sent = CustomerService.lastPicture();
+        assertEquals((byte) 0xD9, sent[sent.length - 1]); // the whole picture, as the JPEG it is sent as
     }
 
     @Test

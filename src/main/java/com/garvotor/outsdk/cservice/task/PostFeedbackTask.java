@@ -2,8 +2,10 @@ package com.garvotor.outsdk.cservice.task;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.garvotor.outsdk.account.CurrentUser;
+import com.garvotor.outsdk.http.youh.FileInfo;
 import com.garvotor.outsdk.http.youh.HttpExecutor;
 import com.garvotor.outsdk.task.BaseAsyncTask;
 import com.garvotor.outsdk.utils.LogUtil;
@@ -11,7 +13,6 @@ import com.garvotor.outsdk.utils.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -30,15 +31,16 @@ public class PostFeedbackTask extends BaseAsyncTask {
     }
 
     /**
-     * params[0] is the contact and params[1] the question; both must be present or indexing
-     * throws.
+     * params[0] is the contact, params[1] the question and params[2] the path of a picture or
+     * empty; all must be present or indexing throws. A picture goes with the fields as the
+     * "Filedata" part of a multipart post.
      */
     @Override
     protected String doInBackground(String... params) {
 
         UrlEncodedFormEntity reqEntity = null;
+        ArrayList<NameValuePair> paramsList = new ArrayList<NameValuePair>();
         try {
-            List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
             String qid = CurrentUser.getQid();
            
             // All fields are form-encoded as UTF-8; user_id carries the current user's qid.
@@ -55,6 +57,10 @@ public class PostFeedbackTask extends BaseAsyncTask {
         // Cookies must be set before doPost so the current user's cookies are sent with this
         // request.
         mHttpExecutor.setCookies(CurrentUser.getCookieArray());
+        if (!TextUtils.isEmpty(params[2])) {
+            return mHttpExecutor.upload("https://openapi.360.cn/feedback/add?", paramsList,
+                    new FileInfo(params[2], "image/png", "Filedata"));
+        }
         String resp = mHttpExecutor.doPost("https://openapi.360.cn/feedback/add?",
                 reqEntity);
         return resp;
