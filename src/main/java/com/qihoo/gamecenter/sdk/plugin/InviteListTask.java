@@ -159,6 +159,10 @@ final class InviteListTask
     }
 
     final void finish() {
+        // a task that a newer request cancelled answers nothing and leaves the newer one running
+        if (!this.running) {
+            return;
+        }
         if (this.callback != null) {
             if (this.resultJson == null) {
                 this.resultJson = SdkUtils.errorJson(400, "http request exception");

@@ -1,5 +1,6 @@
 package com.qihoo.gamecenter.sdk.plugin;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -77,11 +78,19 @@ public class PluginActionsTest {
         ContactsDbHelper.getInstance(RuntimeEnvironment.getApplication()).clearContacts();
     }
 
-    /** The consent prompt (code 37) the job started, answered by button; what the job then answered. */
-    static String consent(String button) {
-        Intent prompt = shadowOf(Host.game()).getNextStartedActivity();
+    /** The consent prompt (code 37) that the job started; the job's checks run on a plain thread. */
+    static Intent prompt() {
+        Intent prompt = null;
+        for (int i = 0; i < 20 && (prompt = shadowOf(Host.game()).getNextStartedActivity()) == null; i++) {
+            Host.settle();
+        }
         assertEquals(37, prompt.getIntExtra("function_code", 0));
-        Host.launch(37, prompt);
+        return prompt;
+    }
+
+    /** The consent prompt the job started, answered by button; what the job then answered. */
+    static String consent(String button) {
+        Host.launch(37, prompt());
         Host.click(button);
         for (int i = 0; i < 20 && Host.CALLBACKS.isEmpty(); i++) {
             Host.settle(); // the loaders are plain threads
@@ -95,6 +104,19 @@ public class PluginActionsTest {
         String page = consent("开始邀请");
         // Alice is a friend in the game already; Bob under his phone-book name, Carol, then Dan
         assertTrue(page, page.matches("\\{\"errno\":0.*Bob Li.*Carol.*Dan.*") && !page.contains("Alice"));
+    }
+
+    @Test
+    public void aNewerRequestAnswersThoughTheOlderOneEndsFirst() {
+        Host.execute((c, v, i, cb) -> InviteListManager.getInstance().start(c, v, i, cb), 0, extras);
+        Intent olderPrompt = prompt();
+        Host.execute((c, v, i, cb) -> InviteListManager.getInstance().start(c, v, i, cb), 0, extras);
+        Activity older = Host.launch(37, olderPrompt);
+        Host.click("取消");
+        // the finished prompt leaves the screen, as on a phone
+        older.getWindowManager().removeViewImmediate(older.getWindow().getDecorView());
+        String page = consent("开始邀请");
+        assertTrue(page, page.startsWith("{\"errno\":0"));
     }
 
     @Test
