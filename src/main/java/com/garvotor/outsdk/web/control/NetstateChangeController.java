@@ -30,12 +30,12 @@ public class NetstateChangeController implements NetstateChangeInterface {
 	 */
 	public void registerNetApnChangeReceiver(Activity activity) {
 		if (activity != null) {
-			mActivity = activity;
-			// Any earlier receiver is unregistered before a new one is created, so only the newest
-			// is kept.
+			// Any earlier receiver is unregistered from its own activity before a new one is
+			// created, so only the newest is kept.
 			if (mNetApnChangeReceiver != null) {
 				unregisterNetApnChangeReceiver();
 			}
+			mActivity = activity;
 			mNetApnChangeReceiver = new NetApnChangeReceiver(activity, this);
 			mNetApnChangeIntentFilter = new IntentFilter();
 			mNetApnChangeIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
