@@ -477,6 +477,7 @@ public final class OutRes {
         // slots are positional, swapping the argument order swaps their places in the output.
         STRING.put(string.pay_errorcode_prefix, "%1$s(尾号:%2$s)");
         STRING.put(string.input_integer, "请输入整数");
+        STRING.put(string.input_integer_max_1000, "请输入不超过1000的整数");
         STRING.put(string.security_code_tip, "验证码不能为空");
 
         STRING.put(string.congratulate_exchange_succeed, "恭喜您已成功兑换");
