@@ -62,7 +62,7 @@ public final class Call {
         return part == null ? mParams.get(name) : new String(part, StandardCharsets.UTF_8);
     }
 
-    /** The content of the multipart part of that name, or null. */
+    /** The content of the multipart part of that name (empty without a delimiter after it), or null. */
     public byte[] part(String name) {
         String type = header("Content-Type");
         if (type == null || !type.startsWith("multipart/form-data")) {
@@ -75,7 +75,7 @@ public final class Call {
         }
         int start = body.indexOf("\r\n\r\n", at) + 4;
         int end = body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
-        return Arrays.copyOfRange(mBody, start, end < 0 ? mBody.length : end);
+        return Arrays.copyOfRange(mBody, start, end < 0 ? start : end);
     }
 
     public Map<String, String> params() {

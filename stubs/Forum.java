@@ -78,20 +78,16 @@ public final class Forum {
 
     /** Multipart with a "Filedata" file part: keeps the bytes, answers imgurl and aid. */
     private static void upload(Call c) throws Exception {
-        String body = new String(c.body(), StandardCharsets.ISO_8859_1);
-        int part = body.indexOf("name=\"Filedata\"");
-        if (!signedIn(c) || part < 0) {
+        byte[] image = c.part("Filedata");
+        if (!signedIn(c) || image == null) {
             c.send(200, "text/plain", "-1".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        int start = body.indexOf("\r\n\r\n", part) + 4;
-        String type = c.header("Content-Type");
-        int end = body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9) + "--", start);
         String aid = String.valueOf(nextId());
         synchronized (Forum.class) {
-            IMAGES.put(aid, java.util.Arrays.copyOfRange(c.body(), start, end < 0 ? start : end));
+            IMAGES.put(aid, image);
         }
-        StubServer.log("forum image " + aid + ", " + (end - start) + " bytes");
+        StubServer.log("forum image " + aid + ", " + image.length + " bytes");
         c.json(new JSONObject().put("imgurl", BASE + "data/attachment/forum/" + aid + ".jpg").put("aid", aid).toString());
     }
 

@@ -131,8 +131,7 @@ public class CustomerServiceTest {
             file.moveToFirst();
             Path path = Paths.get(file.getString(0));
             Files.createDirectories(path.getParent());
-            Files.write(path, Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="));
+            Files.write(path, Base64.getDecoder().decode(PostTopicTest.PNG));
         }
         shadowOf(activity).callOnActivityResult(CServiceConfig.REQUEST_CODE_FEEDBACK_FOR_SELECT_IMG,
                 Activity.RESULT_OK, new Intent().setData(chosen));

@@ -35,6 +35,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostTopicTest {
+    /** A 1x1 PNG, base64. */
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
 
     private static String s(OutRes.string id) {
         return OutRes.getString(id);
@@ -65,7 +67,7 @@ public class PostTopicTest {
     public void postsTopicWithImage() throws Exception {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="));
+            out.write(Base64.getDecoder().decode(PNG));
         }
         Activity form = form(image.getPath(), "My first topic", "look!");
         Host.click(s(OutRes.string.topic_post_btn));

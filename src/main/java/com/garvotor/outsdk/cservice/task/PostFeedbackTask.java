@@ -23,6 +23,7 @@ public class PostFeedbackTask extends BaseAsyncTask {
     private Context mContext;
     private HttpExecutor mHttpExecutor;
     private static final String TAG = "PostFeedbackTask";
+    private static final String FEEDBACK_URL = "https://openapi.360.cn/feedback/add?";
 
     public PostFeedbackTask(Context context, Intent data) {
         super(context, data);
@@ -58,11 +59,10 @@ public class PostFeedbackTask extends BaseAsyncTask {
         // request.
         mHttpExecutor.setCookies(CurrentUser.getCookieArray());
         if (!TextUtils.isEmpty(params[2])) {
-            return mHttpExecutor.upload("https://openapi.360.cn/feedback/add?", paramsList,
+            return mHttpExecutor.upload(FEEDBACK_URL, paramsList,
                     new FileInfo(params[2], "image/png", "Filedata"));
         }
-        String resp = mHttpExecutor.doPost("https://openapi.360.cn/feedback/add?",
-                reqEntity);
+        String resp = mHttpExecutor.doPost(FEEDBACK_URL, reqEntity);
         return resp;
     }
 }
